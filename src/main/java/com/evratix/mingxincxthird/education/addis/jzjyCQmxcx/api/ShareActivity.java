@@ -1,0 +1,7 @@
+package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.api;
+
+import android.app.Activity;
+
+public class ShareActivity extends Activity{
+
+}

@@ -1,0 +1,102 @@
+package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.http;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpRequest {
+    private static Context context;
+    private static Request get;
+    /**
+     * Lazy singleton. Only the Context from the first getInstance call is kept, and later ones are
+     * ignored.
+     */
+    private static HttpRequest http;
+    private static Request post;
+    private static String host;
+    private static String path;
+    private String url;
+    private HttpThread worker;
+
+    private HttpRequest(Context context) {
+        get = new Get();
+        post = new Post();
+        setContext(context);
+    }
+
+    public static void initHttp(Context c) {
+
+    }
+
+    private static void setContext(Context context) {
+        HttpRequest.context = context;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static HttpRequest getInstance(Context c) {
+
+        if (http == null) {
+            http = new HttpRequest(c);
+        }
+        return http;
+    }
+
+    /**
+     * One HttpThread runnable is reused across calls. Each call overwrites the url and listener it
+     * reads when it runs.
+     */
+    public void getNetJSON(String url, JsonDataListener listener) {
+        this.url = url;
+        if (worker == null) {
+            worker = new HttpThread(listener);
+        } else {
+            worker.setListener(listener);
+        }
+        // Runs on a new background thread, so listener callbacks never arrive on the UI thread.
+        new Thread(worker).start();
+    }
+
+    public class HttpThread implements Runnable {
+        private JsonDataListener listener;
+
+        public HttpThread(JsonDataListener listener) {
+            get.setUrl(url);
+            this.listener = listener;
+        }
+
+        private void setListener(JsonDataListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+
+            try {
+                // The url is read when the thread runs, not when getNetJSON was called.
+                get.setUrl(url);
+                Object jsonStr = get.run();
+                JSONObject json = new JSONObject((String) jsonStr);
+                // A JSONException thrown by OnReceive is caught below and sent to the same
+                // listener's OnError.
+                listener.OnReceive(json);
+            } catch (ClientProtocolException e) {
+                listener.OnError(e.getMessage());
+            } catch (IOException e) {
+                listener.OnError(e.getMessage());
+            } catch (HttpException e) {
+                listener.OnError(e.getMessage());
+            } catch (JSONException e) {
+                listener.OnError(e.getMessage());
+            }
+        }
+
+    }
+}
