@@ -138,7 +138,7 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    case OnScrollListener.SCROLL_STATE_IDLE:  // 空闲状态
+                    case SCROLL_STATE_IDLE:  // 空闲状态
                         int lastVisiblePosition = lv_test.getLastVisiblePosition();
                         int size = testListInfos.size();
                         // A new page is requested only when scrolling stops with the last row on

@@ -22,6 +22,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.LoginActiv
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.User;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.db.UserSqlHelper;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.dialog.OwnerExitOrCacheCleanDialog;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.http.JsonDataListener;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.http.NetComTools;

@@ -23,6 +23,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.CourseMineNewDetail;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.DBVideoBean;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.SectionChildBean;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.User;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.db.DBVideoDownload;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.dialog.OwnerExitOrCacheCleanDialog;
@@ -102,7 +103,7 @@ public class SpecialSectionMineFragment extends Fragment {
         // Starts empty so the cache and network callbacks always have a list to replace.
         list = new ArrayList<>();
         ChuYouApp applicationContext = (ChuYouApp) getActivity().getApplicationContext();
-        ChuYouApp my = ChuYouApp.getMy();
+        User my = ChuYouApp.getMy();
         int Uid = PreferenceUtil.getInstance(mContext).getInt("uid", 0);
         sectionData = activity.getIntent().getSerializableExtra("data");
         termid = activity.getIntent().getStringExtra("termid");
