@@ -61,5 +61,43 @@ public final class Screens {
         return out;
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Opens a screen with the intent the app would send (null: none) and keeps it for closeAll. */
+    public static <T extends Activity> T open(Class<T> cls, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(cls, intent);
+        OPEN.add(c);
+        return c.setup().get();
+    }
+
+    /** Ends every screen that open() made, as the system would (the app's fragments are singletons). */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended
+            }
+        }
+        OPEN.clear();
+    }
+
+    /**
+     * Logs in from the launcher as a user would (name, password, the login button) and opens the
+     * HomeActivity that LoginActivity starts; fails when no HomeActivity is started.
+     */
+    public static com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity login(String name, String password) {
+        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.LoginActivity a =
+                open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.LoginActivity.class, null);
+        ((android.widget.EditText) a.findViewById(R.id.user_name)).setText(name);
+        ((android.widget.EditText) a.findViewById(R.id.password)).setText(password);
+        a.findViewById(R.id.login_btn).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        if (!idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null)) {
+            throw new AssertionError("no screen opened after the login; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity.class, next[0]);
+    }
+
     private Screens() {}
 }
