@@ -36,6 +36,12 @@ public final class Backend {
 
     static {
         AccountApi.register();
+        CourseApi.register();
+        ClassApi.register();
+        OwnerApi.register();
+        PayApi.register();
+        QaApi.register();
+        ExamApi.register();
     }
 
     public static void on(String modAct, Handler h) { HANDLERS.put(modAct, h); }

@@ -166,12 +166,16 @@ final class ExamApi {
             d.addProperty("exam_passing_grade", str(e, "exam_passing_grade"));
             d.addProperty("exam_publish_result_tm", str(e, "exam_publish_result_tm"));
             d.addProperty("exam_publish_result_tm_mode", str(e, "exam_publish_result_tm_mode"));
-            JsonObject enrol = enrolment(s, uid(me), str(e, "termid"));
-            boolean termDone = i(e, "termid") != 0 && i(a, "passed") == 1 && enrol != null;
-            d.addProperty("checkFace", termDone ? String.valueOf(i(enrol, "checkFace")) : "0");
-            d.addProperty("checkSign", termDone ? String.valueOf(i(enrol, "checkSign")) : "0");
-            d.addProperty("checkFaceReason", termDone ? str(enrol, "checkFaceReason") : "");
-            d.addProperty("checkSignReason", termDone ? str(enrol, "checkSignReason") : "");
+            // A passed term exam asks for the term's end confirmations (face / signature) still missing.
+            JsonObject term = i(e, "termid") == 0 || i(a, "passed") != 1 ? null : s.find("terms", "termid", str(e, "termid"));
+            JsonObject conf = null;
+            for (JsonObject c : rows(s, "term_confirms")) if (i(c, "uid") == uid(me) && str(c, "termid").equals(str(e, "termid"))) conf = c;
+            boolean face = term != null && i(term, "check_face") == 1 && str(conf, "face").isEmpty();
+            boolean sign = term != null && i(term, "check_sign") == 1 && str(conf, "sign").isEmpty();
+            d.addProperty("checkFace", face ? "1" : "0");
+            d.addProperty("checkSign", sign ? "1" : "0");
+            d.addProperty("checkFaceReason", face ? "学期考试已通过，请完成人脸确认" : "");
+            d.addProperty("checkSignReason", sign ? "学期考试已通过，请完成签名确认" : "");
             return ok(0, "提交成功", d);
         });
         on("Exam/getUserExamList", (r, s) -> {
@@ -317,7 +321,7 @@ final class ExamApi {
                 row.addProperty("sid", i(o, "sid"));
                 row.addProperty("vid", i(o, "vid"));
                 row.addProperty("is_over", String.valueOf(i(p, "is_over")));
-                row.addProperty("playtime", String.valueOf(i(p, "playtime")));
+                row.addProperty("playtime", String.valueOf(i(p, "watched")));
                 row.addProperty("utime", String.valueOf(l(o, "utime")));
                 row.add("video_info", course.deepCopy());
                 JsonObject vs = new JsonObject();
@@ -622,7 +626,7 @@ final class ExamApi {
 
     static long time(String text) {
         try {
-            return text.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime() / 1000;
+            return text.isEmpty() ? 0 : new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(text).getTime() / 1000;
         } catch (ParseException ex) {
             return 0;
         }
@@ -663,11 +667,9 @@ final class ExamApi {
         return null;
     }
 
-    /** The user's enrolment in a term (a bought term), or null. */
+    /** The user's membership of a term, or null. */
     static JsonObject enrolment(Store s, int uid, String termid) {
-        for (JsonObject p : rows(s, "purchases")) {
-            if (i(p, "uid") == uid && "term".equals(str(p, "kind")) && str(p, "target_id").equals(termid)) return p;
-        }
+        for (JsonObject m : rows(s, "term_members")) if (i(m, "uid") == uid && str(m, "termid").equals(termid)) return m;
         return null;
     }
 
@@ -707,27 +709,35 @@ final class ExamApi {
         Map<Integer, Boolean> courses = termCourses(t);
         for (JsonObject sec : rows(s, "sections")) {
             Boolean required = courses.get(i(sec, "vid"));
-            if (required == null) continue;
-            int mins = (int) Math.round(sec.has("class_time") ? sec.get("class_time").getAsDouble() : 0);
+            if (required == null || !lesson(sec)) continue;
+            double secs = sec.has("class_time") ? sec.get("class_time").getAsDouble() * 60 : 0;
+            JsonObject p = progress(s, uid, i(sec, "zy_video_section_id"));
             int k = required ? 0 : 2;
-            m[k] += mins;
-            if (i(progress(s, uid, i(sec, "zy_video_section_id")), "is_over") == 1) m[k + 1] += mins;
+            m[k] += (int) Math.round(secs / 60);
+            m[k + 1] += (int) ((i(p, "is_over") == 1 ? secs : Math.min(secs, l(p, "watched"))) / 60);
         }
         return m;
     }
 
-    /** Every required section of the term's courses watched to the end. */
+    /** A lesson (not a chapter) to be watched (not a document). */
+    static boolean lesson(JsonObject sec) { return i(sec, "pid") != 0 && i(sec, "docutype") == 0; }
+
+    /** Every required lesson of the term's courses studied to the end. */
     static boolean termFinished(Store s, int uid, String termid) {
         JsonObject t = s.find("terms", "termid", termid);
-        if (t == null) return false;
-        int[] m = termMinutes(s, uid, t);
-        return m[1] >= m[0];
+        if (t == null || enrolment(s, uid, termid) == null) return false;
+        Map<Integer, Boolean> courses = termCourses(t);
+        for (JsonObject sec : rows(s, "sections")) {
+            if (!lesson(sec) || !Boolean.TRUE.equals(courses.get(i(sec, "vid")))) continue;
+            if (i(progress(s, uid, i(sec, "zy_video_section_id")), "is_over") != 1) return false;
+        }
+        return true;
     }
 
     /** All the user's watched time in minutes. */
     static int learnedMinutes(Store s, int uid) {
         long secs = 0;
-        for (JsonObject p : rows(s, "progress")) if (i(p, "uid") == uid) secs += l(p, "playtime");
+        for (JsonObject p : rows(s, "progress")) if (i(p, "uid") == uid) secs += l(p, "watched");
         return (int) (secs / 60);
     }
 

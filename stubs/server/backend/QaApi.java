@@ -29,7 +29,7 @@ final class QaApi {
             int cate = r.getInt("wdtype"), type = r.getInt("type");
             List<JsonObject> qs = new ArrayList<>();
             for (JsonObject q : rows(s, "questions")) {
-                if (i(q, "kzid") != 0 || (cate != 0 && i(q, "typeid") != cate)) continue;
+                if (cate != 0 && i(q, "typeid") != cate) continue;
                 if (type == 3 && i(q, "comment_count") > 0) continue;
                 qs.add(q);
             }
@@ -41,7 +41,7 @@ final class QaApi {
             int cate = r.getInt("wdtype");
             List<JsonObject> qs = new ArrayList<>();
             for (JsonObject q : rows(s, "questions")) {
-                if (i(q, "kzid") != 0 || (cate != 0 && i(q, "typeid") != cate)) continue;
+                if (cate != 0 && i(q, "typeid") != cate) continue;
                 if (l(q, "ctime") >= Store.now() - 7 * 24 * 3600) qs.add(q);
             }
             sortQuestions(qs, true);
@@ -119,7 +119,7 @@ final class QaApi {
             String str = r.get("str").trim();
             List<JsonObject> qs = new ArrayList<>();
             for (JsonObject q : rows(s, "questions")) {
-                if (i(q, "kzid") == 0 && (str(q, "title").contains(str) || str(q, "description").contains(str))) qs.add(q);
+                if ((str(q, "title").contains(str) || str(q, "description").contains(str))) qs.add(q);
             }
             sortQuestions(qs, false);
             return ok(0, "ok", list(qs, q -> wendaRow(s, q, me)));
@@ -136,8 +136,8 @@ final class QaApi {
         on("Wenda/getWendaByCourse", (r, s) -> {
             int order = r.getInt("order");
             List<JsonObject> qs = new ArrayList<>();
-            for (JsonObject q : rows(s, "questions")) {
-                if (i(q, "kzid") == 0 || (order == 3 && i(q, "comment_count") > 0)) continue;
+            for (JsonObject q : rows(s, "course_questions")) {
+                if (order == 3 && i(q, "comment_count") > 0) continue;
                 qs.add(q);
             }
             sortQuestions(qs, order == 2);
@@ -172,7 +172,6 @@ final class QaApi {
             for (Iterator<JsonElement> it = s.table("answers").iterator(); it.hasNext(); ) {
                 if (i(it.next().getAsJsonObject(), "wid") == i(q, "id")) it.remove();
             }
-            if (i(q, "kzid") != 0) count(s, i(q, "kztype"), i(q, "kzid"), "question_count", -1);
             return ok(0, "删除成功", true);
         });
         on("Wenda/postWenda", (r, s) -> {
@@ -189,16 +188,17 @@ final class QaApi {
             }
             if (tags.size() > 3) return ok(2, "最多选择3个标签", null);
             String plain = content.replaceAll("<[^>]*>", "");
-            JsonObject q = newQuestion(s, me, plain.length() > 30 ? plain.substring(0, 30) : plain, content);
+            JsonObject q = newQuestion(s, "questions", me, plain.length() > 30 ? plain.substring(0, 30) : plain, content);
             q.addProperty("typeid", r.getInt("typeid"));
             q.add("tags", tags);
+            q.addProperty("browse_count", 0);
             return ok(0, "发布成功", i(q, "id"));
         });
 
         on("Video/render", (r, s) -> {
             JsonObject me = who(r, s);
             int kztype = r.getInt("kztype"), kzid = r.getInt("kzid"), type = r.getInt("type");
-            String table = type == 1 ? "questions" : type == 2 ? "reviews" : "notes";
+            String table = type == 1 ? "course_questions" : type == 2 ? "reviews" : "notes";
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject o : rows(s, table)) {
                 if (i(o, "kztype") != kztype || i(o, "kzid") != kzid) continue;
@@ -270,16 +270,22 @@ final class QaApi {
             String content = r.get("content").trim();
             if (content.isEmpty()) return ok(2, "内容不能为空", null);
             if (r.getInt("pid") > 0) {
-                JsonObject q = s.find("questions", "id", r.get("pid"));
+                JsonObject q = s.find("course_questions", "id", r.get("pid"));
                 if (q == null) return ok(2, "问题不存在", null);
-                JsonObject a = addAnswer(s, me, i(q, "id"), 0, content);
+                JsonObject a = new JsonObject();
+                a.addProperty("id", s.nextId("question_replies", "id"));
+                a.addProperty("qid", i(q, "id"));
+                a.addProperty("uid", uid(me));
+                a.addProperty("description", content);
+                a.addProperty("ctime", Store.now());
+                s.table("question_replies").add(a);
                 q.addProperty("comment_count", i(q, "comment_count") + 1);
                 return ok(0, "回复成功", i(a, "id"));
             }
             int kztype = r.getInt("kztype"), kzid = r.getInt("kzid");
             if (source(s, kztype, kzid) == null) return ok(2, "课程不存在", null);
             if (r.get("title").trim().isEmpty()) return ok(2, "标题不能为空", null);
-            JsonObject q = newQuestion(s, me, r.get("title").trim(), content);
+            JsonObject q = newQuestion(s, "course_questions", me, r.get("title").trim(), content);
             q.addProperty("kztype", kztype);
             q.addProperty("kzid", kzid);
             count(s, kztype, kzid, "question_count", 1);
@@ -287,8 +293,8 @@ final class QaApi {
         });
         on("Video/questionDetail", (r, s) -> {
             JsonArray d = new JsonArray();
-            for (JsonObject a : rows(s, "answers")) {
-                if (a.get("wid").getAsString().equals(r.get("pid")) && i(a, "pid") == 0) d.add(answerRow(s, a));
+            for (JsonObject a : rows(s, "question_replies")) {
+                if (a.get("qid").getAsString().equals(r.get("pid"))) d.add(answerRow(s, a));
             }
             return ok(0, "ok", d);
         });
@@ -296,7 +302,7 @@ final class QaApi {
             JsonObject me = s.caller(r);
             if (me == null) return ok(2, "请先登录", null);
             int type = r.getInt("type");
-            JsonObject o = type == 1 ? s.find("questions", "id", r.get("rid")) : type == 3 ? s.find("notes", "id", r.get("rid")) : null;
+            JsonObject o = type == 1 ? s.find("course_questions", "id", r.get("rid")) : type == 3 ? s.find("notes", "id", r.get("rid")) : null;
             if (o == null) return ok(2, "内容不存在", null);
             if (!like(s, me, type, i(o, "id"))) return ok(2, "已经赞过", null);
             o.addProperty("help_count", i(o, "help_count") + 1);
@@ -469,7 +475,6 @@ final class QaApi {
         JsonObject o = new JsonObject();
         int uid = i(a, "uid");
         o.addProperty("id", i(a, "id"));
-        o.addProperty("wid", i(a, "wid"));
         o.addProperty("uid", uid);
         o.addProperty("description", str(a, "description"));
         o.addProperty("qst_description", str(a, "description"));
@@ -481,23 +486,16 @@ final class QaApi {
         return o;
     }
 
-    static JsonObject newQuestion(Store s, JsonObject me, String title, String content) {
+    static JsonObject newQuestion(Store s, String table, JsonObject me, String title, String content) {
         JsonObject q = new JsonObject();
-        q.addProperty("id", s.nextId("questions", "id"));
+        q.addProperty("id", s.nextId(table, "id"));
         q.addProperty("uid", uid(me));
-        q.addProperty("typeid", 0);
-        q.addProperty("kztype", 0);
-        q.addProperty("kzid", 0);
         q.addProperty("title", title);
         q.addProperty("description", content);
-        q.add("tags", new JsonArray());
         q.addProperty("ctime", Store.now());
-        q.addProperty("browse_count", 0);
         q.addProperty("help_count", 0);
         q.addProperty("comment_count", 0);
-        q.addProperty("collect_count", 0);
-        q.addProperty("recommend", 0);
-        s.table("questions").add(q);
+        s.table(table).add(q);
         return q;
     }
 
@@ -517,14 +515,14 @@ final class QaApi {
 
     /** Records one like of (type, id) by the user; false when it was there already. */
     static boolean like(Store s, JsonObject me, int type, int id) {
-        for (JsonObject o : rows(s, "likes")) {
+        for (JsonObject o : rows(s, "helpful_marks")) {
             if (i(o, "uid") == uid(me) && i(o, "type") == type && i(o, "rid") == id) return false;
         }
         JsonObject o = new JsonObject();
         o.addProperty("uid", uid(me));
         o.addProperty("type", type);
         o.addProperty("rid", id);
-        s.table("likes").add(o);
+        s.table("helpful_marks").add(o);
         return true;
     }
 
@@ -553,12 +551,12 @@ final class QaApi {
         for (JsonObject p : rows(s, "purchases")) {
             if (i(p, "uid") != uid) continue;
             String kind = str(p, "kind");
-            int target = i(p, "target_id");
+            int target = i(p, "target");
             if (kind.equals(kztype == 2 ? "album" : "course") && target == kzid) return true;
             if (kztype == 1 && kind.equals("album") && contains(s.find("albums", "id", String.valueOf(target)), "courses", kzid)) return true;
             if (kztype == 1 && kind.equals("term") && contains(s.find("terms", "termid", String.valueOf(target)), "courses", kzid)) return true;
         }
-        return false;
+        return kztype == 1 && ExamApi.termOfCourse(s, uid, kzid) != null;
     }
 
     /** True when o[key] is an array holding id, as a number or as an object with id/vid. */
