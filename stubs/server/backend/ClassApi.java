@@ -323,7 +323,8 @@ final class ClassApi {
         o.addProperty("playtime", pct + "%");
         o.addProperty("isover", int_(g, "is_over") == 1 ? "1" : "0");
         o.addProperty("ismajor", str(course, "ismajor"));
-        o.addProperty("video_address", str(sec, "video_address"));
+        // A document section carries its file's address where a video would (the app plays neither without one).
+        o.addProperty("video_address", lesson(sec) ? str(sec, "video_address") : str(sec, "url_address"));
         o.addProperty("type", "1");
         o.addProperty("url_address", str(sec, "url_address"));
         o.addProperty("v_title", str(c, "video_title"));

@@ -340,8 +340,10 @@ final class CourseApi {
         // ---- Youtu: playback of a section ----
         on("Youtu/getPlayTime", (r, s) -> {
             JsonObject u = s.user(r.getInt("uid"));
-            if (u == null) return fail(1, "用户信息已失效，请重新登录");
             JsonObject conf = s.db.getAsJsonObject("course_config");
+            // Callers split the payload before they look at the code (CoursesDetailsMineActivity.getLastTime2).
+            if (u == null) return reply(1, "用户信息已失效，请重新登录", Backend.b64("canverify:0|isfaceverify:0|playtime:0|mintime:0|maxtime:0"
+                    + "|isdel:0|free:0|status:0|iscapture:0|address:"));
             JsonObject sec = s.find("sections", "zy_video_section_id", r.get("sid"));
             JsonObject c = sec == null ? null : s.find("courses", "id", str(sec, "vid"));
             String canverify = "0", stop = "0", msg = "ok";

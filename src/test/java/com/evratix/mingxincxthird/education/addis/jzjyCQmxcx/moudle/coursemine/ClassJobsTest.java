@@ -1,0 +1,250 @@
+package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.coursemine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.Backend;
+import backend.Store;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsMineActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.document.FileDisplayActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.more.PaperDetailsNewActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.TestListData;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.SectionChildBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My classes (tab 1): the jobs M1-M6, then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ClassJobsTest {
+    private Store store;
+
+    @Before
+    public void server() throws Exception {
+        store = Backend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    // ---- helpers ----
+
+    /** Logs in and waits for tab 1's term list (the default tab) to show the term. */
+    static ListView terms(String user, String termname) {
+        Screens.login(user, "123456");
+        ListView list = CourseMineFragmentNew.getInstance().getView().findViewById(R.id.listview);
+        assertTrue("term " + termname, Screens.idleUntil(() -> Screens.texts(list).contains(termname)));
+        return list;
+    }
+
+    /** The shown row of the term in the term list. */
+    static View termRow(ListView list, String termname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (termname.equals(((TextView) row.findViewById(R.id.course_title_term)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + termname);
+    }
+
+    /** Taps a course of the term's course strip and opens the screen the app starts. */
+    static CoursesDetailsMineActivity openCourse(ListView list, String termname, String course) {
+        AdapterView<?> strip = termRow(list, termname).findViewById(R.id.course_class_list);
+        Screens.idleUntil(() -> strip.getChildCount() > 0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View c = strip.getChildAt(i);
+            if (Screens.texts(c).contains(course)) {
+                strip.performItemClick(c, i, i);
+                return Screens.open(CoursesDetailsMineActivity.class, next(list, CoursesDetailsMineActivity.class));
+            }
+        }
+        throw new AssertionError("no course " + course);
+    }
+
+    /** The next screen started for cls (other starts, e.g. HomeActivity's permission request, are passed over). */
+    static Intent next(View v, Class<?> cls) {
+        Intent[] n = new Intent[1];
+        Screens.idleUntil(() -> {
+            Intent i;
+            while ((i = shadowOf((Activity) v.getContext()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    n[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no " + cls.getSimpleName() + " started", n[0]);
+        return n[0];
+    }
+
+    /** Waits for the section list and taps the section titled so. */
+    static void tapSection(CoursesDetailsMineActivity a, String title) {
+        ListView sections = a.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> Screens.texts(sections).contains(title)));
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (Screens.texts(sections.getChildAt(i)).contains(title)) {
+                sections.performItemClick(sections.getChildAt(i), i, i);
+                return;
+            }
+        }
+    }
+
+    /** Waits for a shown dialog with the text and taps its OK button. */
+    static void confirm(String text) {
+        Dialog[] d = new Dialog[1];
+        assertTrue("dialog " + text, Screens.idleUntil(() -> (d[0] = dialog(text)) != null));
+        d[0].findViewById(R.id.dialog_ok).performClick();
+        Screens.idleUntil(() -> true);
+    }
+
+    static Dialog dialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && String.join("\n", Screens.texts(d.getWindow().getDecorView())).contains(text)) return d;
+        }
+        return null;
+    }
+
+    static boolean toast(String text) {
+        return Screens.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    JsonObject progress(int uid, int sid) {
+        for (JsonElement e : store.table("progress")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("uid").getAsInt() == uid && g.get("sid").getAsInt() == sid) return g;
+        }
+        return null;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void m1MyClassesForThisTermAndTheLast() {
+        ListView list = terms("zhangsan", "2026年秋季学期");
+        List<String> now = Screens.texts(list);
+        assertTrue(now.contains("职业道德与法规"));
+        assertTrue(now.contains("2026年消防安全培训班"));
+        assertTrue(now.contains("立即购买"));
+        assertFalse(now.contains("2026年春季学期"));
+
+        View home = CourseMineFragmentNew.getInstance().getView();
+        home.findViewById(R.id.last_term).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.texts(list).contains("2026年春季学期")));
+        View past = termRow(list, "2026年春季学期");
+        assertFalse(Screens.texts(list).contains("2026年秋季学期"));
+        assertTrue(Screens.texts(past).contains("企业管理基础"));
+        assertFalse(past.findViewById(R.id.course_test_term).isShown());
+        assertFalse(past.findViewById(R.id.course_appointment_term).isShown());
+    }
+
+    @Test
+    public void m2StudyAClassVideoToItsEndThenTheNextSection() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = terms("zhangsan", "2026年秋季学期");
+        CoursesDetailsMineActivity a = openCourse(list, "2026年秋季学期", "职业道德与法规");
+        ListView sections = a.findViewById(R.id.expandableListView);
+        tapSection(a, "1. 职业道德概述");
+        assertTrue(Screens.texts(sections).contains("50%"));
+        confirm("是否打开无wifi时播放下载功能？");
+        io.vov.vitamio.widget.VideoView video = a.findViewById(R.id.buffer);
+        assertTrue(Screens.idleUntil(() -> video.getVideoURI() != null && video.getCurrentPosition() > 0));
+        assertEquals("http://edu.example:8030/data/video/602.mp4", video.getVideoURI().toString());
+        assertEquals(300_000, video.getCurrentPosition());
+
+        // Watch the remaining five minutes: the section is reported, then the next one opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Intent doc = next(sections, FileDisplayActivity.class);
+        assertEquals("603", ((SectionChildBean) doc.getSerializableExtra("document")).getZy_video_section_id());
+        assertEquals(1, progress(1, 602).get("is_over").getAsInt());
+        assertTrue(Screens.texts(sections).contains("100%"));
+    }
+
+    @Test
+    public void m3ReadADocumentSection() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = terms("zhangsan", "2026年秋季学期");
+        CoursesDetailsMineActivity a = openCourse(list, "2026年秋季学期", "职业道德与法规");
+        tapSection(a, "2. 法规条文（文档）");
+        FileDisplayActivity f = Screens.open(FileDisplayActivity.class, next(a.findViewById(R.id.expandableListView), FileDisplayActivity.class));
+        TextView status = f.findViewById(R.id.file_status);
+        assertTrue(Screens.idleUntil(() -> status.getText().toString().equals("文档已下载：603.doc")));
+        assertTrue(f.findViewById(R.id.file_open).isShown());
+    }
+
+    @Test
+    public void m4BookAnOfflineExamThenSeeItsTimePlaceAndScores() {
+        ListView list = terms("lisi", "2026年秋季学期");
+        View row = termRow(list, "2026年秋季学期");
+        TextView book = row.findViewById(R.id.course_appointment_term);
+        assertEquals("预约考试", book.getText().toString());
+        book.performClick();
+        AppointmentTestActivity a = Screens.open(AppointmentTestActivity.class, next(list, AppointmentTestActivity.class));
+        ListView slots = a.findViewById(R.id.listview_appiont);
+        assertTrue(Screens.idleUntil(() -> Screens.texts(slots).contains("第一场 线下考试（理论）")));
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        a.findViewById(R.id.make_sure).performClick();
+        assertTrue(toast("预约成功"));
+        JsonObject b = store.table("exam_bookings").get(1).getAsJsonObject();
+        assertEquals(2, b.get("uid").getAsInt());
+        assertEquals(1, b.get("extimescheduleId").getAsInt());
+
+        // The school confirms the booking, then enters the scores.
+        JsonObject member = store.table("term_members").get(3).getAsJsonObject();
+        member.addProperty("xianxiakaoshizhuangtai", 2);
+        Screens.closeAll();
+        list = terms("lisi", "2026年秋季学期");
+        termRow(list, "2026年秋季学期").findViewById(R.id.course_appointment_term).performClick();
+        assertTrue(Screens.idleUntil(() -> dialog("考试地点：培训中心301考场") != null));
+        assertTrue(String.join("\n", Screens.texts(dialog("考试地点").getWindow().getDecorView())).contains("考试时间：2027-01-10 09:00"));
+
+        member.addProperty("xianxiakaoshizhuangtai", 3);
+        member.addProperty("wrscore", "90");
+        member.addProperty("operscorename", "合格");
+        Screens.closeAll();
+        list = terms("lisi", "2026年秋季学期");
+        termRow(list, "2026年秋季学期").findViewById(R.id.course_appointment_term).performClick();
+        assertTrue(Screens.idleUntil(() -> dialog("考试成绩：90,实操成绩：合格") != null));
+    }
+
+    @Test
+    public void m5StartTheTermsOnlineExam() {
+        ListView list = terms("lisi", "2026年秋季学期");
+        TextView exam = termRow(list, "2026年秋季学期").findViewById(R.id.course_test_term);
+        assertEquals("我要考试", exam.getText().toString());
+        exam.performClick();
+        Intent paper = next(list, PaperDetailsNewActivity.class);
+        TestListData test = (TestListData) paper.getSerializableExtra("test");
+        assertEquals("1", test.getExam_id());
+        assertEquals("1", test.getTermid());
+    }
+}
