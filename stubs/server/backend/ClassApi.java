@@ -262,8 +262,9 @@ final class ClassApi {
         o.addProperty("limitMonth", str(t, "limitMonth"));
         o.addProperty("checkFace", check[0]);
         o.addProperty("checkSign", check[1]);
-        o.addProperty("checkFaceReason", check[0] == 1 ? "本学期课程已学完，请进行人脸确认" : "");
-        o.addProperty("checkSignReason", check[1] == 1 ? "本学期课程已学完，请进行签名确认" : "");
+        // Reasons are for a confirmation the school rejected (the app then says "审核未通过"); none is reviewed here.
+        o.addProperty("checkFaceReason", "");
+        o.addProperty("checkSignReason", "");
         o.addProperty("allow_review", str(t, "allow_review"));
         int passed = str(t, "exam_id").isEmpty() ? 3 : ExamApi.passedState(s, uid, int_(t, "exam_id"));
         o.addProperty("user_had_passed", passed == 3 && !str(m, "user_had_passed").isEmpty() ? str(m, "user_had_passed") : String.valueOf(passed));

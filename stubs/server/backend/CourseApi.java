@@ -423,8 +423,9 @@ final class CourseApi {
             JsonObject d = new JsonObject();
             d.addProperty("isfaceverify", "0");
             int[] check = termid > 0 ? ClassApi.pendingChecks(s, uid(u), termid) : new int[2];
-            String faceWhy = check[0] == 1 ? "本学期课程已学完，请进行人脸确认" : "";
-            String signWhy = check[1] == 1 ? "本学期课程已学完，请进行签名确认" : "";
+            // Reasons only for a rejected confirmation (the app shows them as "审核未通过"); none is reviewed here.
+            String faceWhy = "";
+            String signWhy = "";
             d.addProperty("checkFace", check[0]);
             d.addProperty("checkSign", check[1]);
             d.addProperty("checkSignReason", signWhy);

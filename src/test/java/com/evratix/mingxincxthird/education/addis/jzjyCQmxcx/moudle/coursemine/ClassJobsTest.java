@@ -247,4 +247,121 @@ public class ClassJobsTest {
         assertEquals("1", test.getExam_id());
         assertEquals("1", test.getTermid());
     }
+
+    /** Opens SignByFaceActivity as the app starts it, with the front camera's surface up, and takes the picture. */
+    static SignByFaceActivity takeFacePicture(Intent intent) {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        SignByFaceActivity f = Screens.open(SignByFaceActivity.class, intent);
+        android.view.SurfaceView surface = f.findViewById(R.id.sf_tp);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        f.findViewById(R.id.tp_tp).performClick();
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(f, "camera");
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        return f;
+    }
+
+    /** The user's registered face (A9) is the photo given. */
+    void registerFace(int uid, byte[] photo) {
+        store.user(uid).addProperty("face_img", "data/upload/face/" + uid + ".jpg");
+        store.files.put("/data/upload/face/" + uid + ".jpg", photo);
+    }
+
+    @Test
+    public void m6ConfirmTheFinishedTermByFaceThenBySignature() {
+        terms("lisi", "2026年秋季学期");
+        assertNotNull(dialog("(2026年秋季学期)已学完"));
+        confirm("是否进行人脸验证和电子签名");
+        Intent byFace = next(CourseMineFragmentNew.getInstance().getView(), SignByFaceActivity.class);
+        assertEquals("1", byFace.getStringExtra("termid"));
+        SignByFaceActivity f = takeFacePicture(byFace);
+        byte[] photo = org.robolectric.util.ReflectionHelpers.getField(f, "bytes");
+        registerFace(2, photo);
+        f.findViewById(R.id.tj_tp).performClick();
+        assertTrue(toast("人脸验证成功"));
+        JsonObject c = store.table("term_confirms").get(0).getAsJsonObject();
+        assertEquals("data/upload/termface/2_1.jpg", c.get("face").getAsString());
+
+        SignBySignActivity s = Screens.open(SignBySignActivity.class, next(f.findViewById(R.id.tp_tp), SignBySignActivity.class));
+        View pad = s.findViewById(R.id.signature_pad);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
+        s.findViewById(R.id.save_button).performClick();
+        assertTrue(toast("签名成功"));
+        assertEquals("data/upload/termsign/2_1.jpg", c.get("sign").getAsString());
+        assertTrue(store.files.get("/data/upload/termsign/2_1.jpg").length > 0);
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void anUnpaidTermCantBeStudiedAndPayingLeavesItUnpaid() {
+        ListView list = terms("zhangsan", "2026年消防安全培训班");
+        CoursesDetailsMineActivity a = openCourse(list, "2026年消防安全培训班", "消防安全培训");
+        confirm("您还没有购买2026年消防安全培训班，购买后才能学习");
+        // 立即购买 made a WeChat order; the stand-in pays nothing.
+        assertTrue(Screens.idleUntil(() -> store.table("orders").size() > 0));
+        JsonObject order = store.table("orders").get(store.table("orders").size() - 1).getAsJsonObject();
+        assertEquals(2, order.get("target").getAsInt());
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(0, store.table("purchases").size());
+
+        tapSection(a, "1. 消防器材使用");
+        assertTrue(Screens.idleUntil(() -> dialog("您还没有购买2026年消防安全培训班") != null));
+        assertEquals(null, ((io.vov.vitamio.widget.VideoView) a.findViewById(R.id.buffer)).getVideoURI());
+        assertEquals(null, progress(1, 802));
+    }
+
+    @Test
+    public void aHistoryTermCantBeWatched() {
+        ListView list = terms("zhangsan", "2026年秋季学期");
+        CourseMineFragmentNew.getInstance().getView().findViewById(R.id.last_term).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.texts(list).contains("2026年春季学期")));
+        CoursesDetailsMineActivity a = openCourse(list, "2026年春季学期", "企业管理基础");
+        tapSection(a, "1. 管理学概论");
+        assertEquals("历史学期不能观看", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void examsNeedFinishedCoursework() {
+        ListView list = terms("zhangsan", "2026年秋季学期");
+        View row = termRow(list, "2026年秋季学期");
+        row.findViewById(R.id.course_test_term).performClick();
+        assertEquals("请先完成学期课程学习再试！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        row.findViewById(R.id.course_appointment_term).performClick();
+        assertEquals("请先完成学期课程学习再试！", ShadowToast.getTextOfLatestToast());
+
+        // The server refuses the booking too (the screen as the list opens it).
+        Intent open = new Intent(CourseMineFragmentNew.getInstance().getActivity(), AppointmentTestActivity.class);
+        open.putExtra("type", 0);
+        open.putExtra("termid", "1");
+        AppointmentTestActivity a = Screens.open(AppointmentTestActivity.class, open);
+        ListView slots = a.findViewById(R.id.listview_appiont);
+        assertTrue(Screens.idleUntil(() -> slots.getChildCount() == 2));
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        a.findViewById(R.id.make_sure).performClick();
+        assertTrue(toast("请先完成本学期课程学习"));
+        assertEquals(1, store.table("exam_bookings").size());
+    }
+
+    @Test
+    public void theFaceMustMatchTheRegisteredOne() {
+        Screens.login("lisi", "123456");
+        Intent open = new Intent(CourseMineFragmentNew.getInstance().getActivity(), SignByFaceActivity.class);
+        open.putExtra("termid", "1");
+        open.putExtra("sign", true);
+        SignByFaceActivity f = takeFacePicture(open);
+        f.findViewById(R.id.tj_tp).performClick();
+        assertTrue(toast("您还没有注册人脸"));
+
+        registerFace(2, new byte[] {1, 2, 3});
+        f.findViewById(R.id.tj_tp).performClick();
+        assertTrue(toast("人脸验证未通过，请重新拍照"));
+        for (JsonElement c : store.table("term_confirms")) assertFalse(c.getAsJsonObject().has("face"));
+    }
 }
