@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -53,6 +54,10 @@ public class InfoDetailsActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
+                    // The cache read sends "" when nothing is cached yet; the reply follows.
+                    if (TextUtils.isEmpty(msg.obj.toString())) {
+                        break;
+                    }
                     ll_loading.setVisibility(View.GONE);
                     String data = msg.obj.toString();
                     Gson g = new Gson();

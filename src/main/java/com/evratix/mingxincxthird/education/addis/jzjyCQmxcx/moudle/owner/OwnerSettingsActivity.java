@@ -69,8 +69,8 @@ public class OwnerSettingsActivity extends AppCompatActivity implements
 		((ChuYouApp) getApplicationContext()).saveActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_settings);
-		initView();
 		mContext = this;
+		initView();
 
 	}
 

@@ -1,0 +1,99 @@
+package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import backend.Backend;
+import backend.Store;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Read news by category and open an article (X6). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    private Store store;
+
+    @Before
+    public void server() throws Exception {
+        store = Backend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    private List<String> titlesOf(String cid) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : store.table("news")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("cid").getAsString().equals(cid)) out.add(n.get("title").getAsString());
+        }
+        return out;
+    }
+
+    @Test
+    public void readNewsByCategoryAndOpenAnArticle() {
+        HomeActivity home = Screens.login("zhangsan", "123456");
+        home.findViewById(R.id.home_bottom_lecturer).performClick();
+        View root = InfoListFragment.class.cast(shown(home)).getView();
+        RadioGroup tabs = root.findViewById(R.id.order_tab);
+        assertTrue(Screens.idleUntil(() -> tabs.getChildCount() == store.table("news_categories").size()));
+        assertEquals("行业资讯", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+        tabs.getChildAt(1).performClick();
+        ViewPager pager = root.findViewById(R.id.lv_new);
+        assertEquals(1, pager.getCurrentItem());
+        Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        ListView list = page.getView().findViewById(R.id.lv_new);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        }
+        List<String> expected = titlesOf("2");
+        assertEquals(expected.size(), shown.size());
+        assertTrue(shown.containsAll(expected));
+
+        shadowOf(home).clearNextStartedActivities();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(InfoDetailsActivity.class.getName(), i.getComponent().getClassName());
+        JsonObject article = store.find("news", "id", i.getStringExtra("id"));
+        assertEquals(shown.get(0), article.get("title").getAsString());
+        int reads = article.get("readcount").getAsInt();
+
+        InfoDetailsActivity d = Screens.open(InfoDetailsActivity.class, i);
+        TextView title = d.findViewById(R.id.tv_content_title);
+        assertTrue(Screens.idleUntil(() -> shown.get(0).equals(title.getText().toString())));
+        String body = ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(body, body.contains(android.text.Html.fromHtml(article.get("text").getAsString()).toString().trim()));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_loading).getVisibility());
+        assertEquals(reads + 1, article.get("readcount").getAsInt());
+    }
+
+    private static Fragment shown(HomeActivity h) {
+        Screens.idleUntil(() -> true);
+        for (Fragment f : h.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;
+        return null;
+    }
+}
