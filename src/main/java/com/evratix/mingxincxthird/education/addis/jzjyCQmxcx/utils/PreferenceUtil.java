@@ -20,7 +20,14 @@ public class PreferenceUtil {
 	}
 
 	public static synchronized PreferenceUtil getInstance(Context context) {
-		Context app = context.getApplicationContext();
+		Context app;
+		try {
+			app = context.getApplicationContext();
+		} catch (NullPointerException e) {
+			// An Activity's field initialisers run before it is attached (OwnerQaActivity's
+			// paths): use the application then.
+			app = instance != null ? instance.appContext : com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp.getInstance();
+		}
 		if (app == null) {
 			app = context;
 		}

@@ -144,6 +144,8 @@ public class QaPublish extends FragmentActivity implements View.OnClickListener{
         gv.setAdapter(adapter);
 
         content = (TextView) findViewById(R.id.content_edit);
+        // 标签：MarkFragment 的 flag 2 把点击交给 setTags
+        getSupportFragmentManager().beginTransaction().replace(R.id.mark_place, MarkFragment.getInstance(2)).commit();
 
         back.setOnClickListener(this);
         publish.setOnClickListener(this);
