@@ -157,7 +157,8 @@ final class QaApi {
             List<JsonObject> qs = new ArrayList<>();
             for (JsonObject a : rows(s, "answers")) {
                 JsonObject q = s.find("questions", "id", a.get("wid").getAsString());
-                if (i(a, "uid") == uid(me) && q != null && !qs.contains(q)) qs.add(q);
+                // Answers only: a reply under an answer does not answer the question.
+                if (i(a, "uid") == uid(me) && i(a, "pid") == 0 && q != null && !qs.contains(q)) qs.add(q);
             }
             sortQuestions(qs, false);
             return ok(0, "ok", list(qs, q -> wendaRow(s, q, me)));

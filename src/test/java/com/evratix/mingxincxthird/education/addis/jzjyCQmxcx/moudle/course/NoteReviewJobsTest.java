@@ -55,9 +55,10 @@ public class NoteReviewJobsTest {
     private CoursesDetailsActivity course(String user, String title) {
         HomeActivity home = Screens.login(user, "123456");
         home.findViewById(R.id.home_bottom_course).performClick();
-        ListView lv = home.findViewById(R.id.listview);
-        assertTrue(Screens.idleUntil(() -> String.join("|", rows(lv)).contains(title)));
-        tapRow(lv, title);
+        ListView[] lv = new ListView[1];
+        assertTrue(Screens.idleUntil(() -> (lv[0] = shownList(home.getWindow().getDecorView())) != null
+                && String.join("|", rows(lv[0])).contains(title)));
+        tapRow(lv[0], title);
         return Screens.open(CoursesDetailsActivity.class, next(home));
     }
 
@@ -68,6 +69,18 @@ public class NoteReviewJobsTest {
         PopupWindow more = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.tv_pop_biji).performClick();
         return Screens.open(NoteActivity.class, next(cda));
+    }
+
+    /** The shown list with id listview (the tabs' fragments each have one). */
+    private static ListView shownList(View v) {
+        if (v instanceof ListView && v.getId() == R.id.listview && v.isShown()) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = shownList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     private static Intent next(Activity a) {
@@ -105,6 +118,10 @@ public class NoteReviewJobsTest {
             }
         }
         throw new AssertionError("no row with " + text + " in " + rows(lv));
+    }
+
+    private static String votes(ListView lv, String review) {
+        return ((TextView) rowView(lv, review).findViewById(R.id.zan_count)).getText().toString();
     }
 
     private static boolean toast(String text) {
@@ -149,27 +166,28 @@ public class NoteReviewJobsTest {
 
     @Test
     public void openANoteLikeItAndCommentOnIt() {
-        NoteActivity n = notes("lisi", "Java程序设计基础");
+        NoteActivity n = notes("zhangsan", "Java程序设计基础");
         ListView lv = n.findViewById(R.id.note_listview);
         assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2));
-        tapRow(lv, "第一章小结");
+        tapRow(lv, "Java环境变量");
         NoteCommentActivity c = Screens.open(NoteCommentActivity.class, next(n));
-        ListView replies = c.findViewById(R.id.listview);
-        assertTrue(Screens.idleUntil(() -> rows(replies).size() == 1));
-        assertTrue(rows(replies).get(0).contains("总结得很到位。"));
-        assertEquals("1", text(c, R.id.zan_count));
+        assertEquals("JAVA_HOME要指向JDK根目录。", text(c, R.id.contents));
+        assertEquals("0", text(c, R.id.zan_count));
 
         c.findViewById(R.id.zan_count).performClick();
-        assertTrue(Screens.idleUntil(() -> "2".equals(text(c, R.id.zan_count))));
-        assertEquals(2, store.find("notes", "id", "2").get("help_count").getAsInt());
+        assertTrue(Screens.idleUntil(() -> "1".equals(text(c, R.id.zan_count))));
+        assertEquals(1, store.find("notes", "id", "1").get("help_count").getAsInt());
 
-        ((EditText) c.findViewById(R.id.edittext)).setText("补充：JIT会把热点代码编译成机器码");
+        ((EditText) c.findViewById(R.id.edittext)).setText("环境变量改完要重开终端");
         c.findViewById(R.id.send_btn).performClick();
         assertTrue(toast("评论成功"));
-        assertTrue(Screens.idleUntil(() -> rows(replies).size() == 2));
+        ListView replies = c.findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> rows(replies).size() == 1));
+        assertTrue(rows(replies).get(0).contains("环境变量改完要重开终端"));
         JsonObject r = last("note_replies");
-        assertEquals(2, r.get("note_id").getAsInt());
-        assertEquals(2, r.get("uid").getAsInt());
+        assertEquals(1, r.get("note_id").getAsInt());
+        assertEquals(1, r.get("uid").getAsInt());
+        assertEquals(1, store.find("notes", "id", "1").get("comment_count").getAsInt());
     }
 
     // ---- N3 ----
@@ -197,10 +215,13 @@ public class NoteReviewJobsTest {
     public void reviewACourseOnceBoughtAndVoteOnAReview() {
         CoursesDetailsActivity cda = course("zhangsan", "Android开发实战");
         cda.findViewById(R.id.dianping).performClick();
-        ListView lv = cda.findViewById(R.id.listview);
-        assertTrue(Screens.idleUntil(() -> cda.findViewById(R.id.te_wu).isShown()));
+        Screens.idleUntil(() -> true);
+        View tab = com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.CommentFragment.getInstance(cda).getView();
+        ListView lv = tab.findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> lv.getAdapter() != null));
+        assertEquals(0, rows(lv).size());
 
-        cda.findViewById(R.id.ll_comment).performClick();
+        tab.findViewById(R.id.ll_comment).performClick();
         PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View form = w.getContentView();
         ((RatingBar) form.findViewById(R.id.grade)).setRating(4);
@@ -223,10 +244,10 @@ public class NoteReviewJobsTest {
         assertEquals(4, store.find("courses", "id", "2").get("video_score").getAsInt());
 
         rowView(lv, "项目很完整").findViewById(R.id.zan_count).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(lv).get(0).contains("项目很完整 1")));
+        assertTrue(Screens.idleUntil(() -> votes(lv, "项目很完整").equals("1")));
         assertEquals(1, rv.get("vote_count").getAsInt());
         rowView(lv, "项目很完整").findViewById(R.id.zan_count).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(lv).get(0).contains("项目很完整 0")));
+        assertTrue(Screens.idleUntil(() -> votes(lv, "项目很完整").equals("0")));
         assertEquals(0, rv.get("vote_count").getAsInt());
     }
 
@@ -255,13 +276,12 @@ public class NoteReviewJobsTest {
 
     @Test
     public void aNoteIsLikedOncePerUser() {
-        NoteActivity n = notes("zhangsan", "Java程序设计基础");
+        // lisi has already found note 2 helpful (seed).
+        NoteActivity n = notes("lisi", "Java程序设计基础");
         ListView lv = n.findViewById(R.id.note_listview);
         assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2));
-        rowView(lv, "Java环境变量").findViewById(R.id.zan_count).performClick();
-        assertTrue(Screens.idleUntil(() -> store.find("notes", "id", "1").get("help_count").getAsInt() == 1));
-        rowView(lv, "Java环境变量").findViewById(R.id.zan_count).performClick();
+        rowView(lv, "第一章小结").findViewById(R.id.zan_count).performClick();
         assertTrue(toast("已经赞过"));
-        assertEquals(1, store.find("notes", "id", "1").get("help_count").getAsInt());
+        assertEquals(1, store.find("notes", "id", "2").get("help_count").getAsInt());
     }
 }
