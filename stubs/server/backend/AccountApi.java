@@ -149,7 +149,10 @@ final class AccountApi {
                 o.addProperty("info", u == null ? "请先登录" : "没有图片");
                 return o;
             }
+            // The photo Youtu registered is saved again as face_img; the face_id it answered stays.
+            String faceId = str(u, "face_id", "");
             saveFace(s, u, face);
+            if (!faceId.isEmpty()) u.addProperty("face_id", faceId);
             o.addProperty("status", 1);
             o.addProperty("info", "上传成功");
             return o;
@@ -219,10 +222,11 @@ final class AccountApi {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : def;
     }
 
-    /** Youtu newperson / reFace: data = B64(edition|systime|uid), faceimg = B64 of the photo. */
+    /** Youtu newperson / reFace: data = B64("edition:android|systime:..|uid:.."), faceimg = B64 of the photo. */
     static JsonObject registerFace(Backend.Req r, Store s, boolean again) {
         String[] data = Backend.unb64(r.get("data")).split("\\|");
-        JsonObject u = data.length > 2 ? s.user(Integer.parseInt(data[2].trim())) : null;
+        String uid = data.length > 2 ? data[2].substring(data[2].indexOf(':') + 1).trim() : "";
+        JsonObject u = uid.matches("\\d+") ? s.user(Integer.parseInt(uid)) : null;
         if (u == null) return reply(-1, "用户不存在", null);
         byte[] img = decodeImage(r.get("faceimg"));
         JsonObject d = new JsonObject();
