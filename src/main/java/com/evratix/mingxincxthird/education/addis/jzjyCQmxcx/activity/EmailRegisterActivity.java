@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyUrlRequest;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.http.JsonDataListener;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.http.NetComTools;
@@ -412,7 +414,16 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 			// The mobile number fills both login and uname, and the real name fills both nickname
 			// and realname. Each value is URL-encoded.
 			String path = MyConfig.REGISTER_URL()+"&login="+encodeParam(emailAdress)+"&uname="+encodeParam(emailAdress)+"&password="+encodeParam(pwd)+"&idcard="+encodeParam(idcd)+"&nickname="+encodeParam(realname)+"&realname="+encodeParam(realname)+"&type=2&edition=android&verify="+encodeParam(vercode);
-			emailRegist(path);
+			if (ChuYouApp.getHost() == null) {
+				// 尚未取得子服务器地址：先向主服务器取地址，newHandler 收到后再注册
+				RequestParams params = new RequestParams();
+				params.put("account", emailAdress);
+				params.put("opertype", 0);
+				params.put("edition", "android");
+				MyUrlRequest.GoMainServer(params, newHandler);
+			} else {
+				emailRegist(path);
+			}
             }else{
             	Toast.makeText(mContext, "请先同意免责声明", Toast.LENGTH_SHORT).show();
             }
@@ -610,10 +621,6 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 0:
-				handler = new RegisterHandler();
-				// Reuses the field values stored by the last reg_btn attempt.
-				String path = MyConfig.REGISTER_URL()+"&login="+encodeParam(emailAdress)+"&uname="+encodeParam(emailAdress)+"&password="+encodeParam(pwd)+"&idcard="+encodeParam(idcd)+"&nickname="+encodeParam(realname)+"&realname="+encodeParam(realname)+"&type=2&edition=android&verify="+encodeParam(vercode);
-				emailRegist(path);
 				JSONObject result = (JSONObject)msg.obj;
 				try {
 					// A missing host or name key throws, and nothing after that key is saved.
@@ -623,6 +630,10 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				handler = new RegisterHandler();
+				// Reuses the field values stored by the last reg_btn attempt, on the host just set.
+				String path = MyConfig.REGISTER_URL()+"&login="+encodeParam(emailAdress)+"&uname="+encodeParam(emailAdress)+"&password="+encodeParam(pwd)+"&idcard="+encodeParam(idcd)+"&nickname="+encodeParam(realname)+"&realname="+encodeParam(realname)+"&type=2&edition=android&verify="+encodeParam(vercode);
+				emailRegist(path);
 				break;
 			case -1:
 				reg_btn.setClickable(true);

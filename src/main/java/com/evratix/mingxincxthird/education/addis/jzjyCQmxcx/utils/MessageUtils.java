@@ -2,10 +2,14 @@ package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyUrlRequest;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -45,7 +49,32 @@ public class MessageUtils {
 	/**
 	 * Asks the server to send a code to phone. The reply's msg is shown as a toast.
 	 */
-	public void AskServiceMesg(String phone, String idcard) {
+	public void AskServiceMesg(final String phone, final String idcard) {
+		// 首次使用尚未取得子服务器地址：先向主服务器取地址（同登录），再发送验证码
+		boolean byUrl = mContext instanceof Activity && !TextUtils.isEmpty(((Activity) mContext).getIntent().getStringExtra("url"));
+		if (ChuYouApp.getHost() == null && !byUrl) {
+			final Context context = mContext;
+			RequestParams params = new RequestParams();
+			params.put("account", phone);
+			params.put("opertype", 0);
+			params.put("edition", "android");
+			MyUrlRequest.GoMainServer(params, new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						JSONObject result = (JSONObject) msg.obj;
+						PreferenceUtil.getInstance(context).saveString("host", result.optString("sub_server_host"));
+						PreferenceUtil.getInstance(context).saveString("System_Name", result.optString("sub_server_name"));
+						ChuYouApp.setHost(result.optString("sub_server_host"));
+						mContext = context;
+						AskServiceMesg(phone, idcard);
+					} else {
+						ToastUtils.show(context, msg.obj.toString());
+					}
+				}
+			});
+			return;
+		}
 		String url = MyConfig.REGISTER_VER_URL();
 		// 找回密码时子服务器地址由上一页传入（此时可能尚未登录过）
 		if (mContext instanceof Activity) {
