@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class ExamApi {
+public final class ExamApi {
     static final String UNANSWERED = "未填";
     static final String[] ACTIONS = {"请抬头", "请低头", "请向左转头", "请向右转头"};
 
@@ -533,7 +533,7 @@ final class ExamApi {
     }
 
     /** Marks one essay answer of a submitted attempt (the marking itself has no API in the app). */
-    static void markEssay(Store s, int userExamId, int questionId, int score) {
+    public static void markEssay(Store s, int userExamId, int questionId, int score) {
         JsonObject a = s.find("exam_attempts", "user_exam_id", String.valueOf(userExamId));
         JsonObject q = question(s, i(a, "paper_id"), questionId);
         a.getAsJsonObject("marks").addProperty(String.valueOf(questionId), Math.max(0, Math.min(score, i(q, "point"))));

@@ -44,7 +44,7 @@ public class HttpUtils {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
                     conn.setConnectTimeout(TIMEOUT);
                     conn.setReadTimeout(TIMEOUT);
                     conn.setRequestMethod(method.name());
@@ -98,5 +98,15 @@ public class HttpUtils {
         } finally {
             in.close();
         }
+    }
+
+    /** Percent-encodes what a URL can't carry as is (non-ASCII text, spaces), as the real client's URI building does. */
+    static String ascii(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            if (b < 0 || b == ' ') sb.append(String.format("%%%02X", b & 0xff));
+            else sb.append((char) b);
+        }
+        return sb.toString();
     }
 }
