@@ -92,6 +92,7 @@ public class ExamJobsTest {
     private PaperDetailsNewActivity paper(String user, String title) {
         HomeActivity h = Screens.login(user, "123456");
         ListView lv = testsTab(h);
+        while (shadowOf(h).getNextStartedActivity() != null) { } // what HomeActivity opened by itself
         clickRow(lv, rowOf(lv, R.id.tv_item_title, title));
         Intent i = next(h);
         assertNotNull("no paper screen", i);
@@ -158,5 +159,58 @@ public class ExamJobsTest {
         ListView pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_zixun_pop);
         clickRow(pop, rowOf(pop, R.id.tv_item_name, "职业技能"));
         assertTrue(Screens.idleUntil(() -> titles(lv, R.id.tv_item_title).equals(List.of("岗位技能测评"))));
+    }
+
+    @Test
+    public void aPaperShowsItsRulesAndMyAttempts() {
+        PaperDetailsNewActivity p = paper("lisi", "岗位技能测评");
+        List<String> shown = Screens.texts(p.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("总分:100分", "及格:60分", "可作答：1次", "已做答次数：1/1")));
+        ListView history = p.findViewById(R.id.lt_exam_recode);
+        assertTrue(Screens.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1));
+        List<String> row = Screens.texts(history.getAdapter().getView(0, null, history));
+        assertTrue(row.toString(), row.containsAll(List.of("第1次考试", "问答题未批阅！", "考试总得分：40")));
+    }
+
+    @Test
+    public void takeATestWithEveryKindOfQuestionAndSubmitIt() {
+        PaperDetailsNewActivity p = paper("lisi", "2026年秋季学期期末考试");
+        assertEquals("开始答题", ((TextView) p.findViewById(R.id.start_exam)).getText().toString());
+        TimorFragmentActivity t = start(p);
+        choose(t, 0, R.id.lv_danxuanti, 1);          // B: right
+        choose(t, 1, R.id.lv_danxuanti, 0);          // A: wrong
+        choose(t, 2, R.id.lv_duoxuanti, 0, 2, 3);    // A,C,D: right
+        choose(t, 3, R.id.lv_panduanti, 0);          // 正确: right
+        ((ViewPager) t.findViewById(R.id.vp_timor)).setCurrentItem(4, false);
+        ListView blanks = question(t, 4).findViewById(R.id.lv);
+        String[] words = {"诚实", "守信"};
+        for (int b = 1; b <= 2; b++) {
+            EditText et = blanks.getAdapter().getView(b, null, blanks).findViewById(R.id.et);
+            et.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            et.setText(words[b - 1]);
+        }
+        ((ViewPager) t.findViewById(R.id.vp_timor)).setCurrentItem(5, false);
+        question(t, 5).findViewById(R.id.et_daan).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_comment)).setText("爱岗敬业就是热爱本职工作。");
+        input.findViewById(R.id.btn_publish_comment).performClick();
+        t.findViewById(R.id.btn_commit).performClick();
+        assertTrue(Screens.idleUntil(() -> "已提交".equals(((TextView) t.findViewById(R.id.btn_commit)).getText().toString())));
+
+        t.findViewById(R.id.btn_submit).performClick();
+        assertEquals("确定交卷吗？", dialogText());
+        dialogOk();
+        Intent report = next(t);
+        assertNotNull("no report; toast: " + ShadowToast.getTextOfLatestToast(), report);
+        JsonObject a = attempt(2, 1);
+        assertEquals(1, a.get("submitted").getAsInt());
+        assertEquals(60, a.get("score").getAsInt());
+        assertEquals("爱岗敬业就是热爱本职工作。", a.getAsJsonObject("answers").getAsJsonObject("106").get("answer").getAsString());
+
+        TestReportActivity r = Screens.open(TestReportActivity.class, report);
+        assertEquals("60分", ((TextView) r.findViewById(R.id.score)).getText().toString());
+        assertEquals("4", ((TextView) r.findViewById(R.id.rightnum)).getText().toString());
+        assertEquals("1", ((TextView) r.findViewById(R.id.wrongnum)).getText().toString());
+        assertEquals("未批改", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
     }
 }
