@@ -213,4 +213,102 @@ public class ExamJobsTest {
         assertEquals("1", ((TextView) r.findViewById(R.id.wrongnum)).getText().toString());
         assertEquals("未批改", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
     }
+
+    @Test
+    public void myExamsListsOnlyTheExamsIHaveTaken() {
+        HomeActivity h = Screens.login("zhangsan", "123456");
+        h.findViewById(R.id.home_bottom_owner).performClick();
+        Screens.idleUntil(() -> h.findViewById(R.id.kaoshi) != null);
+        while (shadowOf(h).getNextStartedActivity() != null) { }
+        h.findViewById(R.id.kaoshi).performClick();
+        Intent i = shadowOf(h).getNextStartedActivity();
+        assertEquals(OwnerMoreOnlineTestActivity.class.getName(), i.getComponent().getClassName());
+        OwnerMoreOnlineTestActivity o = Screens.open(OwnerMoreOnlineTestActivity.class, i);
+        ListView lv = o.findViewById(R.id.lv_test);
+        assertTrue(Screens.idleUntil(() -> lv.getAdapter() != null));
+        assertEquals(List.of("2026年春季学期期末考试"), titles(lv, R.id.tv_item_title));
+    }
+
+    @Test
+    public void anEssayWaitsForMarkingThenTheScoresAddUpInTheReport() {
+        ExamApi.markEssay(store, 3, 402, 50);
+        PaperDetailsNewActivity p = paper("lisi", "岗位技能测评");
+        ListView history = p.findViewById(R.id.lt_exam_recode);
+        assertTrue(Screens.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1));
+        View row = history.getAdapter().getView(0, null, history);
+        assertTrue(Screens.texts(row).containsAll(List.of("问答题得分：50", "考试总得分：90")));
+        row.findViewById(R.id.tv_chakan).performClick();
+        Intent i = next(p);
+        assertEquals(TestReportActivity.class.getName(), i.getComponent().getClassName());
+        TestReportActivity r = Screens.open(TestReportActivity.class, i);
+        assertEquals("90分", ((TextView) r.findViewById(R.id.score)).getText().toString());
+        assertEquals("50分", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
+
+        // Review the first question from the report's answer sheet.
+        ListView sheet = r.findViewById(R.id.lv_test_report);
+        android.widget.GridView grid = sheet.getAdapter().getView(0, null, sheet).findViewById(R.id.gv_timor);
+        clickRow(grid, 0);
+        TimorFragmentActivity t = Screens.open(TimorFragmentActivity.class, next(r));
+        assertEquals(View.GONE, t.findViewById(R.id.btn_submit).getVisibility());
+        ListView options = question(t, 0).findViewById(R.id.lv_danxuanti);
+        assertTrue(options.getAdapter().getView(1, null, options).findViewById(R.id.iv_xuanxiang).isEnabled()); // my B
+        assertFalse(options.getAdapter().getView(0, null, options).findViewById(R.id.iv_xuanxiang).isEnabled());
+        assertEquals(View.GONE, question(t, 0).findViewById(R.id.ll_jiexi).getVisibility()); // this exam hides the analysis
+    }
+
+    @Test
+    public void aTermTestNeedsTheTermsCourseworkFinished() {
+        HomeActivity h = Screens.login("zhangsan", "123456");
+        ListView lv = testsTab(h);
+        while (shadowOf(h).getNextStartedActivity() != null) { }
+        clickRow(lv, rowOf(lv, R.id.tv_item_title, "2026年秋季学期期末考试"));
+        assertTrue(Screens.idleUntil(() -> "您还未学完当前学期的规定内容，请学完后再试".equals(dialogText())));
+        assertNull(shadowOf(h).getNextStartedActivity());
+    }
+
+    @Test
+    public void usedUpAttemptsCannotStartAnother() {
+        PaperDetailsNewActivity p = paper("lisi", "岗位技能测评");
+        assertTrue(Screens.idleUntil(() -> p.findViewById(R.id.start_exam).getVisibility() == View.GONE));
+        p.findViewById(R.id.btn_start).performClick();
+        assertEquals("您的作答次数已用完", dialogText());
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertEquals(1, ExamJobsTestCounts.attempts(store, 2, 4));
+    }
+
+    @Test
+    public void anUnsubmittedAttemptResumesWithItsSavedAnswers() {
+        PaperDetailsNewActivity p = paper("zhangsan", "安全生产知识自测");
+        TimorFragmentActivity t = start(p);
+        choose(t, 0, R.id.lv_panduanti, 0);
+        t.findViewById(R.id.btn_commit).performClick();
+        assertTrue(Screens.idleUntil(() -> attempt(1, 3).getAsJsonObject("answers").has("301")));
+        t.findViewById(R.id.title_back).performClick();
+        assertEquals("考试尚未交卷，确定退出吗？", dialogText());
+        dialogOk();
+        assertTrue(t.isFinishing());
+        Screens.closeAll();
+
+        p = paper("zhangsan", "安全生产知识自测");
+        TextView button = p.findViewById(R.id.start_exam);
+        assertTrue(Screens.idleUntil(() -> "继续答题".equals(button.getText().toString())));
+        t = start(p);
+        t.findViewById(R.id.btn_submit).performClick();
+        dialogOk();
+        assertNotNull(next(t));
+        assertEquals(1, ExamJobsTestCounts.attempts(store, 1, 3));
+        assertEquals(30, attempt(1, 3).get("score").getAsInt());
+    }
+}
+
+/** Counts a user's attempts at an exam in the store. */
+final class ExamJobsTestCounts {
+    static int attempts(Store s, int uid, int examId) {
+        int n = 0;
+        for (JsonElement e : s.table("exam_attempts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("uid").getAsInt() == uid && a.get("exam_id").getAsInt() == examId) n++;
+        }
+        return n;
+    }
 }
