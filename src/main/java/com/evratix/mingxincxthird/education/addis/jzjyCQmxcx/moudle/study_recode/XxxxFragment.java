@@ -129,6 +129,7 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 		//新建集合，让viewpager通过适配器显示视图
 		viewlist=new ArrayList<View>();
 		viewlist.add(view1);
+		viewlist.add(view2);
 		OwnerStudyrecodePmAdapter ospa=new OwnerStudyrecodePmAdapter(viewlist);
 		viewpager.setAdapter(ospa);
 		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1,0 +1,113 @@
+package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.study_recode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.Backend;
+import backend.Store;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Study records: see them and resume a video (R1), statistics and leaderboards (R2). */
+@RunWith(RobolectricTestRunner.class)
+public class StudyRecordJobsTest {
+    private Store store;
+
+    @Before
+    public void server() throws Exception {
+        store = Backend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    /** Logs in and opens "学习记录" from the Me tab. */
+    private OwnerStudyRecodeMineActivity records(String user) {
+        HomeActivity h = Screens.login(user, "123456");
+        h.findViewById(R.id.home_bottom_owner).performClick();
+        Screens.idleUntil(() -> h.findViewById(R.id.study_recode) != null);
+        while (shadowOf(h).getNextStartedActivity() != null) { } // what HomeActivity opened by itself
+        h.findViewById(R.id.study_recode).performClick();
+        Intent i = shadowOf(h).getNextStartedActivity();
+        assertEquals(OwnerStudyRecodeMineActivity.class.getName(), i.getComponent().getClassName());
+        return Screens.open(OwnerStudyRecodeMineActivity.class, i);
+    }
+
+    private static List<String> names(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.aname)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void studyRecordsResumeTheVideo() {
+        records("zhangsan");
+        ListView days = XxjlFragment.getInstance().getView().findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> days.getAdapter().getCount() > 0));
+        View day = days.getAdapter().getView(0, null, days);
+        ListView rows = day.findViewById(R.id.listview);
+        List<String> all = new ArrayList<>();
+        int open = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            List<String> t = Screens.texts(rows.getAdapter().getView(i, null, rows));
+            all.addAll(t);
+            if (t.contains("公共课程") && open < 0) open = i;
+        }
+        assertTrue(all.toString(), all.contains("2026年春季学期") && all.contains("公共课程"));
+        assertTrue(all.toString(), all.contains("学习总时长:5'0\""));
+
+        rows.performItemClick(rows.getAdapter().getView(open, null, rows), open, open);
+        Intent i = shadowOf(XxjlFragment.getInstance().getActivity()).getNextStartedActivity();
+        assertNotNull(i);
+        assertEquals(CoursesDetailsActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(1, i.getIntExtra("Vid", 0));
+        assertEquals(103, i.getIntExtra("Sid", 0));
+        assertTrue(i.getStringExtra("path").length() > 0);
+    }
+
+    @Test
+    public void studyStatisticsAndBothLeaderboards() {
+        store.user(2).addProperty("company_id", "2"); // lisi works elsewhere
+        OwnerStudyRecodeMineActivity a = records("zhangsan");
+        a.findViewById(R.id.tab_info).performClick();
+        Screens.idleUntil(() -> XxxxFragment.getInstance().getView() != null);
+        View root = XxxxFragment.getInstance().getView();
+        TextView done = root.findViewById(R.id.tx_ac_fx_ywcks);
+        assertTrue(Screens.idleUntil(() -> done.getText().length() > 0));
+        assertEquals("30分钟", done.getText().toString());
+        assertEquals("1小时25分钟", ((TextView) root.findViewById(R.id.tx_ac_fx_zxxks)).getText().toString());
+        assertEquals("5分钟", ((TextView) root.findViewById(R.id.tx_ac_fx_bxks)).getText().toString());
+        assertEquals("1小时0分钟", ((TextView) root.findViewById(R.id.tx_ac_fx_yxks)).getText().toString());
+
+        android.support.v4.view.ViewPager pages = root.findViewById(R.id.vp_fg_fc_ct);
+        root.findViewById(R.id.tx_ac_fg_ypm).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        List<ListView> boards = new ArrayList<>();
+        assertTrue(Screens.idleUntil(() -> {
+            boards.clear();
+            for (int i = 0; i < pages.getChildCount(); i++) boards.add(pages.getChildAt(i).findViewById(R.id.lt_fg_fc_ct));
+            return boards.size() == 2 && boards.get(0).getAdapter() != null && boards.get(1).getAdapter() != null;
+        }));
+        assertEquals(List.of("张三"), names(boards.get(0)));
+        assertEquals(List.of("李四", "张三"), names(boards.get(1)));
+    }
+}
