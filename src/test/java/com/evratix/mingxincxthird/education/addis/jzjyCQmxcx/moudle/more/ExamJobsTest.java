@@ -299,6 +299,83 @@ public class ExamJobsTest {
         assertEquals(1, ExamJobsTestCounts.attempts(store, 1, 3));
         assertEquals(30, attempt(1, 3).get("score").getAsInt());
     }
+
+    /** Robolectric's camera, whose picture is the same small photo every time. */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class CameraWithPicture extends org.robolectric.shadows.ShadowCamera {
+        static byte[] photo() {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff336699);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return out.toByteArray();
+        }
+
+        @org.robolectric.annotation.RealObject private android.hardware.Camera real;
+
+        @org.robolectric.annotation.Implementation
+        protected void autoFocus(android.hardware.Camera.AutoFocusCallback cb) {
+            cb.onAutoFocus(true, real);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                android.hardware.Camera.PictureCallback jpeg) {
+            if (jpeg != null) jpeg.onPictureTaken(photo(), real);
+        }
+    }
+
+    /** The photo as the face check sends it (scaled to 480 wide, turned 270 degrees, JPEG 80). */
+    private static byte[] sentFace() {
+        byte[] p = CameraWithPicture.photo();
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(p, 0, p.length);
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.postScale(480f / b.getWidth(), 480f / b.getWidth());
+        m.postRotate(270);
+        android.graphics.Bitmap r = android.graphics.Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        r.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        byte[] a = out.toByteArray();
+        if (a.length / 1024 > 20) {
+            out.reset();
+            r.compress(android.graphics.Bitmap.CompressFormat.JPEG, 2048000 / a.length, out);
+            a = out.toByteArray();
+        }
+        return a;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = CameraWithPicture.class)
+    public void theFaceCheckRunsBeforeTheExamStarts() {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 1); // one static check
+        store.files.put("/data/upload/face/1.jpg", sentFace());
+        store.user(1).addProperty("face_img", "data/upload/face/1.jpg");
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+
+        PaperDetailsNewActivity p = paper("zhangsan", "安全生产知识自测");
+        long until = System.currentTimeMillis() + 1500; // let the verify settings arrive
+        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        p.findViewById(R.id.btn_start).performClick();
+        Intent check = next(p);
+        assertNotNull(check);
+        assertEquals(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("the attempt starts only after the check", 0, attempt(1, 3).get("start_time").getAsLong());
+
+        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity c =
+                Screens.open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity.class, check);
+        android.view.SurfaceView sv = c.findViewById(R.id.surface);
+        for (android.view.SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(sv.getHolder());
+        c.findViewById(R.id.take_picture).performClick();
+        assertTrue(Screens.idleUntil(() -> c.isFinishing()));
+        assertEquals(1, shadowOf(c).getResultCode());
+        shadowOf(p).receiveResult(check, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        Intent exam = next(p);
+        assertNotNull(exam);
+        assertEquals(TimorFragmentActivity.class.getName(), exam.getComponent().getClassName());
+        assertTrue(attempt(1, 3).get("start_time").getAsLong() > 0);
+    }
 }
 
 /** Counts a user's attempts at an exam in the store. */
