@@ -652,7 +652,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
             intent.putExtra("jsonArray",type);
             intent.putExtra("systime",ChuYouApp.systime);
             intent.putExtra("ismajor",finalCoursetype);
-            intent.putExtra("termid",0);
+            intent.putExtra("termid","0");
             intent.putExtra("subjectid",Sid);
             intent.putExtra("subjecttype",0);
             intent.putExtra("playtime",newtime);

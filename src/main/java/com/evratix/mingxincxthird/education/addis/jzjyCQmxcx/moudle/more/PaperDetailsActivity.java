@@ -528,7 +528,7 @@ public class PaperDetailsActivity extends Activity {
 							// it starts right away.
 							if(canverify&&isfaceverify>0){
 								Intent intent = new Intent(mContext, CamerFacecheckActivity.class);
-								intent.putExtra("termid", 0);
+								intent.putExtra("termid", "0");
 								intent.putExtra("ismajor", 3);
 								//jsonArray表示提交次数：从0开始到需要验证
 								intent.putExtra("jsonArray",isfaceverify-1);

@@ -714,7 +714,7 @@ public class PaperDetailsNewActivity extends Activity {
 								oeccd.show();
 							} else {
 								Intent intent = new Intent(mContext, CamerFacecheckActivity.class);
-								intent.putExtra("termid", 0);
+								intent.putExtra("termid", "0");
 								intent.putExtra("ismajor", 3);
 								// This passes the try count minus one, so 3 becomes 2.
 								intent.putExtra("jsonArray", isfaceverify - 1);
