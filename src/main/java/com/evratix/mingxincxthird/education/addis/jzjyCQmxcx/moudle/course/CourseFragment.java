@@ -90,7 +90,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
     private static int cateId;
     /**
      * 1-based page number sent to the server. It is reset to 1 by pull-to-refresh, by the pay-type
-     * filters and by onChange.
+     * filters, by the category tabs and by onChange.
      */
     private static int page;
     private static final int default_color = 0xff414443;
@@ -279,6 +279,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
                             break;
                     }
                     courses.clear();
+                    page = 1;
                     loadData(page, cateId);
                     changeTabColor();
                     // changeTabColor has just greyed every tab, so only the checked one ends up

@@ -67,6 +67,7 @@ public class CourseSpecialFragment extends Fragment implements View.OnClickListe
         search_btn = (ImageView)root.findViewById(R.id.search_btn);
         fenlei_btn.setOnClickListener(this);
         tv_course.setOnClickListener(this);
+        tv_special.setOnClickListener(this);
         search_btn.setOnClickListener(this);
         if(status==1){
             onClick(tv_course);
