@@ -231,10 +231,13 @@ public class VideoViewFragment extends Fragment {
                     tv_buy.setVisibility(View.VISIBLE);
                     mVideoView.stopPlayback();
                 } else {
-                    handler.sendEmptyMessageDelayed(0, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
-            mVideoView.seekTo(seektime);
+            // Only the message sent on prepare seeks; the once-a-second re-checks (1) don't.
+            if (msg.what == 0) {
+                mVideoView.seekTo(seektime);
+            }
 
         }
     };

@@ -16,6 +16,19 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.special.Clas
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.List;
+import java.time.Duration;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.VideoViewFragment;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.SearchActivity;
+import com.umeng.socialize.ShareAction;
+import android.os.Looper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowApplication;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +98,209 @@ public class CourseJobsTest {
         cats.getAdapter().getView(3, null, cats).findViewById(R.id.fenlei_title).performClick();
         assertTrue(Screens.idleUntil(() -> list(home).getAdapter().getCount() == 1 && rowTexts(home).contains("安全生产知识")));
         assertTrue(c.isFinishing());
+    }
+
+    /** The course's details screen as a tap on its row in tab 0 opens it. */
+    private CoursesDetailsActivity openCourse(String title) {
+        HomeActivity home = courseTab(5);
+        ListView l = list(home);
+        int pos = -1;
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (Screens.texts(l.getAdapter().getView(i, null, l)).contains(title)) pos = i;
+        }
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CoursesDetailsActivity.class.getName(), next.getComponent().getClassName());
+        CoursesDetailsActivity cda = Screens.open(CoursesDetailsActivity.class, next);
+        ExpandableListView chapters = cda.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> chapters.getExpandableListAdapter() != null
+                && ((TextView) cda.findViewById(R.id.shopping_button)).getText().length() > 0));
+        return cda;
+    }
+
+    /** Taps section (group, child) of the chapter list. */
+    private static void tapSection(CoursesDetailsActivity cda, int group, int child) {
+        ExpandableListView chapters = cda.findViewById(R.id.expandableListView);
+        chapters.expandGroup(group);
+        int flat = chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        View row = chapters.getExpandableListAdapter().getChildView(group, child, false, null, chapters);
+        chapters.performItemClick(row, flat, chapters.getExpandableListAdapter().getChildId(group, child));
+    }
+
+    private static VideoViewFragment player(CoursesDetailsActivity cda) {
+        for (android.support.v4.app.Fragment f : cda.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoViewFragment) return (VideoViewFragment) f;
+        }
+        return null;
+    }
+
+    private static String playing(CoursesDetailsActivity cda) {
+        android.net.Uri u = player(cda).mVideoView.getVideoURI();
+        return u == null ? null : u.toString();
+    }
+
+    @Test
+    public void searchCoursesByTextOpensTheCourse() {
+        HomeActivity home = courseTab(5);
+        home.findViewById(R.id.search_btn).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(2, search.getIntExtra("type", 0));
+        SearchActivity a = Screens.open(SearchActivity.class, search);
+        ((EditText) a.findViewById(R.id.edit_text)).setText("Android");
+        a.findViewById(R.id.search).performClick();
+        ListView l = a.findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1));
+        assertTrue(Screens.texts(a.getWindow().getDecorView()).contains("“Android”相关视频"));
+        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CoursesDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Android开发实战", ((com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Courses) next.getSerializableExtra("data")).getVideo_title());
+    }
+
+    @Test
+    public void openACourseShowsChaptersPriceAndLecturer() {
+        CoursesDetailsActivity cda = openCourse("Android开发实战");
+        List<String> shown = Screens.texts(cda.getWindow().getDecorView());
+        assertTrue(shown.contains("￥ 100"));
+        assertTrue(shown.contains("立即购买"));
+        assertTrue(shown.toString(), shown.contains(store.find("sections", "vid", "2").get("title").getAsString()));
+        cda.findViewById(R.id.xiangqing).performClick();
+        assertTrue(Screens.idleUntil(() -> {
+            ListView lecturers = cda.findViewById(R.id.lecturer_listview);
+            return lecturers != null && lecturers.getAdapter() != null
+                    && Screens.texts(lecturers.getAdapter().getView(0, null, lecturers)).contains("李晓燕");
+        }));
+        assertTrue(Screens.texts(cda.getWindow().getDecorView()).contains("通过完整项目掌握Android应用开发。"));
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private JsonObject progress(int sid) {
+        for (com.google.gson.JsonElement e : store.table("progress")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("uid").getAsInt() == 1 && g.get("sid").getAsInt() == sid) return g;
+        }
+        return null;
+    }
+
+    @Test
+    public void watchASectionFromItsLastPositionAndReportPlayTime() {
+        CoursesDetailsActivity cda = openCourse("Java程序设计基础");
+        tapSection(cda, 0, 1);
+        assertTrue(Screens.idleUntil(() -> "http://edu.example:8030/data/video/103.mp4".equals(playing(cda))));
+        assertTrue(Screens.idleUntil(() -> player(cda).mVideoView.isPlaying()));
+        assertEquals(300, player(cda).mVideoView.getCurrentPosition() / 1000);
+        idleFor(60);
+        // the next section (confirmed, as a video is on): the one left is reported with its position
+        tapSection(cda, 1, 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(Screens.idleUntil(() -> "http://edu.example:8030/data/video/105.mp4".equals(playing(cda))));
+        assertTrue(Screens.idleUntil(() -> progress(103).get("pos").getAsInt() >= 360));
+        assertEquals(0, player(cda).mVideoView.getCurrentPosition() / 1000);
+    }
+
+    @Test
+    public void collectAndUncollectACourse() {
+        CoursesDetailsActivity cda = openCourse("Python数据分析");
+        View like = cda.findViewById(R.id.like_btn);
+        like.performClick();
+        assertTrue(Screens.idleUntil(() -> CourseApiView.collected(store, 1, 5)));
+        assertEquals(R.mipmap.like_pressed, shadowOf(like.getBackground()).getCreatedFromResId());
+        like.performClick();
+        assertTrue(Screens.idleUntil(() -> !CourseApiView.collected(store, 1, 5)));
+        assertEquals(R.mipmap.like, shadowOf(like.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void shareACourse() {
+        CoursesDetailsActivity cda = openCourse("Python数据分析");
+        cda.findViewById(R.id.tv_more).performClick();
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_pop_fenxiang).performClick();
+        assertTrue(Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("分享失败啦")));
+        assertEquals("Python数据分析", ShareAction.lastShare.title);
+        assertTrue(ShareAction.lastShare.targetUrl.endsWith("&id=5"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void aPaidCoursePlaysOnlyItsTrialUntilBought() {
+        CoursesDetailsActivity cda = openCourse("Android开发实战");
+        tapSection(cda, 0, 0);
+        assertTrue(Screens.idleUntil(() -> player(cda).mVideoView.isPlaying()));
+        idleFor(301);
+        assertTrue(cda.findViewById(R.id.tv_buy).isShown());
+        assertTrue(!player(cda).mVideoView.isPlaying());
+        Screens.closeAll();
+
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", 1);
+        p.addProperty("kind", "course");
+        p.addProperty("target", 2);
+        store.table("purchases").add(p);
+        CoursesDetailsActivity bought = openCourse("Android开发实战");
+        assertTrue(Screens.texts(bought.getWindow().getDecorView()).contains("已购买"));
+        tapSection(bought, 0, 0);
+        assertTrue(Screens.idleUntil(() -> player(bought).mVideoView.isPlaying()));
+        idleFor(301);
+        assertTrue(player(bought).mVideoView.isPlaying());
+        assertTrue(!bought.findViewById(R.id.tv_buy).isShown());
+    }
+
+    @Test
+    public void theFaceCheckComesBeforeTheVideo() {
+        store.db.getAsJsonObject("course_config").addProperty("isfaceverify", 1);
+        store.user(1).addProperty("face_img", "face/1.jpg");
+        CoursesDetailsActivity cda = openCourse("Java程序设计基础");
+        tapSection(cda, 0, 1);
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(notice.getWindow().getDecorView()).contains("知道了"));
+        clickText(notice.getWindow().getDecorView(), "知道了");
+        org.robolectric.shadows.ShadowActivity.IntentForResult check = shadowOf(cda).getNextStartedActivityForResult();
+        assertEquals(CamerFacecheckActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertEquals(103, check.intent.getIntExtra("subjectid", 0));
+        assertEquals(0, check.intent.getIntExtra("jsonArray", -1));
+        assertEquals(null, playing(cda));
+
+        shadowOf(cda).receiveResult(check.intent, 2, new Intent());
+        assertEquals("您需要验证之后才能观看该视频", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, playing(cda));
+        shadowOf(cda).receiveResult(check.intent, 1, new Intent());
+        assertTrue(Screens.idleUntil(() -> "http://edu.example:8030/data/video/103.mp4".equals(playing(cda))));
+    }
+
+    @Test
+    public void aDeletedCourseDoesNotPlay() {
+        CoursesDetailsActivity cda = openCourse("Python数据分析");
+        store.find("sections", "zy_video_section_id", "502").addProperty("pid", 0);
+        tapSection(cda, 0, 0);
+        assertTrue(Screens.idleUntil(() -> " 该课程已删除".equals(ShadowToast.getTextOfLatestToast())));
+        idleFor(2);
+        assertEquals(null, playing(cda));
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) clickText(((android.view.ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** The store's collections of a user. */
+    static final class CourseApiView {
+        static boolean collected(Store s, int uid, int course) {
+            for (com.google.gson.JsonElement e : s.table("collections")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("uid").getAsInt() == uid && o.get("sctype").getAsInt() == 2 && o.get("source_id").getAsInt() == course) return true;
+            }
+            return false;
+        }
     }
 }
