@@ -242,7 +242,7 @@ public class CourseJobsTest {
         p.addProperty("target", 2);
         store.table("purchases").add(p);
         CoursesDetailsActivity bought = openCourse("Android开发实战");
-        assertTrue(Screens.texts(bought.getWindow().getDecorView()).contains("已购买"));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(bought.getWindow().getDecorView()).contains("已购买")));
         tapSection(bought, 0, 0);
         assertTrue(Screens.idleUntil(() -> player(bought).mVideoView.isPlaying()));
         idleFor(301);
@@ -256,9 +256,9 @@ public class CourseJobsTest {
         store.user(1).addProperty("face_img", "face/1.jpg");
         CoursesDetailsActivity cda = openCourse("Java程序设计基础");
         tapSection(cda, 0, 1);
-        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("知道了")));
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.texts(notice.getWindow().getDecorView()).contains("知道了"));
         clickText(notice.getWindow().getDecorView(), "知道了");
         org.robolectric.shadows.ShadowActivity.IntentForResult check = shadowOf(cda).getNextStartedActivityForResult();
         assertEquals(CamerFacecheckActivity.class.getName(), check.intent.getComponent().getClassName());
