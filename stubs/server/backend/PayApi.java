@@ -80,6 +80,28 @@ final class PayApi {
             JsonObject c = s.find("bank_cards", "uid", String.valueOf(uid(me)));
             return reply(0, c == null ? "您还没有绑定银行卡" : "ok", c == null ? null : c.deepCopy());
         });
+        on("User/addCard", (r, s) -> {
+            // The region and bank lists the card form's pickers cache locally.
+            if (s.caller(r) == null) return reply(1, LOGIN, null);
+            JsonArray area = new JsonArray();
+            for (JsonObject a : rows(s, "regions")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("area_id", i(a, "area_id"));
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("pid", i(a, "pid"));
+                area.add(o);
+            }
+            JsonArray bank = new JsonArray();
+            for (JsonObject b : rows(s, "banks")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bank", str(b, "bank"));
+                bank.add(o);
+            }
+            JsonObject d = new JsonObject();
+            d.add("area", area);
+            d.add("bank", bank);
+            return reply(0, "ok", d);
+        });
         on("User/saveCard", (r, s) -> {
             JsonObject me = s.caller(r);
             if (me == null) return reply(1, LOGIN, null);

@@ -256,8 +256,8 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Top-level regions are the entries with pid 0. If none are cached, a toast is shown and
-	 * isCity goes false, which disables the province, city and area pickers; nothing here sets it
-	 * back.
+	 * isCity goes false, which disables the province, city and area pickers until update() has
+	 * fetched the lists and not_update sets it back.
 	 */
 	private void is_province() {
 		if (isCity) {
@@ -272,10 +272,27 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 				Toast.makeText(OwnerAddBankCard.this, "更新数据，请稍候···",
 						Toast.LENGTH_SHORT).show();
 				isCity = false;
+				update();
 			} else {
 				city_select(province, "省份：");
 			}
 		}
+	}
+
+	/**
+	 * 本地没有省市区或银行数据时，从服务器更新（BANK_CITY）后重新读取
+	 */
+	private void update() {
+		new Thread() {
+			public void run() {
+				City_DB_Cache.update(OwnerAddBankCard.this);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						not_update(FinalDb.create(OwnerAddBankCard.this));
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void isCity_() {
@@ -330,6 +347,7 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 				Toast.makeText(OwnerAddBankCard.this, "更新数据，请稍候···",
 						Toast.LENGTH_SHORT).show();
 				isBank = false;
+				update();
 			}else{
 				bank_select();
 			}

@@ -4,23 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
 import backend.Backend;
 import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.zhibo.ZhiBoDetailsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "me" jobs from HomeActivity's tab 4: profile (O1), QR code (O2), balance and withdrawal (O3), records (O4). */
+/** The "me" jobs from HomeActivity's tab 4 (O1-O8) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerJobsTest {
     private Store store;
@@ -58,8 +65,23 @@ public class OwnerJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static boolean toast(String t) {
-        return Screens.idleUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+    private static boolean shows(Activity a, String t) {
+        return Screens.idleUntil(() -> Screens.texts(a.getWindow().getDecorView()).contains(t));
+    }
+
+    /** Taps row i of a list as the user would. */
+    private static void row(ListView l, int i) {
+        l.performItemClick(l.getChildAt(i), i, i);
+    }
+
+    /** Taps a popup button of the latest popup window (the follow/letter popup). */
+    private static void popup(int id) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    private static void toast(String t) {
+        Screens.idleUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(t, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -76,7 +98,7 @@ public class OwnerJobsTest {
         intro.setText("每天进步一点");
         info.findViewById(R.id.rb_woman).performClick();
         info.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(toast("保存成功"));
+        toast("保存成功");
         assertEquals("每天进步一点", store.user(1).get("intro").getAsString());
         assertEquals(2, store.user(1).get("sex").getAsInt());
     }
@@ -101,8 +123,118 @@ public class OwnerJobsTest {
         assertTrue(Screens.idleUntil(() -> text(c.getWindow().getDecorView(), R.id.crash_card).endsWith("尾号3445")));
         ((EditText) c.findViewById(R.id.crash_money)).setText("30");
         c.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(toast("提现申请已提交"));
+        toast("提现申请已提交");
         assertEquals("70.00", store.user(2).get("balance").getAsString());
         assertEquals(1, store.table("withdrawals").size());
+    }
+
+    @Test
+    public void seeMyOrdersAndTransactions() {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", 1);
+        p.addProperty("kind", "course");
+        p.addProperty("target", 2);
+        p.addProperty("price", 100);
+        p.addProperty("ctime", 1766000000);
+        store.table("purchases").add(p);
+        View root = me("zhangsan");
+        OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, tap(root, R.id.shopping_cart));
+        assertTrue(shows(t, "-100.0学币"));
+    }
+
+    @Test
+    public void seeMyBankCardAndAddOne() {
+        View root = me("zhangsan");
+        OwneBankCard list = Screens.open(OwneBankCard.class, tap(root, R.id.bank_card_block));
+        assertTrue(Screens.idleUntil(() -> list.findViewById(R.id.tv_wu).getVisibility() == View.VISIBLE));
+        list.findViewById(R.id.add_btn).performClick();
+        Intent i = shadowOf(list).getNextStartedActivityForResult().intent;
+        OwnerAddBankCard add = Screens.open(OwnerAddBankCard.class, i);
+        ((EditText) add.findViewById(R.id.account_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.account_number)).setText("6222021234567890123");
+        ((EditText) add.findViewById(R.id.account_phone)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.account_address)).setText("上海浦东支行");
+        // The first tap finds no local lists and fetches them; the pickers open once they are in.
+        assertTrue(Screens.idleUntil(() -> {
+            add.findViewById(R.id.bank_layout).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        add.findViewById(R.id.account_province).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("浦东新区", text(add.getWindow().getDecorView(), R.id.account_area));
+        add.findViewById(R.id.confirm_btn).performClick();
+        toast("添加银行卡成功！");
+        JsonObject card = store.find("bank_cards", "uid", "1");
+        assertEquals("中国建设银行", card.get("accounttype").getAsString());
+        assertEquals(723, card.get("area").getAsInt());
+
+        shadowOf(list).receiveResult(i, 100, null);
+        assertTrue(shows(list, "开户人：张三"));
+    }
+
+    @Test
+    public void followFromMyFansSendALetterAndUnfollow() {
+        View root = me("zhangsan");
+        OwnerFansActivity fans = Screens.open(OwnerFansActivity.class, tap(root, R.id.fans_block));
+        assertTrue(shows(fans, "lisi"));
+        ListView fl = fans.findViewById(R.id.fans_listview);
+        fl.getChildAt(0).findViewById(R.id.attention_btn).performClick();
+        popup(R.id.guanzhu);
+        toast("关注成功");
+        assertTrue(store.find("follows", "uid", "1") != null);
+
+        OwnerAttentionActivity att = Screens.open(OwnerAttentionActivity.class, tap(root, R.id.attention_block));
+        assertTrue(shows(att, "lisi"));
+        ListView al = att.findViewById(R.id.attention_listview);
+        al.getChildAt(0).findViewById(R.id.attention_btn).performClick();
+        popup(R.id.sixin);
+        android.app.Dialog letter = ShadowDialog.getLatestDialog();
+        ((EditText) letter.findViewById(R.id.letter_content)).setText("明天一起上课");
+        letter.findViewById(R.id.letter_send).performClick();
+        toast("私信发送成功");
+        assertTrue(store.find("letters", "content", "明天一起上课") != null);
+
+        al.getChildAt(0).findViewById(R.id.attention_btn).performClick();
+        popup(R.id.guanzhu);
+        toast("取消关注成功");
+        assertEquals(null, store.find("follows", "uid", "1"));
+    }
+
+    @Test
+    public void seeMyCollectedCoursesAndLives() {
+        View root = me("zhangsan");
+        OwnerCollectActivity c = Screens.open(OwnerCollectActivity.class, tap(root, R.id.collect_block));
+        String course = store.find("courses", "id", "2").get("video_title").getAsString();
+        assertTrue(shows(c, course));
+        row(c.findViewById(R.id.courses_listview), 0);
+        assertEquals(CoursesDetailsActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+
+        c.findViewById(R.id.radioButton1).performClick();
+        assertTrue(shows(c, "Java面试题直播讲解"));
+        row(c.findViewById(R.id.special_listview), 0);
+        assertEquals(ZhiBoDetailsActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void seeMyLivesOpenOneAndCollectIt() {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", 1);
+        p.addProperty("kind", "live");
+        p.addProperty("target", 2);
+        p.addProperty("price", 60);
+        p.addProperty("ctime", 1766000000);
+        store.table("purchases").add(p);
+        View root = me("zhangsan");
+        OwnerZhiBoActivity z = Screens.open(OwnerZhiBoActivity.class, tap(root, R.id.special_block));
+        assertTrue(shows(z, "Android实战直播课"));
+        row(z.findViewById(R.id.listview), 0);
+        ZhiBoDetailsActivity d = Screens.open(ZhiBoDetailsActivity.class, shadowOf(z).getNextStartedActivity());
+        assertTrue(shows(d, "已购买"));
+        int before = store.table("collections").size();
+        d.findViewById(R.id.like_btn).performClick();
+        assertTrue(Screens.idleUntil(() -> store.table("collections").size() == before + 1));
+        JsonObject c = store.table("collections").get(before).getAsJsonObject();
+        assertEquals("1 6 2", c.get("uid") + " " + c.get("sctype") + " " + c.get("source_id"));
     }
 }
