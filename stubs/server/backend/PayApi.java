@@ -108,7 +108,7 @@ final class PayApi {
             String account = r.get("account").replaceAll("\\s", "");
             if (r.get("accountmaster").trim().isEmpty()) return reply(1, "请输入开户人姓名", null);
             if (!account.matches("\\d{12,19}")) return reply(1, "银行卡号格式不正确", null);
-            if (r.get("accounttype").trim().isEmpty()) return reply(1, "请选择开户银行", null);
+            if (s.find("banks", "bank", r.get("accounttype").trim()) == null) return reply(1, "请选择开户银行", null);
             if (!r.get("tel_num").trim().matches("1\\d{10}")) return reply(1, "手机号码格式不正确", null);
             JsonObject mine = s.find("bank_cards", "uid", String.valueOf(uid(me)));
             if (!r.get("id").isEmpty() && (mine == null || !str(mine, "id").equals(r.get("id")))) return reply(1, "银行卡不存在", null);

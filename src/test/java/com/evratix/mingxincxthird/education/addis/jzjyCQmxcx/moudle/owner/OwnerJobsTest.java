@@ -1,6 +1,7 @@
 package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,13 @@ public class OwnerJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
+    private static void fillCard(OwnerAddBankCard add, String number) {
+        ((EditText) add.findViewById(R.id.account_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.account_number)).setText(number);
+        ((EditText) add.findViewById(R.id.account_phone)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.account_address)).setText("上海浦东支行");
+    }
+
     private static void toast(String t) {
         Screens.idleUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(t, ShadowToast.getTextOfLatestToast());
@@ -150,10 +158,7 @@ public class OwnerJobsTest {
         list.findViewById(R.id.add_btn).performClick();
         Intent i = shadowOf(list).getNextStartedActivityForResult().intent;
         OwnerAddBankCard add = Screens.open(OwnerAddBankCard.class, i);
-        ((EditText) add.findViewById(R.id.account_name)).setText("张三");
-        ((EditText) add.findViewById(R.id.account_number)).setText("6222021234567890123");
-        ((EditText) add.findViewById(R.id.account_phone)).setText("13800000001");
-        ((EditText) add.findViewById(R.id.account_address)).setText("上海浦东支行");
+        fillCard(add, "6222021234567890123");
         // The first tap finds no local lists and fetches them; the pickers open once they are in.
         assertTrue(Screens.idleUntil(() -> {
             add.findViewById(R.id.bank_layout).performClick();
@@ -236,5 +241,73 @@ public class OwnerJobsTest {
         assertTrue(Screens.idleUntil(() -> store.table("collections").size() == before + 1));
         JsonObject c = store.table("collections").get(before).getAsJsonObject();
         assertEquals("1 6 2", c.get("uid") + " " + c.get("sctype") + " " + c.get("source_id"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void theServerRefusesAWithdrawalAboveTheBalance() {
+        store.user(2).addProperty("balance", "100");
+        View root = me("lisi");
+        OwnerBalance b = Screens.open(OwnerBalance.class, tap(root, R.id.coin_block));
+        assertTrue(Screens.idleUntil(() -> "100.00 学币".equals(text(b.getWindow().getDecorView(), R.id.balance))));
+        b.findViewById(R.id.crash).performClick();
+        OwnerCrashActivity c = Screens.open(OwnerCrashActivity.class, shadowOf(b).getNextStartedActivity());
+        assertTrue(Screens.idleUntil(() -> text(c.getWindow().getDecorView(), R.id.crash_card).endsWith("尾号3445")));
+        // The screen still shows 100; meanwhile the balance went down to 10.
+        store.user(2).addProperty("balance", "10.00");
+        ((EditText) c.findViewById(R.id.crash_money)).setText("30");
+        c.findViewById(R.id.confirm_btn).performClick();
+        toast("提现金额不能大于余额");
+        assertEquals("10.00", store.user(2).get("balance").getAsString());
+        assertEquals(0, store.table("withdrawals").size());
+    }
+
+    @Test
+    public void aCardIsRefusedWithoutABankOrWhenAnotherUserHoldsIt() {
+        View root = me("zhangsan");
+        OwneBankCard list = Screens.open(OwneBankCard.class, tap(root, R.id.bank_card_block));
+        assertTrue(Screens.idleUntil(() -> list.findViewById(R.id.add_btn).getVisibility() == View.VISIBLE));
+        list.findViewById(R.id.add_btn).performClick();
+        OwnerAddBankCard add = Screens.open(OwnerAddBankCard.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        fillCard(add, "6222020200112233445");
+        add.findViewById(R.id.confirm_btn).performClick();
+        toast("请选择开户银行");
+        assertTrue(Screens.idleUntil(() -> {
+            add.findViewById(R.id.bank_layout).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        add.findViewById(R.id.confirm_btn).performClick();
+        toast("该银行卡已被其他账户绑定");
+        assertEquals(1, store.table("bank_cards").size());
+        assertEquals(2, store.find("bank_cards", "account", "6222020200112233445").get("uid").getAsInt());
+    }
+
+    @Test
+    public void aNicknameAnotherUserHasIsRefused() {
+        View root = me("zhangsan");
+        OwnerUserInfo info = Screens.open(OwnerUserInfo.class, tap(root, R.id.user_info));
+        EditText uname = info.findViewById(R.id.et_uname);
+        assertTrue(Screens.idleUntil(() -> "zhangsan".equals(uname.getText().toString())));
+        uname.setText("lisi");
+        info.findViewById(R.id.confirm_btn).performClick();
+        toast("该昵称已被使用");
+        assertEquals("zhangsan", store.user(1).get("uname").getAsString());
+    }
+
+    @Test
+    public void anotherUsersPurchasesStayOutOfMyRecords() {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", 2);
+        p.addProperty("kind", "course");
+        p.addProperty("target", 2);
+        p.addProperty("price", 100);
+        p.addProperty("ctime", 1766000000);
+        store.table("purchases").add(p);
+        View root = me("zhangsan");
+        OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, tap(root, R.id.shopping_cart));
+        assertTrue(Screens.idleUntil(() -> t.findViewById(R.id.wu_jl).getVisibility() == View.VISIBLE));
+        assertFalse(Screens.texts(t.getWindow().getDecorView()).contains("-100.0学币"));
     }
 }
