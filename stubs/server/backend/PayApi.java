@@ -80,13 +80,35 @@ final class PayApi {
             JsonObject c = s.find("bank_cards", "uid", String.valueOf(uid(me)));
             return reply(0, c == null ? "您还没有绑定银行卡" : "ok", c == null ? null : c.deepCopy());
         });
+        on("User/addCard", (r, s) -> {
+            // The region and bank lists the card form's pickers cache locally.
+            if (s.caller(r) == null) return reply(1, LOGIN, null);
+            JsonArray area = new JsonArray();
+            for (JsonObject a : rows(s, "regions")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("area_id", i(a, "area_id"));
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("pid", i(a, "pid"));
+                area.add(o);
+            }
+            JsonArray bank = new JsonArray();
+            for (JsonObject b : rows(s, "banks")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bank", str(b, "bank"));
+                bank.add(o);
+            }
+            JsonObject d = new JsonObject();
+            d.add("area", area);
+            d.add("bank", bank);
+            return reply(0, "ok", d);
+        });
         on("User/saveCard", (r, s) -> {
             JsonObject me = s.caller(r);
             if (me == null) return reply(1, LOGIN, null);
             String account = r.get("account").replaceAll("\\s", "");
             if (r.get("accountmaster").trim().isEmpty()) return reply(1, "请输入开户人姓名", null);
             if (!account.matches("\\d{12,19}")) return reply(1, "银行卡号格式不正确", null);
-            if (r.get("accounttype").trim().isEmpty()) return reply(1, "请选择开户银行", null);
+            if (s.find("banks", "bank", r.get("accounttype").trim()) == null) return reply(1, "请选择开户银行", null);
             if (!r.get("tel_num").trim().matches("1\\d{10}")) return reply(1, "手机号码格式不正确", null);
             JsonObject mine = s.find("bank_cards", "uid", String.valueOf(uid(me)));
             if (!r.get("id").isEmpty() && (mine == null || !str(mine, "id").equals(r.get("id")))) return reply(1, "银行卡不存在", null);
