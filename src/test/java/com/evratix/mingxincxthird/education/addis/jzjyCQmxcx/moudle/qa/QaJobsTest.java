@@ -144,8 +144,8 @@ public class QaJobsTest {
         assertTrue(Screens.idleUntil(() -> gv.getAdapter().getCount() == 6));
         gv.getAdapter().getView(1, null, gv).performClick(); // 编程技术
         assertEquals("编程技术", text(qa, R.id.title));
-        assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2));
-        assertTrue(rows(lv).get(0).contains("数据分析课里") && rows(lv).get(1).contains("比较字符串的时候"));
+        assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2
+                && rows(lv).get(0).contains("数据分析课里") && rows(lv).get(1).contains("比较字符串的时候")));
     }
 
     @Test
