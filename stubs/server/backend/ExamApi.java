@@ -432,7 +432,8 @@ public final class ExamApi {
                 o.addProperty("paper_content_point", String.valueOf(i(q, "point")));
                 o.addProperty("question_answer", str(q, "answer"));
                 o.addProperty("user_answer", userAnswer);
-                o.add("img_info", new JsonArray());
+                // img_info is left out: ZhuGuanTi reads a list there as the answer's local photo paths and
+                // shows its add-a-photo cell only when there is none.
                 JsonArray attach = new JsonArray();
                 if (ans != null && ans.has("attach")) attach = ans.getAsJsonArray("attach");
                 o.add("attach_id", attach);
