@@ -71,8 +71,9 @@ public class TimorFragmentActivity extends FragmentActivity implements View.OnCl
 
 	private List<QuestionInfoNew.Question_list> questions;
 	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
-	private CurrentItem currentItem;
 	private int current = 0;
+	/** The question being filled by showQuestion. */
+	private int shown = 0;
 
 	private TextView tv_exam_title, tv_exam_time, tv_tihao;
 	private ViewPager vp_timor;
@@ -219,17 +220,15 @@ public class TimorFragmentActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * Fills the question's fragment; the fragment hands back its CurrentItem through setI and is
-	 * then told its 1-based number.
+	 * Fills the question's fragment; the fragment hands back its CurrentItem through setI, which
+	 * tells it its 1-based number at once: the fragments collect the question's figures while the
+	 * text renders and show their grid right after setI.
 	 */
 	private void showQuestion(int position) {
 		QuestionInfoNew.Question_list question = questions.get(position);
-		currentItem = null;
+		shown = position;
 		changeButton(question.isQuestion_iscommit() ? 1 : 0);
 		fragments.get(position).initData(question, userScore(question), isExam, hideAnalysis());
-		if (currentItem != null) {
-			currentItem.CallBack(position + 1);
-		}
 		tv_tihao.setText("第" + (position + 1) + "题 / 共" + questions.size() + "题");
 		btn_last.setEnabled(position > 0);
 		btn_next.setEnabled(position < questions.size() - 1);
@@ -257,7 +256,7 @@ public class TimorFragmentActivity extends FragmentActivity implements View.OnCl
 	}
 
 	public void setI(CurrentItem currentItem) {
-		this.currentItem = currentItem;
+		currentItem.CallBack(shown + 1);
 	}
 
 	/**
