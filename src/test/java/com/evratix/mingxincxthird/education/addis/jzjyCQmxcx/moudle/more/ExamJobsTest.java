@@ -22,6 +22,7 @@ import backend.ExamApi;
 import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.OwnerMoreOnlineTestActivity;
 import com.google.gson.JsonElement;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The online test jobs: browse (T1), a paper's rules and attempts (T2), take (T3), report and review (T4), my exams (T6). */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +217,68 @@ public class ExamJobsTest {
         assertEquals("未批改", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
     }
 
+    /** The phone's gallery as MediaStore lists it: one photo file. */
+    public static class Gallery extends android.content.ContentProvider {
+        static java.io.File photo;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {photo.getAbsolutePath()});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void anEssayAnswerCarriesAPhotoFromTheGalleryAndItsFigureZooms() throws Exception {
+        Gallery.photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "answer.jpg");
+        Gallery.photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(Gallery.photo.toPath(), CameraWithPicture.photo());
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create(android.provider.MediaStore.AUTHORITY);
+
+        TimorFragmentActivity t = start(paper("lisi", "2026年秋季学期期末考试"));
+        ((ViewPager) t.findViewById(R.id.vp_timor)).setCurrentItem(5, false);
+        android.widget.GridView photos = question(t, 5).findViewById(R.id.gv_img);
+        clickRow(photos, 0); // the add cell
+        Intent pick = next(t);
+        assertEquals(MultiplePicturesActivity.class.getName(), pick.getComponent().getClassName());
+        MultiplePicturesActivity m = Screens.open(MultiplePicturesActivity.class, pick);
+        clickRow(m.findViewById(R.id.gv_pictures), 0);
+        m.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+        shadowOf(t).receiveResult(pick, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        assertEquals(2, photos.getAdapter().getCount());
+        assertTrue(Screens.idleUntil(() -> store.table("exam_attaches").size() == 1));
+
+        question(t, 5).findViewById(R.id.et_daan).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_comment)).setText("见附图。");
+        input.findViewById(R.id.btn_publish_comment).performClick();
+        t.findViewById(R.id.btn_commit).performClick();
+        assertTrue(Screens.idleUntil(() -> attempt(2, 1).getAsJsonObject("answers").has("106")));
+        JsonObject attach = store.table("exam_attaches").get(0).getAsJsonObject();
+        assertEquals("[\"" + attach.get("id").getAsString() + "\"]", attempt(2, 1).getAsJsonObject("answers").getAsJsonObject("106").get("attach").toString());
+        assertTrue(java.util.Arrays.equals(CameraWithPicture.photo(), store.files.get("/" + attach.get("path").getAsString())));
+
+        // The question's figure shows as a thumbnail; a tap zooms it.
+        android.widget.GridView figures = question(t, 5).findViewById(R.id.gv);
+        assertEquals(View.VISIBLE, figures.getVisibility());
+        figures.getAdapter().getView(0, null, figures).findViewById(R.id.iv).performClick();
+        Intent zoom = next(t);
+        assertEquals(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.BigNetImageActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp.getHost() + "data/upload/exam/106.png", zoom.getStringExtra("url"));
+        Activity big = Screens.open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.BigNetImageActivity.class, zoom);
+        big.findViewById(R.id.big_image).performClick();
+        assertTrue(big.isFinishing());
+    }
+
     @Test
     public void myExamsListsOnlyTheExamsIHaveTaken() {
         HomeActivity h = Screens.login("zhangsan", "123456");
@@ -325,10 +390,12 @@ public class ExamJobsTest {
         }
     }
 
-    /** The photo as the face check sends it (scaled to 480 wide, turned 270 degrees, JPEG 80). */
-    private static byte[] sentFace() {
+    /** The photo as the face check sends it: decoded at 1/sample, scaled to 480 wide, turned 270 degrees, JPEG 80. */
+    private static byte[] sentFace(int sample) {
         byte[] p = CameraWithPicture.photo();
-        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(p, 0, p.length);
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inSampleSize = sample;
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(p, 0, p.length, o);
         android.graphics.Matrix m = new android.graphics.Matrix();
         m.postScale(480f / b.getWidth(), 480f / b.getWidth());
         m.postRotate(270);
@@ -344,37 +411,87 @@ public class ExamJobsTest {
         return a;
     }
 
-    @Test
-    @org.robolectric.annotation.Config(shadows = CameraWithPicture.class)
-    public void theFaceCheckRunsBeforeTheExamStarts() {
-        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 1); // one static check
-        store.files.put("/data/upload/face/1.jpg", sentFace());
+    /**
+     * zhangsan's face registered as the check will send it, the company's exams checked with the
+     * given try count (2 and more: head movements), the self test's start tapped: the check's intent.
+     */
+    private Intent faceCheckBeforeTheSelfTest(int tries, byte[] face, PaperDetailsNewActivity[] paper) {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", tries);
+        store.files.put("/data/upload/face/1.jpg", face);
         store.user(1).addProperty("face_img", "data/upload/face/1.jpg");
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
 
-        PaperDetailsNewActivity p = paper("zhangsan", "安全生产知识自测");
+        PaperDetailsNewActivity p = paper[0] = paper("zhangsan", "安全生产知识自测");
         long until = System.currentTimeMillis() + 1500; // let the verify settings arrive
         Screens.idleUntil(() -> System.currentTimeMillis() > until);
         p.findViewById(R.id.btn_start).performClick();
         Intent check = next(p);
         assertNotNull(check);
-        assertEquals(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(CamerFacecheckActivity.class.getName(), check.getComponent().getClassName());
         assertEquals("the attempt starts only after the check", 0, attempt(1, 3).get("start_time").getAsLong());
+        return check;
+    }
 
-        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity c =
-                Screens.open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity.class, check);
+    /** Opens the check screen and its camera as the surface would. */
+    private static CamerFacecheckActivity camera(Intent check) {
+        CamerFacecheckActivity c = Screens.open(CamerFacecheckActivity.class, check);
         android.view.SurfaceView sv = c.findViewById(R.id.surface);
         for (android.view.SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(sv.getHolder());
-        c.findViewById(R.id.take_picture).performClick();
-        assertTrue(Screens.idleUntil(() -> c.isFinishing()));
+        return c;
+    }
+
+    /** The check passed (result 1) goes back to the paper, which starts the exam. */
+    private void examStartsAfter(PaperDetailsNewActivity p, Intent check, CamerFacecheckActivity c) {
         assertEquals(1, shadowOf(c).getResultCode());
         shadowOf(p).receiveResult(check, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         Intent exam = next(p);
         assertNotNull(exam);
         assertEquals(TimorFragmentActivity.class.getName(), exam.getComponent().getClassName());
         assertTrue(attempt(1, 3).get("start_time").getAsLong() > 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = CameraWithPicture.class)
+    public void theFaceCheckRunsBeforeTheExamStarts() {
+        PaperDetailsNewActivity[] p = new PaperDetailsNewActivity[1];
+        Intent check = faceCheckBeforeTheSelfTest(1, sentFace(1), p); // one static check
+        CamerFacecheckActivity c = camera(check);
+        c.findViewById(R.id.take_picture).performClick();
+        assertTrue(Screens.idleUntil(() -> c.isFinishing()));
+        examStartsAfter(p[0], check, c);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = CameraWithPicture.class)
+    public void theFaceCheckWithHeadMovementsPassesOnceEveryMovementIsCaptured() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (int raw : new int[] {R.raw.play0, R.raw.play1, R.raw.play2, R.raw.play3, R.raw.play4}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + raw), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        PaperDetailsNewActivity[] p = new PaperDetailsNewActivity[1];
+        Intent check = faceCheckBeforeTheSelfTest(2, sentFace(2), p); // tries 2: head movements
+        assertEquals(1, check.getIntExtra("jsonArray", 0));
+        CamerFacecheckActivity c = camera(check);
+        View panel = c.findViewById(R.id.dialog);
+        assertTrue(Screens.idleUntil(() -> panel.getVisibility() == View.VISIBLE));
+        assertEquals("即将开始动态验证", ((TextView) panel.findViewById(R.id.dialog_title)).getText().toString());
+        JsonObject live = store.find("live_checks", "uid", "1");
+        int first = live.getAsJsonArray("actions").get(0).getAsInt(), second = live.getAsJsonArray("actions").get(1).getAsInt();
+
+        panel.findViewById(R.id.dialog_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView action = c.findViewById(R.id.time_camer);
+        List<String> movements = List.of("请抬头", "请低头", "请向左转头", "请向右转头");
+        assertEquals(movements.get(first - 1), action.getText().toString());
+        // The countdown runs on a java.util.Timer (real seconds): a capture 4 s into each movement.
+        assertTrue(Screens.idleUntil(() -> movements.get(second - 1).equals(action.getText().toString())));
+        assertTrue(Screens.idleUntil(() -> c.isFinishing()));
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, store.table("face_checks").size());
+        assertNull(store.find("live_checks", "uid", "1"));
+        examStartsAfter(p[0], check, c);
     }
 }
 
