@@ -1,18 +1,15 @@
 package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
 /**
- * 功能：专辑的bean
+ * 功能：专辑的bean（专辑页共用课程的章节页，所以它也是一个 Courses）
  */
-public class Special implements Serializable {
+public class Special extends Courses {
     private static final long serialVersionUID = 1L;
-    //专辑ID
-    private int id;
     //专辑名称
     private String album_title;
     //专辑简介
@@ -25,12 +22,8 @@ public class Special implements Serializable {
     private int album_question_count;
     //课时数
     private int video_cont;
-    //专辑封面
-    private String big_ids;
     //价格
     private HashMap<String, Object> money_data = new HashMap<String, Object>();
-    //是否收藏
-    private int iscollect;
     //标签
     private String[] str_tag;
 
@@ -39,17 +32,18 @@ public class Special implements Serializable {
     }
 
     public void setData(JSONObject object) {
-        id = object.optInt("id");
+        setId(object.optInt("id"));
         album_title = object.optString("album_title");
         album_intro = object.optString("album_intro");
         album_score = (float) object.optDouble("album_score", 0);
         album_order_count = object.optInt("album_order_count");
         album_question_count = object.optInt("album_question_count");
         video_cont = object.optInt("video_cont");
-        big_ids = object.optString("big_ids");
+        String big_ids = object.optString("big_ids");
         if ("".equals(big_ids)) {
             big_ids = object.optString("cover");
         }
+        setBig_ids(big_ids);
         // 价格优先取 money_data，其次 mzprice，最后取顶层的 price
         JSONObject money = object.optJSONObject("money_data");
         if (money == null) {
@@ -66,13 +60,9 @@ public class Special implements Serializable {
         if (!money_data.containsKey("price")) {
             money_data.put("price", object.opt("price") == null ? 0 : object.opt("price"));
         }
-        iscollect = object.optInt("iscollect");
+        setIscollect(object.optInt("iscollect"));
         String tags = object.optString("str_tag");
         str_tag = "".equals(tags) ? null : tags.split(",");
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getAlbum_title() {
@@ -99,10 +89,6 @@ public class Special implements Serializable {
         return video_cont;
     }
 
-    public String getBig_ids() {
-        return big_ids;
-    }
-
     public HashMap<String, Object> getMoney_data() {
         return money_data;
     }
@@ -115,10 +101,7 @@ public class Special implements Serializable {
         return value == null ? 0 : value;
     }
 
-    public int getIscollect() {
-        return iscollect;
-    }
-
+    @Override
     public String[] getStr_tag() {
         return str_tag;
     }
@@ -129,16 +112,16 @@ public class Special implements Serializable {
             return true;
         if (obj == null || getClass() != obj.getClass())
             return false;
-        return id == ((Special) obj).id;
+        return getId() == ((Special) obj).getId();
     }
 
     @Override
     public int hashCode() {
-        return id;
+        return getId();
     }
 
     @Override
     public String toString() {
-        return "Special [id=" + id + ", album_title=" + album_title + ", price=" + getPrice("price") + "]";
+        return "Special [id=" + getId() + ", album_title=" + album_title + ", price=" + getPrice("price") + "]";
     }
 }

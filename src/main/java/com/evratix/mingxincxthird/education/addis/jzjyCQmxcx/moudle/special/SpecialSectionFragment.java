@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Courses;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.DBVideoBean;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Special;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.db.DBVideoDownload;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.dialog.OwnerExitOrCacheCleanDialog;
@@ -90,7 +91,8 @@ public class SpecialSectionFragment extends Fragment {
 
         // Cached data for this url is posted first, then a network request starts. Both deliver
         // message 1 to the same handler, so the list can be built twice.
-        url = MyConfig.COURSES_LIST_NEW() + Utils.getTokenString(mContext) + "&id=" + id + "&uid=" + Uid;
+        // An album (SpecialDetailsActivity) lists its courses' sections from the album catalog.
+        url = (sl instanceof Special ? MyConfig.SPECIAL_COURSES_URL() : MyConfig.COURSES_LIST_NEW()) + Utils.getTokenString(mContext) + "&id=" + id + "&uid=" + Uid;
         CacheSpUtils.getCacheByJSONArray(getActivity(), handler, url);
         getNetData();
     }

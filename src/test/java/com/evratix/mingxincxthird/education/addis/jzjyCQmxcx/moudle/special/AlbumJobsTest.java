@@ -11,18 +11,22 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Special;
+import android.widget.ExpandableListView;
+import backend.Store;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The album job S1 from tab 0's album switch. */
+/** The album jobs: S1 from tab 0's album switch, S2 the album's screen, S3 my bought albums and courses. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
+    private Store store;
+
     @Before
     public void server() throws Exception {
-        Backend.start();
+        store = Backend.start();
     }
 
     @After
@@ -60,5 +64,52 @@ public class AlbumJobsTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(SpecialDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Java全栈学习专辑", ((Special) details.getSerializableExtra("data")).getAlbum_title());
+    }
+
+    /** Tab 0 → the album switch → the album's row: the intent SpecialListFragment sends. */
+    private Intent albumIntent(String title) {
+        HomeActivity home = Screens.login("zhangsan", "123456");
+        home.findViewById(R.id.home_bottom_course).performClick();
+        Screens.idleUntil(() -> home.findViewById(R.id.tv_special) != null);
+        home.findViewById(R.id.tv_special).performClick();
+        assertTrue(Screens.idleUntil(() -> albums(home) != null && albums(home).getAdapter() != null && albums(home).getAdapter().getCount() >= 2));
+        ListView l = albums(home);
+        for (int i = 1; i < l.getAdapter().getCount(); i++) {
+            if (Screens.texts(l.getAdapter().getView(i, null, l)).contains(title)) {
+                l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+                break;
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void viewAnAlbumsCatalogLecturersAndCollectIt() {
+        SpecialDetailsActivity a = Screens.open(SpecialDetailsActivity.class, albumIntent("Java全栈学习专辑"));
+        assertEquals("Java全栈学习专辑", ((android.widget.TextView) a.findViewById(R.id.title_bar)).getText().toString());
+        ExpandableListView catalog = a.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> catalog.getExpandableListAdapter() != null && catalog.getExpandableListAdapter().getGroupCount() == 3));
+        // one group per course of the album, with that course's sections
+        assertTrue(Screens.texts(catalog).toString(), Screens.texts(catalog).contains("Java程序设计基础"));
+        assertTrue(Screens.texts(catalog).toString(), Screens.texts(catalog).contains("1.1 Java简介"));
+        assertTrue(Screens.texts(catalog.getExpandableListAdapter().getGroupView(2, false, null, catalog)).contains("Python数据分析"));
+
+        a.findViewById(R.id.xiangqing).performClick();
+        assertTrue(Screens.idleUntil(() -> {
+            ListView lecturers = a.findViewById(R.id.lecturer_listview);
+            return lecturers != null && lecturers.getAdapter() != null && lecturers.getAdapter().getCount() >= 2;
+        }));
+        assertTrue(Screens.texts(a.getWindow().getDecorView()).contains("Java、Android与Python课程合集。"));
+
+        a.findViewById(R.id.like_btn).performClick();
+        assertTrue(Screens.idleUntil(() -> collected(1, 1)));
+    }
+
+    private boolean collected(int uid, int album) {
+        for (com.google.gson.JsonElement e : store.table("collections")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (o.get("uid").getAsInt() == uid && o.get("sctype").getAsInt() == 1 && o.get("source_id").getAsInt() == album) return true;
+        }
+        return false;
     }
 }
