@@ -112,4 +112,60 @@ public class AlbumJobsTest {
         }
         return false;
     }
+
+    /** The album's screen with its details arrived; then its buy button opens the dialog once the balance shows. */
+    private android.app.Dialog buyDialog(String title) {
+        SpecialDetailsActivity a = Screens.open(SpecialDetailsActivity.class, albumIntent(title));
+        ExpandableListView catalog = a.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> catalog.getExpandableListAdapter() != null));
+        long end = System.currentTimeMillis() + 1000; // the album's details (its price) arrive with the catalog
+        Screens.idleUntil(() -> System.currentTimeMillis() > end);
+        a.findViewById(R.id.shopping_button).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView balance = d.findViewById(R.id.balance);
+        assertTrue(Screens.idleUntil(() -> balance.getText().toString().endsWith("学币")));
+        return d;
+    }
+
+    private java.util.List<Integer> boughtAlbums(int uid) {
+        java.util.List<Integer> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : store.table("purchases")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (o.get("uid").getAsInt() == uid && o.get("kind").getAsString().equals("album")) out.add(o.get("target").getAsInt());
+        }
+        return out;
+    }
+
+    @Test
+    public void buyAnAlbumWithTheBalance() {
+        store.user(1).addProperty("balance", "200");
+        android.app.Dialog d = buyDialog("Java全栈学习专辑");
+        assertEquals("150学币", ((android.widget.TextView) d.findViewById(R.id.pay_money)).getText().toString());
+        assertEquals("200.00学币", ((android.widget.TextView) d.findViewById(R.id.balance)).getText().toString());
+        ((android.widget.CheckBox) d.findViewById(R.id.agree)).setChecked(true);
+        d.findViewById(R.id.confirm).performClick();
+        assertTrue(Screens.idleUntil(() -> "购买成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(java.util.Collections.singletonList(1), boughtAlbums(1));
+        assertEquals("50.00", store.user(1).get("balance").getAsString());
+        assertTrue(!d.isShowing());
+    }
+
+    @Test
+    public void anAlbumIsNotBoughtWithTooLowABalanceOrWithoutAgreeing() {
+        store.user(1).addProperty("balance", "200");
+        android.app.Dialog d = buyDialog("Java全栈学习专辑");
+        d.findViewById(R.id.confirm).performClick();
+        assertEquals("无法购买", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.closeAll();
+
+        store.user(1).addProperty("balance", "149.99");
+        d = buyDialog("Java全栈学习专辑");
+        ((android.widget.CheckBox) d.findViewById(R.id.agree)).setChecked(true);
+        d.findViewById(R.id.confirm).performClick();
+        assertEquals("无法购买", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        long end = System.currentTimeMillis() + 1000;
+        Screens.idleUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(boughtAlbums(1).isEmpty());
+        assertEquals("149.99", store.user(1).get("balance").getAsString());
+    }
 }
