@@ -123,7 +123,7 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
         special_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Special data = (Special) special_adapter.getItem(position);//得到点击的item的数据
+                Special data = (Special) special_adapter.getItem(position - 1);//得到点击的item的数据（第0行是列表头）
                 if (data != null) {
                     Intent intent = new Intent(getApplicationContext(), SpecialDetailsActivity.class);
                     Bundle bundle = new Bundle();

@@ -100,6 +100,10 @@ public class AlbumJobsTest {
             return lecturers != null && lecturers.getAdapter() != null && lecturers.getAdapter().getCount() >= 2;
         }));
         assertTrue(Screens.texts(a.getWindow().getDecorView()).contains("Java、Android与Python课程合集。"));
+        assertTrue(!catalog.isShown());
+        a.findViewById(R.id.study_button).performClick(); // 开始学习: back to the catalog
+        Screens.idleUntil(catalog::isShown);
+        assertTrue(catalog.isShown());
 
         a.findViewById(R.id.like_btn).performClick();
         assertTrue(Screens.idleUntil(() -> collected(1, 1)));
@@ -167,5 +171,57 @@ public class AlbumJobsTest {
         Screens.idleUntil(() -> System.currentTimeMillis() > end);
         assertTrue(boughtAlbums(1).isEmpty());
         assertEquals("149.99", store.user(1).get("balance").getAsString());
+    }
+
+    private void bought(String kind, int target) {
+        com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+        p.addProperty("uid", 1);
+        p.addProperty("kind", kind);
+        p.addProperty("target", target);
+        store.table("purchases").add(p);
+    }
+
+    @Test
+    public void seeMyBoughtCoursesAndAlbums() {
+        bought("course", 2);
+        bought("album", 1);
+        // Nothing in the app hosts this list (its host UserHomeActivity is itself unhosted): a screen holds it as that host does.
+        Screens.login("zhangsan", "123456");
+        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.SpecialCoursesOrders()).commitNow();
+        ListView courses = host.findViewById(R.id.courses_listview);
+        ListView albums = host.findViewById(R.id.special_listview);
+        assertTrue(Screens.idleUntil(() -> albums.getAdapter() != null && courses.getAdapter() != null));
+        assertEquals(1, courses.getAdapter().getCount());
+        assertTrue(Screens.texts(courses.getAdapter().getView(0, null, courses)).contains("Android开发实战"));
+        assertEquals(1, albums.getAdapter().getCount());
+        assertTrue(Screens.texts(albums.getAdapter().getView(0, null, albums)).contains("Java全栈学习专辑"));
+        assertTrue(Screens.texts(host.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("我购买的课程", "我购买的专辑")));
+
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        Intent album = shadowOf(host).getNextStartedActivity();
+        assertEquals(SpecialDetailsActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, ((Special) album.getSerializableExtra("data")).getId());
+        courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+        Intent course = shadowOf(host).getNextStartedActivity();
+        assertEquals("Android开发实战", ((com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Courses) course.getSerializableExtra("data")).getVideo_title());
+    }
+
+    @Test
+    public void myAlbumsScreenOpensTheAlbumTapped() {
+        bought("album", 1);
+        bought("album", 2);
+        Screens.login("zhangsan", "123456");
+        // Declared, opened by nothing: with no extras.
+        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.OwnerSpecialActivity mine =
+                Screens.open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.OwnerSpecialActivity.class, null);
+        ListView l = mine.findViewById(R.id.special_listview);
+        assertTrue(Screens.idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == 4)); // with the list's header and footer
+        int first = 1; // after the header row
+        assertTrue(Screens.texts(l.getAdapter().getView(first, null, l)).contains("Java全栈学习专辑"));
+        l.performItemClick(l.getAdapter().getView(first, null, l), first, l.getAdapter().getItemId(first));
+        Intent details = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SpecialDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Java全栈学习专辑", ((Special) details.getSerializableExtra("data")).getAlbum_title());
     }
 }
