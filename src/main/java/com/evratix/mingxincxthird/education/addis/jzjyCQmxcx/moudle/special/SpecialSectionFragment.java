@@ -113,8 +113,7 @@ public class SpecialSectionFragment extends Fragment {
                 // for the dialog's confirm; otherwise the row is highlighted and played at once.
                 // The positions are stored either way, even if the dialog is cancelled. Returning
                 // false leaves the default click handling in place.
-                CoursesDetailsActivity sl = (CoursesDetailsActivity) mContext;
-                boolean flag = sl.isPreviewrunning();
+                boolean flag = mContext instanceof CoursesDetailsActivity && ((CoursesDetailsActivity) mContext).isPreviewrunning();
                 if (flag) {
                     OwnerExitOrCacheCleanDialog oeccd = new OwnerExitOrCacheCleanDialog(mContext);
                     oeccd.setCancelMessage("取消");
@@ -235,6 +234,10 @@ public class SpecialSectionFragment extends Fragment {
             return;
         }
         DBVideoBean result = DBVideoDownload.getPath(path, getActivity(), tid + "", vid + "", false);
+        if (mContext instanceof SpecialDetailsActivity) {
+            ((SpecialDetailsActivity) mContext).play(result.getPath());
+            return;
+        }
         final CoursesDetailsActivity sl = (CoursesDetailsActivity) mContext;
         sl.posttime(false);
         sl.setDVB(result);

@@ -109,6 +109,62 @@ public class AlbumJobsTest {
         assertTrue(Screens.idleUntil(() -> collected(1, 1)));
     }
 
+    /** The album's screen with its catalog and details arrived (is_play_all and the trial's length come with them). */
+    private SpecialDetailsActivity albumWithCatalog(String title) {
+        SpecialDetailsActivity a = Screens.open(SpecialDetailsActivity.class, albumIntent(title));
+        ExpandableListView catalog = a.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> catalog.getExpandableListAdapter() != null));
+        long end = System.currentTimeMillis() + 1000;
+        Screens.idleUntil(() -> System.currentTimeMillis() > end);
+        return a;
+    }
+
+    /** Taps section (group, child) of the catalog, group 0 being the one shown open. */
+    private static void tapSection(SpecialDetailsActivity a, int child, String title) {
+        ExpandableListView catalog = a.findViewById(R.id.expandableListView);
+        android.view.View row = catalog.getExpandableListAdapter().getChildView(0, child, false, null, catalog);
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).contains(title));
+        catalog.performItemClick(row, 1 + child, child);
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void watchAnAlbumsSection() {
+        SpecialDetailsActivity a = albumWithCatalog("职场必修专辑");
+        a.findViewById(R.id.study_button).performClick(); // 开始学习
+        tapSection(a, 1, "1.2 借贷记账法");
+        io.vov.vitamio.widget.VideoView player = a.findViewById(R.id.buffer);
+        assertEquals("http://edu.example:8030/data/video/303.mp4", String.valueOf(player.getVideoURI()));
+        playFor(400); // a free album plays on past the trial's length
+        assertTrue(player.isPlaying());
+        assertTrue(!a.findViewById(R.id.tv_buy).isShown());
+    }
+
+    @Test
+    public void aPaidAlbumPlaysOnlyItsTrialUntilBought() {
+        SpecialDetailsActivity a = albumWithCatalog("Java全栈学习专辑");
+        tapSection(a, 0, "1.1 Java简介");
+        io.vov.vitamio.widget.VideoView player = a.findViewById(R.id.buffer);
+        assertEquals("http://edu.example:8030/data/video/102.mp4", String.valueOf(player.getVideoURI()));
+        playFor(290); // the trial: free_time 300 s
+        assertTrue(player.isPlaying());
+        playFor(15);
+        assertTrue(!player.isPlaying());
+        assertTrue(Screens.texts(a.findViewById(R.id.ll)).contains("试看结束，购买后可观看完整视频"));
+        Screens.closeAll();
+
+        bought("album", 1);
+        a = albumWithCatalog("Java全栈学习专辑");
+        tapSection(a, 0, "1.1 Java简介");
+        player = a.findViewById(R.id.buffer);
+        playFor(400);
+        assertTrue(player.isPlaying());
+        assertTrue(!a.findViewById(R.id.tv_buy).isShown());
+    }
+
     private boolean collected(int uid, int album) {
         for (com.google.gson.JsonElement e : store.table("collections")) {
             com.google.gson.JsonObject o = e.getAsJsonObject();
