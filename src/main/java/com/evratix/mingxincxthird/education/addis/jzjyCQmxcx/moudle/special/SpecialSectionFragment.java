@@ -109,7 +109,7 @@ public class SpecialSectionFragment extends Fragment {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, final View v, final int groupPosition, final int childPosition, long id) {
-                // mContext must be a CoursesDetailsActivity. While a preview runs, playback waits
+                // Only a CoursesDetailsActivity runs previews. While one runs, playback waits
                 // for the dialog's confirm; otherwise the row is highlighted and played at once.
                 // The positions are stored either way, even if the dialog is cancelled. Returning
                 // false leaves the default click handling in place.
