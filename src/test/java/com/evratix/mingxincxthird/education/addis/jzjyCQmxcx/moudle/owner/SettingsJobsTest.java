@@ -105,6 +105,22 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void theUpdateFromSettingsDownloadsTheApkAndStartsItsInstall() throws Exception {
+        store.db.getAsJsonObject("app").addProperty("andro_lastest_version", "2.3.8");
+        byte[] apk = "PK jzjy 2.3.8".getBytes("UTF-8");
+        store.files.put("/data/app/jzjy.apk", apk);
+        OwnerSettingsActivity s = settings();
+        TextView version = s.findViewById(R.id.version_s);
+        assertTrue(Screens.idleUntil(() -> "可更新".equals(version.getText().toString())));
+        s.findViewById(R.id.version).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(Screens.idleUntil(() -> (install[0] = started(s, Intent.ACTION_VIEW)) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content://" + s.getPackageName() + ".fileprovider/download/update.apk", install[0].getDataString());
+        org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new java.io.File(s.getExternalFilesDir(null), "update.apk").toPath()));
+    }
+
+    @Test
     public void anAccountDeletedMeanwhileIsSentBackToLoginWhenHomeComesBack() {
         HomeActivity home = Screens.login("zhangsan", "123456");
         store.user(1).addProperty("isdel", 1);
