@@ -299,6 +299,18 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void theCartDialogsAgreementCanBeRead() {
+        Screens.login("zhangsan", "123456");
+        OwnerShoppingCartActivity cart = Screens.open(OwnerShoppingCartActivity.class, null);
+        ListView list = cart.findViewById(R.id.shopping_listview);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        cart.findViewById(R.id.shopping_check).performClick();
+        TextView agree = buyDialog(cart.findViewById(R.id.shopping_button)).findViewById(R.id.agree);
+        int background = ((android.graphics.drawable.ColorDrawable) ((View) agree.getParent()).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(agree.getCurrentTextColor(), background) >= 4.5);
+    }
+
+    @Test
     public void theCartDialogRefusesWithoutAgreementOrBalance() {
         Screens.login("zhangsan", "123456");
         OwnerShoppingCartActivity cart = Screens.open(OwnerShoppingCartActivity.class, null);
