@@ -217,6 +217,21 @@ public class ExamJobsTest {
         assertEquals("未批改", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
     }
 
+    /** The fill colour of option i's mark. */
+    private static int mark(ListView lv, int i) {
+        android.widget.ImageView iv = lv.getAdapter().getView(i, null, lv).findViewById(R.id.iv_xuanxiang);
+        return ((android.graphics.drawable.GradientDrawable) iv.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void aChosenOptionIsMarkedApartFromTheOthers() {
+        TimorFragmentActivity t = start(paper("lisi", "2026年秋季学期期末考试"));
+        choose(t, 0, R.id.lv_danxuanti, 1);
+        ListView lv = question(t, 0).findViewById(R.id.lv_danxuanti);
+        assertEquals(mark(lv, 0), mark(lv, 2));
+        org.junit.Assert.assertNotEquals(mark(lv, 0), mark(lv, 1));
+    }
+
     /** The phone's gallery as MediaStore lists it: one photo file. */
     public static class Gallery extends android.content.ContentProvider {
         static java.io.File photo;
