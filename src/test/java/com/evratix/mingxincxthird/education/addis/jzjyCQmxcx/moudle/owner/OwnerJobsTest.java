@@ -112,11 +112,21 @@ public class OwnerJobsTest {
     }
 
     @Test
-    public void showMyQrCode() {
+    public void showMyQrCode() throws Exception {
         View root = me("zhangsan");
         Intent i = tap(root, R.id.ewm);
         OwnerEemActivity e = Screens.open(OwnerEemActivity.class, i);
         assertTrue(Screens.texts(e.getWindow().getDecorView()).contains("zhangsan"));
+        assertEquals("uid:1|username:zhangsan", qr(e.findViewById(R.id.ewm_img)));
+    }
+
+    /** The text of the QR code that the image view shows. */
+    private static String qr(android.widget.ImageView v) throws Exception {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source))).getText();
     }
 
     @Test
