@@ -127,9 +127,9 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
                 //跳到试卷详情页面
                 Intent intent = new Intent(MoreOnlineTestActivity.this,PaperDetailsNewActivity.class);
                 // The detail screen receives the clicked row as a Serializable extra under "test",
-                // and "my" is false because this list is not the user's own exams.
+                // and "my" tells whether this list is the user's own exams.
                 intent.putExtra("test",(Serializable) testListInfos.get(position));
-                intent.putExtra("my",false);
+                intent.putExtra("my",isMy());
                 startActivity(intent);
             }
         });
@@ -217,6 +217,17 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
     }
     private DisplayMetrics dm;
     private float density;
+
+    // 是否本人的考试（我的考试覆写）
+    protected boolean isMy() {
+        return false;
+    }
+
+    // 考试列表请求的范围参数（我的考试覆写）
+    protected String userExam() {
+        return "&user_exam=0";
+    }
+
     // 在线考试列表的数据
     private void getTestListData() {
         XUtilsHttp xutils = XUtilsHttp.getInstance();
@@ -234,7 +245,7 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
             e.printStackTrace();
         }
         url += "&title=" + title;
-        url += "&user_exam=0";
+        url += userExam();
         // The page size is sent with every request, and the server pages by it together with page.
         url += "&count=" + COUNT;
         Log.i("info","result = " + url);
