@@ -399,6 +399,20 @@ final class OwnerApi {
         list.add("hidden", new JsonArray());
     }
 
+    /** What one user wrote on another's question or note, for the latter's comments to me (MessageNew/comment). */
+    static void addCommentToMe(Store s, int from, int to, String info, String toComment) {
+        if (from == to) return;
+        JsonObject c = new JsonObject();
+        c.addProperty("id", s.nextId("comments_to_me", "id"));
+        c.addProperty("uid", from);
+        c.addProperty("to_uid", to);
+        c.addProperty("ctime", Store.now());
+        c.addProperty("info", info);
+        c.addProperty("to_comment", toComment);
+        c.addProperty("is_read", 0);
+        s.table("comments_to_me").add(c);
+    }
+
     static List<JsonObject> letters(Store s, int listId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : rows(s, "letters")) if (i(m, "list_id") == listId) out.add(m);

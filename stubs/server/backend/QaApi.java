@@ -67,6 +67,7 @@ final class QaApi {
             if (q == null) return ok(2, "问题不存在", null);
             if (r.get("content").trim().isEmpty()) return ok(2, "回答内容不能为空", null);
             addAnswer(s, me, i(q, "id"), 0, r.get("content").trim());
+            OwnerApi.addCommentToMe(s, uid(me), i(q, "uid"), r.get("content").trim(), str(q, "title"));
             q.addProperty("comment_count", i(q, "comment_count") + 1);
             return ok(0, "回答成功", true);
         });
@@ -84,6 +85,8 @@ final class QaApi {
             if (a == null || i(a, "pid") != 0) return ok(2, "回答不存在", null);
             if (r.get("content").trim().isEmpty()) return ok(2, "回复内容不能为空", null);
             addAnswer(s, me, i(a, "wid"), i(a, "id"), r.get("content").trim());
+            JsonObject q = s.find("questions", "id", a.get("wid").getAsString());
+            OwnerApi.addCommentToMe(s, uid(me), i(q, "uid"), r.get("content").trim(), str(q, "title"));
             a.addProperty("comment_count", i(a, "comment_count") + 1);
             return ok(0, "回复成功", true);
         });
@@ -121,6 +124,7 @@ final class QaApi {
             for (JsonObject q : rows(s, "questions")) {
                 if ((str(q, "title").contains(str) || str(q, "description").contains(str))) qs.add(q);
             }
+            if (qs.isEmpty()) return ok(1, "没有相关问答", null);
             sortQuestions(qs, false);
             return ok(0, "ok", list(qs, q -> wendaRow(s, q, me)));
         });
@@ -231,6 +235,7 @@ final class QaApi {
                 c.addProperty("ctime", Store.now());
                 s.table("note_replies").add(c);
                 n.addProperty("comment_count", i(n, "comment_count") + 1);
+                OwnerApi.addCommentToMe(s, uid(me), i(n, "uid"), content, str(n, "title"));
                 return ok(0, "回复成功", i(c, "id"));
             }
             int kztype = r.getInt("kztype"), kzid = r.getInt("kzid");
@@ -263,6 +268,7 @@ final class QaApi {
                 o.addProperty("note_description", str(c, "content"));
                 d.add(o);
             }
+            if (d.size() == 0) return ok(1, "暂无评论", null);
             return ok(0, "ok", d);
         });
         on("Video/addQuestion", (r, s) -> {
@@ -281,6 +287,7 @@ final class QaApi {
                 a.addProperty("ctime", Store.now());
                 s.table("question_replies").add(a);
                 q.addProperty("comment_count", i(q, "comment_count") + 1);
+                OwnerApi.addCommentToMe(s, uid(me), i(q, "uid"), content, str(q, "title"));
                 return ok(0, "回复成功", i(a, "id"));
             }
             int kztype = r.getInt("kztype"), kzid = r.getInt("kzid");

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,6 +46,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 	private TextView cancel;
 	private TextView recommend;
 	private ListView listview;
+	private GridView gridview;//标签
 	private CoursesListAdapter coursetAdapter;//专辑、课程
 	private QaSearchListAdapter qaAdapter;//问答
 	private LecturerSearchListAdapter lectureAdapter;//讲师
@@ -70,6 +72,9 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 		adapter=new MarkListAdapter(this,1);
 		searchHandler=new SearchHandler();
 		path=MyConfig.SPECIAL_MARK_URL()+Utils.getTokenString(SearchActivity.this);
+		if(type==3){
+			getMarks(path);
+		}
 	}
     
 	private void initView() {
@@ -82,6 +87,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 		search=(TextView) findViewById(R.id.search);
 		cancel=(TextView) findViewById(R.id.cancel);
 		listview=(ListView) findViewById(R.id.listview);
+		gridview=(GridView) findViewById(R.id.mark_gridview);
 		search.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
@@ -150,7 +156,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 										mark_list.add(mark);
 									}
 									Message msg = handler
-											.obtainMessage(SearchHandler.SUCCESS);
+											.obtainMessage(SearchHandler.MARK);
 									msg.obj = mark_list;
 									handler.sendMessage(msg);
 								}else{
@@ -180,6 +186,9 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case SearchHandler.MARK:
+					adapter.setData((ArrayList<Mark>) msg.obj);
+					gridview.setAdapter(adapter);
+					gridview.setVisibility(View.VISIBLE);
 					break;
 				}
 			}

@@ -173,6 +173,8 @@ public class NoteReviewJobsTest {
         NoteCommentActivity c = Screens.open(NoteCommentActivity.class, next(n));
         assertEquals("JAVA_HOME要指向JDK根目录。", text(c, R.id.contents));
         assertEquals("0", text(c, R.id.zan_count));
+        assertTrue(Screens.idleUntil(() -> c.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+        assertEquals("0人评论", text(c, R.id.comment_count));
 
         c.findViewById(R.id.zan_count).performClick();
         assertTrue(Screens.idleUntil(() -> "1".equals(text(c, R.id.zan_count))));
@@ -184,6 +186,7 @@ public class NoteReviewJobsTest {
         ListView replies = c.findViewById(R.id.listview);
         assertTrue(Screens.idleUntil(() -> rows(replies).size() == 1));
         assertTrue(rows(replies).get(0).contains("环境变量改完要重开终端"));
+        assertEquals("1人评论", text(c, R.id.comment_count));
         JsonObject r = last("note_replies");
         assertEquals(1, r.get("note_id").getAsInt());
         assertEquals(1, r.get("uid").getAsInt());

@@ -18,6 +18,8 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.QaActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.QaDetailsActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.zhibo.ZhiBoDetailsActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,39 @@ public class OwnerJobsTest {
         View root = me("zhangsan");
         OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, tap(root, R.id.shopping_cart));
         assertTrue(shows(t, "-100.0学币"));
+    }
+
+    @Test
+    public void aWithdrawalIsListedAsOneDeduction() {
+        JsonObject w = new JsonObject();
+        w.addProperty("uid", 1);
+        w.addProperty("bank", "中国建设银行");
+        w.addProperty("money", "17.00");
+        w.addProperty("ctime", 1766000000);
+        store.table("withdrawals").add(w);
+        View root = me("zhangsan");
+        OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, tap(root, R.id.shopping_cart));
+        assertTrue(shows(t, "-17.0学币"));
+    }
+
+    @Test
+    public void anAnswerToMyQuestionIsACommentToMe() {
+        View root = me("lisi");
+        QaActivity qa = Screens.open(QaActivity.class, tap(root, R.id.courses_block));
+        assertTrue(shows(qa, "数据分析课里两种都用到了，什么时候用哪一种？"));
+        ListView lv = qa.findViewById(R.id.listview);
+        row(lv, lv.getHeaderViewsCount()); // the newest: zhangsan's question
+        QaDetailsActivity d = Screens.open(QaDetailsActivity.class, shadowOf(qa).getNextStartedActivity());
+        ((EditText) d.findViewById(R.id.edittext)).setText("要改动的用列表，不变的用元组。");
+        d.findViewById(R.id.send_btn).performClick();
+        assertTrue(Screens.idleUntil(() -> text(d.getWindow().getDecorView(), R.id.edittext).isEmpty()));
+        assertTrue(shows(d, "要改动的用列表，不变的用元组。"));
+        Screens.closeAll();
+
+        Screens.login("zhangsan", "123456");
+        OwnerCommentActivity c = Screens.open(OwnerCommentActivity.class, null);
+        assertTrue(shows(c, "要改动的用列表，不变的用元组。"));
+        assertTrue(shows(c, "Python的列表和元组怎么选？"));
     }
 
     @Test

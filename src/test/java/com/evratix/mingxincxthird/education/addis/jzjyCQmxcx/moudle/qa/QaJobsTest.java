@@ -20,8 +20,6 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.AskCommentActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.LoginActivity;
-import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.adapter.MarkListAdapter;
-import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Mark;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.OwnerQaActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -182,6 +180,10 @@ public class QaJobsTest {
         QaActivity qa = qaList();
         qa.findViewById(R.id.search_btn).performClick();
         SearchActivity s = Screens.open(SearchActivity.class, next(qa));
+        ((EditText) s.findViewById(R.id.edit_text)).setText("区块链");
+        s.findViewById(R.id.search).performClick();
+        assertTrue(Screens.idleUntil(() -> s.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+
         ((EditText) s.findViewById(R.id.edit_text)).setText("equals");
         s.findViewById(R.id.search).performClick();
         ListView lv = s.findViewById(R.id.listview);
@@ -201,16 +203,11 @@ public class QaJobsTest {
         QaActivity qa = qaList();
         qa.findViewById(R.id.search_btn).performClick();
         SearchActivity s = Screens.open(SearchActivity.class, next(qa));
-        // SearchActivity never shows its tags (getMarks is not called); its tag rows are
-        // MarkListAdapter(this, 1), whose tap calls onMarkClick. Tap such a row for the tag 编程.
-        MarkListAdapter marks = new MarkListAdapter(s, 1);
-        Mark m = new Mark();
-        m.setId(2);
-        m.setName("编程");
-        ArrayList<Mark> list = new ArrayList<>();
-        list.add(m);
-        marks.setData(list);
-        marks.getView(0, null, null).findViewById(R.id.mark).performClick();
+        android.widget.GridView tags = s.findViewById(R.id.mark_gridview);
+        assertTrue(Screens.idleUntil(() -> tags.getVisibility() == View.VISIBLE && tags.getAdapter().getCount() == 6));
+        View tag = tags.getAdapter().getView(1, null, tags).findViewById(R.id.mark);
+        assertEquals("编程", ((TextView) tag).getText().toString());
+        tag.performClick();
 
         ListView lv = s.findViewById(R.id.listview);
         assertTrue(Screens.idleUntil(() -> rows(lv).size() > 0));
