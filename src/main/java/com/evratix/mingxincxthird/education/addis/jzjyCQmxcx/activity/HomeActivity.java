@@ -16,6 +16,7 @@ import android.provider.Browser;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -133,7 +134,7 @@ public class HomeActivity extends XPermissionActivity implements View.OnClickLis
                 "username", null);
         String login_pwd = PreferenceUtil.getInstance(mcontext).getString(
                 "userpwd", null);
-        if (login_name.isEmpty() && login_pwd.isEmpty()) {
+        if (TextUtils.isEmpty(login_name) && TextUtils.isEmpty(login_pwd)) {
             Intent intentnew = new Intent(this, LoginActivity.class);
             intentnew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intentnew);

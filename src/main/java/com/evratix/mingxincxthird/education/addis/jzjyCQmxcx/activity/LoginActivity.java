@@ -72,6 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     private int flag;//标识界面是直接进入Login还是自动登录
     private int current;
     private int mustRegisterFace;
+    private Message authMsg;//等待子服务器地址的第三方授权结果
     private UMShareAPI mShareAPI = null;
 
     private Handler newHandler = new Handler(){
@@ -79,6 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             switch (msg.what) {
                 //服务器响应错误
                 case -1:
+                    authMsg = null;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -95,6 +97,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                         host = result.getString("sub_server_host");
                         PreferenceUtil.getInstance(mContext).saveString("System_Name",result.getString("sub_server_name"));
                         ChuYouApp.setHost(host);
+                        if (authMsg != null) {//第三方登录等待的地址已取到
+                            handler.sendMessage(authMsg);
+                            authMsg = null;
+                            break;
+                        }
                         String login_name = user_name.getText().toString().trim();
                         String login_pwd = user_pwd.getText().toString().trim();
                         Bundle data = new Bundle();
@@ -136,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 what = ActivityHandler.AUTH_SINA;
             }
             msg.what = what;
-            handler.sendMessage(msg);
+            authLogin(msg);
         }
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
@@ -255,6 +262,21 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     }
 
 
+    /**
+     *第三方授权结果交给handler；尚未取得子服务器地址时先向主服务器取地址，newHandler 取到后再交给handler
+     */
+    private void authLogin(Message msg) {
+        if (ChuYouApp.getHost() == null) {
+            authMsg = msg;
+            RequestParams params = new RequestParams();
+            params.put("opertype",0);
+            params.put("edition","android");
+            MyUrlRequest.GoMainServer(params,newHandler);
+        } else {
+            handler.sendMessage(msg);
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -323,9 +345,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             switch (msg.what) {
                 case AUTH_ERROR:
                     Log.d("DEBUG", (String) msg.obj);
-                    dialog.setContent((String) msg.obj);
                     Toast.makeText(LoginActivity.this,msg.obj.toString(),Toast.LENGTH_LONG).show();
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.setContent((String) msg.obj);
+                        dialog.dismiss();
+                    }
                     user_name.requestFocus();
                     break;
                 case AUTH_SUCCESS:
@@ -493,7 +517,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             Message msg = new Message();
             msg.obj = mAccessToken.getToken();
             msg.what = ActivityHandler.AUTH_SINA;
-            handler.sendMessage(msg);
+            authLogin(msg);
             if (mAccessToken != null && mAccessToken.isSessionValid()) {
                 new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(mAccessToken.getExpiresTime()));
 

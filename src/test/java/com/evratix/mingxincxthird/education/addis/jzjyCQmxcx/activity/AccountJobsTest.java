@@ -45,9 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs: log in with a password (A1), through QQ or Weibo (A3), register (A4, A5),
- * reset the password by phone (A6) or e-mail (A7), change it (A8), register the face (A9), and
- * HomeActivity's daily re-check (A10).
+ * The account jobs: log in with a password (A1), enter as a guest (A2), log in through WeChat, QQ
+ * or Weibo (A3), register (A4, A5), reset the password by phone (A6) or e-mail (A7), change it
+ * (A8), register the face (A9), and HomeActivity's daily re-check (A10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountJobsTest.PhotoCamera.class)
@@ -83,6 +83,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aGuestOnAFreshInstallIsSentBackToLogin() {
+        LoginActivity login = Screens.open(LoginActivity.class, null);
+        login.findViewById(R.id.guest_login).performClick();
+        HomeActivity home = Screens.open(HomeActivity.class, next(login));
+        assertTrue(home.isFinishing());
+        Intent back = next(home);
+        if (back.getComponent() == null) back = next(home); // its permission request
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
     public void changeThePassword() {
         Screens.login("zhangsan", "123456");
         OwnerChangePwd c = Screens.open(OwnerChangePwd.class, null);
@@ -96,6 +107,27 @@ public class AccountJobsTest {
         c.findViewById(R.id.confirm_btn).performClick();
         assertTrue(Screens.idleUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(Store.hash("abc123"), store.user(1).get("password").getAsString());
+    }
+
+    @Test
+    public void weChatLoginOnAFreshInstallFetchesTheHostBindsAPhoneThenLogsIn() {
+        // A fresh install: no host saved yet.
+        LoginActivity a = Screens.open(LoginActivity.class, null);
+        a.findViewById(R.id.renren_login).performClick();
+        Intent bind = next(a);
+        assertEquals(PhoneRegisterActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("weixin", bind.getStringExtra("logintype"));
+        PhoneRegisterActivity p = Screens.open(PhoneRegisterActivity.class, bind);
+        LoginActivity auto = Screens.open(LoginActivity.class, registerByPhone(p, "13900000061", "wxuser", "wx1234"));
+        assertEquals(HomeActivity.class.getName(), next(auto).getComponent().getClassName());
+        int uid = store.account("13900000061").get("uid").getAsInt();
+
+        Screens.closeAll();
+        LoginActivity again = Screens.open(LoginActivity.class, null);
+        again.findViewById(R.id.renren_login).performClick();
+        HomeActivity home = Screens.open(HomeActivity.class, next(again));
+        assertFalse(home.isFinishing());
+        assertEquals(uid, PreferenceUtil.getInstance(again).getInt("uid", 0));
     }
 
     @Test
@@ -187,16 +219,17 @@ public class AccountJobsTest {
         type(g, R.id.mes_code, sms("13800000001"));
         byText(g, "下一步").performClick();
         GetPwdDone done = Screens.open(GetPwdDone.class, next(g));
-        type(done, R.id.et_pwd, "new123");
-        type(done, R.id.et_confirm_pwd, "new124");
+        type(done, R.id.et_pwd, "Qh+7&2026");
+        type(done, R.id.et_confirm_pwd, "Qh+7&2027");
         byText(done, "完成").performClick();
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
 
-        type(done, R.id.et_confirm_pwd, "new123");
+        type(done, R.id.et_confirm_pwd, "Qh+7&2026");
         byText(done, "完成").performClick();
         assertEquals(LoginActivity.class.getName(), next(done).getComponent().getClassName());
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(Store.hash("new123"), store.user(1).get("password").getAsString());
+        assertEquals(Store.hash("Qh+7&2026"), store.user(1).get("password").getAsString());
+        Screens.login("zhangsan", "Qh+7&2026");
     }
 
     @Test
