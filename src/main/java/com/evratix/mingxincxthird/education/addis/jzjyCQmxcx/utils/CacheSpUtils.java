@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
@@ -23,7 +24,9 @@ public class CacheSpUtils {
 	private static final String CACHE_NAME = "cache_url_data";
 
 	private static SharedPreferences getSp(Context context) {
-		return context.getApplicationContext().getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
+		// context is null when a reply lands after its screen closed
+		Context app = context == null ? ChuYouApp.getInstance() : context.getApplicationContext();
+		return app.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void setCacheByString(Context context, String key, String value) {

@@ -12,7 +12,10 @@ import backend.Backend;
 import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.global.ChuYouApp;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.CacheSpUtils;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the account jobs rest on: codes, the re-registration limit, disabled accounts. */
+/** The rules the account jobs rest on: codes, the re-registration limit, disabled accounts, replies after a screen closed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private Store store;
@@ -102,6 +105,16 @@ public class AccountRulesTest {
             next = shadowOf(again).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCountsReplyThatLandsAfterTheOwnerTabClosedIsStillCached() {
+        HomeActivity home = Screens.login("zhangsan", "123456");
+        home.findViewById(R.id.home_bottom_owner).performClick();
+        home.getSupportFragmentManager().executePendingTransactions(); // the tab opens and asks for its counts
+        Screens.closeAll(); // the user leaves before the replies land
+        String counts = MyConfig.OWNER_DATA_COUNT() + Utils.getTokenString(home);
+        assertTrue(Screens.idleUntil(() -> !CacheSpUtils.getCacheByString(home, counts).isEmpty()));
     }
 
     /** Forgets the screens the earlier session started (HomeActivity's permission request). */
