@@ -96,10 +96,10 @@ public class VideoViewFragment extends Fragment {
     @SuppressLint("NewApi")
     public void onDestroy() {
         super.onDestroy();
-        mVideoView.stopPlayback();
         // defualt keeps the value lastplaytime had before it is overwritten below.
         defualt = lastplaytime;
         lastplaytime = mVideoView.getCurrentPosition() / 1000;
+        mVideoView.stopPlayback();
         // The context passed to getInstance must be a CoursesDetailsActivity, or this cast
         // throws when the fragment is destroyed.
         CoursesDetailsActivity cl = (CoursesDetailsActivity) context;

@@ -103,10 +103,10 @@ public class VideoViewMineFragment extends Fragment {
     @SuppressLint("NewApi")
     public void onDestroy() {
         super.onDestroy();
-        mVideoView.stopPlayback();
         // defualt keeps the value lastplaytime had before it is overwritten below.
         defualt = lastplaytime;
         lastplaytime = mVideoView.getCurrentPosition() / 1000;
+        mVideoView.stopPlayback();
         // The context passed to getInstance must be a CoursesDetailsMineActivity, or this cast
         // throws when the fragment is destroyed.
         CoursesDetailsMineActivity cl = (CoursesDetailsMineActivity) context;

@@ -202,6 +202,20 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void leavingASectionReopensItWhereItWasLeft() {
+        CoursesDetailsActivity cda = openCourse("Java程序设计基础");
+        tapSection(cda, 1, 0);
+        assertTrue(Screens.idleUntil(() -> player(cda).mVideoView.isPlaying()));
+        idleFor(135);
+        Screens.closeAll(); // the course screen is left while 2.1 plays
+        assertTrue(Screens.idleUntil(() -> progress(105) != null && progress(105).get("pos").getAsInt() == 135));
+        CoursesDetailsActivity again = openCourse("Java程序设计基础");
+        tapSection(again, 1, 0);
+        assertTrue(Screens.idleUntil(() -> player(again).mVideoView.isPlaying()));
+        assertEquals(135, player(again).mVideoView.getCurrentPosition() / 1000);
+    }
+
+    @Test
     public void collectAndUncollectACourse() {
         CoursesDetailsActivity cda = openCourse("Python数据分析");
         View like = cda.findViewById(R.id.like_btn);

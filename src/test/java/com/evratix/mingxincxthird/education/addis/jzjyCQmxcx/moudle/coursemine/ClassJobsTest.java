@@ -189,6 +189,26 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void m2LeavingAClassVideoReopensItWhereItWasLeft() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CoursesDetailsMineActivity a = openCourse(terms("zhangsan", "2026年秋季学期"), "2026年秋季学期", "职业道德与法规");
+        tapSection(a, "3. 案例分析");
+        confirm("是否打开无wifi时播放下载功能？");
+        io.vov.vitamio.widget.VideoView video = a.findViewById(R.id.buffer);
+        assertTrue(Screens.idleUntil(() -> video.isPlaying()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(135));
+        Screens.closeAll(); // the course screen is left while 3. plays
+        assertTrue(Screens.idleUntil(() -> progress(1, 604) != null && progress(1, 604).get("pos").getAsInt() == 135));
+
+        CoursesDetailsMineActivity again = openCourse(terms("zhangsan", "2026年秋季学期"), "2026年秋季学期", "职业道德与法规");
+        tapSection(again, "3. 案例分析");
+        io.vov.vitamio.widget.VideoView reopened = again.findViewById(R.id.buffer);
+        assertTrue(Screens.idleUntil(() -> reopened.isPlaying()));
+        assertEquals(135, reopened.getCurrentPosition() / 1000);
+    }
+
+    @Test
     public void m3ReadADocumentSection() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
