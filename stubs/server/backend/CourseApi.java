@@ -420,6 +420,7 @@ final class CourseApi {
             if (termid > 0) g.addProperty("termid", termid);
             double secs = Double.parseDouble(str(sec, "class_time")) * 60;
             if (secs > 0 && int_(g, "watched") >= secs - 10) g.addProperty("is_over", 1);
+            ExamApi.record(s, uid(u), int_(c, "id"), sid);
             JsonObject d = new JsonObject();
             d.addProperty("isfaceverify", "0");
             int[] check = termid > 0 ? ClassApi.pendingChecks(s, uid(u), termid) : new int[2];

@@ -288,18 +288,7 @@ public final class ExamApi {
             JsonObject me = s.caller(r);
             if (me == null) return ok(2, "请先登录", null);
             if (s.find("courses", "id", r.get("vid")) == null) return ok(2, "课程不存在", null);
-            JsonObject rec = null;
-            for (JsonObject o : rows(s, "study_records")) {
-                if (i(o, "uid") == uid(me) && i(o, "vid") == r.getInt("vid") && i(o, "sid") == r.getInt("sid")) rec = o;
-            }
-            if (rec == null) {
-                rec = new JsonObject();
-                rec.addProperty("uid", uid(me));
-                rec.addProperty("vid", r.getInt("vid"));
-                rec.addProperty("sid", r.getInt("sid"));
-                s.table("study_records").add(rec);
-            }
-            rec.addProperty("utime", Store.now());
+            record(s, uid(me), r.getInt("vid"), r.getInt("sid"));
             return ok(0, "ok", true);
         });
         on("User/getRecord", (r, s) -> {
@@ -660,6 +649,22 @@ public final class ExamApi {
     }
 
     // ---- terms and study progress (courses, sections, terms and progress come from the course store) ----
+
+    /** Adds or updates the user's study record of a section, studied now. */
+    static void record(Store s, int uid, int vid, int sid) {
+        JsonObject rec = null;
+        for (JsonObject o : rows(s, "study_records")) {
+            if (i(o, "uid") == uid && i(o, "vid") == vid && i(o, "sid") == sid) rec = o;
+        }
+        if (rec == null) {
+            rec = new JsonObject();
+            rec.addProperty("uid", uid);
+            rec.addProperty("vid", vid);
+            rec.addProperty("sid", sid);
+            s.table("study_records").add(rec);
+        }
+        rec.addProperty("utime", Store.now());
+    }
 
     static JsonObject section(Store s, int sid) { return s.find("sections", "zy_video_section_id", String.valueOf(sid)); }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
@@ -14,8 +16,12 @@ import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CourseSpecialFragment;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsActivity;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +88,49 @@ public class StudyRecordJobsTest {
         assertEquals(1, i.getIntExtra("Vid", 0));
         assertEquals(103, i.getIntExtra("Sid", 0));
         assertTrue(i.getStringExtra("path").length() > 0);
+    }
+
+    @Test
+    public void aSectionStudiedAppearsInTheRecordsWithTheTimeOfStudy() {
+        // zhangsan watches 2.1 of Java程序设计基础, never studied before, for 90 s from tab 0 and leaves it.
+        HomeActivity h = Screens.login("zhangsan", "123456");
+        while (shadowOf(h).getNextStartedActivity() != null) { } // what HomeActivity opened by itself
+        h.findViewById(R.id.home_bottom_course).performClick();
+        Screens.idleUntil(() -> CourseSpecialFragment.getInstance().getView() != null);
+        ListView courses = CourseSpecialFragment.getInstance().getView().findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 5));
+        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+            View row = courses.getAdapter().getView(i, null, courses);
+            if (Screens.texts(row).contains("Java程序设计基础")) courses.performItemClick(row, i, i);
+        }
+        CoursesDetailsActivity cda = Screens.open(CoursesDetailsActivity.class, shadowOf(h).getNextStartedActivity());
+        ExpandableListView chapters = cda.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> chapters.getExpandableListAdapter() != null && chapters.getExpandableListAdapter().getGroupCount() == 2));
+        chapters.expandGroup(1);
+        int flat = chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        chapters.performItemClick(chapters.getExpandableListAdapter().getChildView(1, 0, false, null, chapters), flat, 0);
+        io.vov.vitamio.widget.VideoView video = cda.findViewById(R.id.buffer);
+        assertTrue(Screens.idleUntil(() -> video.isPlaying()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        String before = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        Screens.closeAll();
+
+        records("zhangsan");
+        ListView days = XxjlFragment.getInstance().getView().findViewById(R.id.listview);
+        List<String> studied = new ArrayList<>();
+        assertTrue(Screens.idleUntil(() -> {
+            studied.clear();
+            if (days.getAdapter() == null || days.getAdapter().getCount() == 0) return false;
+            ListView rows = days.getAdapter().getView(0, null, days).findViewById(R.id.listview);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                List<String> t = Screens.texts(rows.getAdapter().getView(i, null, rows));
+                if (t.contains("2.1 变量与数据类型")) studied.addAll(t);
+            }
+            return !studied.isEmpty();
+        }));
+        String after = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        assertTrue(studied.toString(), studied.contains("学习总时长:1'30\""));
+        assertTrue(studied.toString(), studied.contains("最后学习时间:" + before) || studied.contains("最后学习时间:" + after));
     }
 
     @Test
