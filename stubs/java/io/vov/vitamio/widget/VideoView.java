@@ -12,7 +12,7 @@ import android.view.View;
 
 import io.vov.vitamio.MediaPlayer;
 
-public class VideoView extends View {
+public class VideoView extends View implements MediaController.MediaPlayerControl {
     /** Length every opened video is given, as nothing is decoded. */
     public static long sDefaultDuration = 10 * 60 * 1000L;
 
@@ -97,6 +97,7 @@ public class VideoView extends View {
 
     public void setMediaController(MediaController controller) {
         mMediaController = controller;
+        if (controller != null) controller.setMediaPlayer(this);
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
