@@ -340,12 +340,13 @@ final class CourseApi {
         // ---- Youtu: playback of a section ----
         on("Youtu/getPlayTime", (r, s) -> {
             JsonObject u = s.user(r.getInt("uid"));
-            JsonObject conf = s.db.getAsJsonObject("course_config");
             // Callers split the payload before they look at the code (CoursesDetailsMineActivity.getLastTime2).
             if (u == null) return reply(1, "用户信息已失效，请重新登录", Backend.b64("canverify:0|isfaceverify:0|playtime:0|mintime:0|maxtime:0"
                     + "|isdel:0|free:0|status:0|iscapture:0|address:"));
             JsonObject sec = s.find("sections", "zy_video_section_id", r.get("sid"));
             JsonObject c = sec == null ? null : s.find("courses", "id", str(sec, "vid"));
+            JsonObject conf = conf(s, c);
+            u.addProperty("section_start", Store.now()); // face checks passed from now on count for this section
             String canverify = "0", stop = "0", msg = "ok";
             int isdel = 0, pos = 0;
             int termid = ClassApi.termParam(r);
@@ -421,8 +422,14 @@ final class CourseApi {
             double secs = Double.parseDouble(str(sec, "class_time")) * 60;
             if (secs > 0 && int_(g, "watched") >= secs - 10) g.addProperty("is_over", 1);
             ExamApi.record(s, uid(u), int_(c, "id"), sid);
-            JsonObject d = new JsonObject();
-            d.addProperty("isfaceverify", "0");
+            JsonObject conf = conf(s, c), d = new JsonObject();
+            boolean checked = false;
+            for (JsonObject k : rows(s, "face_checks")) {
+                if (int_(k, "uid") == uid(u) && str(k, "ismatch").equals("true") && lng(k, "time") >= lng(u, "section_start")) checked = true;
+            }
+            // The check is asked for when the play time reaches the capture window (seconds) and none has passed since the section started.
+            boolean ask = int_(conf, "iscapture") == 1 && played >= int_(conf, "capture_min") && played <= int_(conf, "capture_max") && !checked;
+            d.addProperty("isfaceverify", ask ? "1" : "0");
             int[] check = termid > 0 ? ClassApi.pendingChecks(s, uid(u), termid) : new int[2];
             // Reasons only for a rejected confirmation (the app shows them as "审核未通过"); none is reviewed here.
             String faceWhy = "";
@@ -534,6 +541,15 @@ final class CourseApi {
             out.addAll(kids);
         }
         return out;
+    }
+
+    /** course_config with the course's own settings (its course_config) over it. */
+    static JsonObject conf(Store s, JsonObject c) {
+        JsonObject conf = s.db.getAsJsonObject("course_config").deepCopy();
+        if (c != null && c.has("course_config")) {
+            for (java.util.Map.Entry<String, JsonElement> e : c.getAsJsonObject("course_config").entrySet()) conf.add(e.getKey(), e.getValue());
+        }
+        return conf;
     }
 
     static JsonObject firstSection(Store s, int vid) {

@@ -266,17 +266,16 @@ public class CourseJobsTest {
 
     @Test
     public void theFaceCheckComesBeforeTheVideo() {
-        store.db.getAsJsonObject("course_config").addProperty("isfaceverify", 1);
         store.user(1).addProperty("face_img", "face/1.jpg");
-        CoursesDetailsActivity cda = openCourse("Java程序设计基础");
-        tapSection(cda, 0, 1);
+        CoursesDetailsActivity cda = openCourse("安全生产知识"); // its videos need the face check
+        tapSection(cda, 0, 0);
         assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("知道了")));
         Dialog notice = ShadowDialog.getLatestDialog();
         clickText(notice.getWindow().getDecorView(), "知道了");
         org.robolectric.shadows.ShadowActivity.IntentForResult check = shadowOf(cda).getNextStartedActivityForResult();
         assertEquals(CamerFacecheckActivity.class.getName(), check.intent.getComponent().getClassName());
-        assertEquals(103, check.intent.getIntExtra("subjectid", 0));
+        assertEquals(402, check.intent.getIntExtra("subjectid", 0));
         assertEquals(0, check.intent.getIntExtra("jsonArray", -1));
         assertEquals(null, playing(cda));
 
@@ -284,7 +283,7 @@ public class CourseJobsTest {
         assertEquals("您需要验证之后才能观看该视频", ShadowToast.getTextOfLatestToast());
         assertEquals(null, playing(cda));
         shadowOf(cda).receiveResult(check.intent, 1, new Intent());
-        assertTrue(Screens.idleUntil(() -> "http://edu.example:8030/data/video/103.mp4".equals(playing(cda))));
+        assertTrue(Screens.idleUntil(() -> "http://edu.example:8030/data/video/402.mp4".equals(playing(cda))));
     }
 
     @Test

@@ -18,7 +18,9 @@ import backend.Backend;
 import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.CamerFacecheckActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.VideoViewMineFragment;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsMineActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.document.FileDisplayActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.more.PaperDetailsNewActivity;
@@ -206,6 +208,40 @@ public class ClassJobsTest {
         io.vov.vitamio.widget.VideoView reopened = again.findViewById(R.id.buffer);
         assertTrue(Screens.idleUntil(() -> reopened.isPlaying()));
         assertEquals(135, reopened.getCurrentPosition() / 1000);
+    }
+
+    @Test
+    public void m2TheFaceCheckInAClassVideosCaptureWindowThenPlayAfterARefusedAndAPassedCheck() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        registerFace(1, new byte[] {1, 2, 3});
+        CoursesDetailsMineActivity a = openCourse(terms("zhangsan", "2026年秋季学期"), "2026年秋季学期", "岗位技能提升");
+        tapSection(a, "1. 技能要点"); // captures between 60 s and 120 s of play
+        confirm("是否打开无wifi时播放下载功能？");
+        io.vov.vitamio.widget.VideoView video = a.findViewById(R.id.buffer);
+        assertTrue(Screens.idleUntil(() -> video.isPlaying()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        a.timer_number = 59; // the screen's one-minute play-time report is due (its Timer counts real seconds)
+        confirm("人脸验证与抓拍照片将在系统后台存储");
+        org.robolectric.shadows.ShadowActivity.IntentForResult check;
+        do {
+            check = shadowOf(a).getNextStartedActivityForResult();
+        } while (check != null && !check.intent.getComponent().getClassName().equals(CamerFacecheckActivity.class.getName()));
+        assertNotNull("no face check", check);
+        assertEquals(702, check.intent.getIntExtra("subjectid", 0));
+        assertEquals(90, check.intent.getIntExtra("playtime", 0));
+
+        shadowOf(a).receiveResult(check.intent, 2, new Intent()); // refused
+        assertEquals("您需要验证之后才能观看该视频或文档", ShadowToast.getTextOfLatestToast());
+        assertFalse(video.isPlaying());
+        android.net.Uri before = video.getVideoURI();
+        shadowOf(a).receiveResult(check.intent, 1, new Intent()); // passed: the section loads again, left paused
+        assertTrue(Screens.idleUntil(() -> video.getVideoURI() != before && video.getCurrentPosition() == 90_000));
+        assertFalse(video.isPlaying());
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoViewMineFragment) ((VideoViewMineFragment) f).mc.mPauseButton.performClick(); // play
+        }
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -177,6 +177,7 @@ public class ExamJobsTest {
 
     @Test
     public void takeATestWithEveryKindOfQuestionAndSubmitIt() {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
         PaperDetailsNewActivity p = paper("lisi", "2026年秋季学期期末考试");
         assertEquals("开始答题", ((TextView) p.findViewById(R.id.start_exam)).getText().toString());
         TimorFragmentActivity t = start(p);
@@ -238,6 +239,7 @@ public class ExamJobsTest {
 
     @Test
     public void anEssayAnswerCarriesAPhotoFromTheGalleryAndItsFigureZooms() throws Exception {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
         Gallery.photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "answer.jpg");
         Gallery.photo.getParentFile().mkdirs();
         java.nio.file.Files.write(Gallery.photo.toPath(), CameraWithPicture.photo());
@@ -343,6 +345,7 @@ public class ExamJobsTest {
 
     @Test
     public void anUnsubmittedAttemptResumesWithItsSavedAnswers() {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
         PaperDetailsNewActivity p = paper("zhangsan", "安全生产知识自测");
         TimorFragmentActivity t = start(p);
         choose(t, 0, R.id.lv_panduanti, 0);
@@ -461,6 +464,17 @@ public class ExamJobsTest {
         c.findViewById(R.id.take_picture).performClick();
         assertTrue(Screens.idleUntil(() -> c.isFinishing()));
         examStartsAfter(p[0], check, c);
+    }
+
+    @Test
+    public void theCompanysExamsCheckTheFaceBeforeTheyStart() {
+        PaperDetailsNewActivity p = paper("lisi", "2026年秋季学期期末考试"); // lisi has no face registered
+        long until = System.currentTimeMillis() + 1500; // let the verify settings arrive
+        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        p.findViewById(R.id.btn_start).performClick();
+        assertTrue(Screens.idleUntil(() -> "检测到还未注册人脸，是否立即验证？".equals(dialogText())));
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertEquals(0, attempt(2, 1).get("start_time").getAsLong());
     }
 
     @Test
