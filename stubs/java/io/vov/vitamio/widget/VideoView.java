@@ -1,4 +1,4 @@
-// Stand-in for the customised Vitamio VideoView (native player not available): no decoding; prepare, play, pause, seek and a position that follows the clock.
+// Stand-in for the customised Vitamio VideoView (native player not available): no decoding; prepare, play, pause, seek, a position that follows the clock, and a touch that shows the controller.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import io.vov.vitamio.MediaPlayer;
@@ -98,6 +99,15 @@ public class VideoView extends View implements MediaController.MediaPlayerContro
     public void setMediaController(MediaController controller) {
         mMediaController = controller;
         if (controller != null) controller.setMediaPlayer(this);
+    }
+
+    /** A touch shows or hides the controller, as the library's video view does; the touch goes on to the parent. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && isInPlaybackState() && mMediaController != null) {
+            mMediaController.setVisibility(mMediaController.getVisibility() == VISIBLE ? GONE : VISIBLE);
+        }
+        return false;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {

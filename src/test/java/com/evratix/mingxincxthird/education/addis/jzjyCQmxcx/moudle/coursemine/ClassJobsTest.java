@@ -238,8 +238,13 @@ public class ClassJobsTest {
         shadowOf(a).receiveResult(check.intent, 1, new Intent()); // passed: the section loads again, left paused
         assertTrue(Screens.idleUntil(() -> video.getVideoURI() != before && video.getCurrentPosition() == 90_000));
         assertFalse(video.isPlaying());
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0)); // the controller shows
         for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoViewMineFragment) ((VideoViewMineFragment) f).mc.mPauseButton.performClick(); // play
+            if (f instanceof VideoViewMineFragment) {
+                assertTrue(((VideoViewMineFragment) f).mc.mPauseButton.isShown());
+                ((VideoViewMineFragment) f).mc.mPauseButton.performClick(); // play
+            }
         }
         assertTrue(video.isPlaying());
     }

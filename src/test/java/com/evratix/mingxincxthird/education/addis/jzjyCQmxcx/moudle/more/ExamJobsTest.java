@@ -226,6 +226,7 @@ public class ExamJobsTest {
 
     @Test
     public void aChosenOptionIsMarkedApartFromTheOthers() {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
         TimorFragmentActivity t = start(paper("lisi", "2026年秋季学期期末考试"));
         choose(t, 0, R.id.lv_danxuanti, 1);
         ListView lv = question(t, 0).findViewById(R.id.lv_danxuanti);
