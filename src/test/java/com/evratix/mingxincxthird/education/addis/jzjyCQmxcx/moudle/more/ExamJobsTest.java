@@ -127,7 +127,8 @@ public class ExamJobsTest {
 
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.dialog_text)).getText().toString();
+        TextView text = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_text); // none while a progress dialog shows
+        return text == null ? null : text.getText().toString();
     }
 
     private static void dialogOk() {
