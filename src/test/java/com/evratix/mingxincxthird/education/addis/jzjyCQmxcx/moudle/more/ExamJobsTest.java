@@ -178,7 +178,7 @@ public class ExamJobsTest {
 
     @Test
     public void takeATestWithEveryKindOfQuestionAndSubmitIt() {
-        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
+        withoutTheFaceCheck();
         PaperDetailsNewActivity p = paper("lisi", "2026年秋季学期期末考试");
         assertEquals("开始答题", ((TextView) p.findViewById(R.id.start_exam)).getText().toString());
         TimorFragmentActivity t = start(p);
@@ -219,6 +219,11 @@ public class ExamJobsTest {
         assertEquals("未批改", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
     }
 
+    /** The seeded face check of company 1's exams turned off, for the tests of other paths. */
+    private void withoutTheFaceCheck() {
+        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0);
+    }
+
     /** The fill colour of option i's mark. */
     private static int mark(ListView lv, int i) {
         android.widget.ImageView iv = lv.getAdapter().getView(i, null, lv).findViewById(R.id.iv_xuanxiang);
@@ -227,7 +232,7 @@ public class ExamJobsTest {
 
     @Test
     public void aChosenOptionIsMarkedApartFromTheOthers() {
-        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
+        withoutTheFaceCheck();
         TimorFragmentActivity t = start(paper("lisi", "2026年秋季学期期末考试"));
         choose(t, 0, R.id.lv_danxuanti, 1);
         ListView lv = question(t, 0).findViewById(R.id.lv_danxuanti);
@@ -256,7 +261,7 @@ public class ExamJobsTest {
 
     @Test
     public void anEssayAnswerCarriesAPhotoFromTheGalleryAndItsFigureZooms() throws Exception {
-        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
+        withoutTheFaceCheck();
         Gallery.photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "answer.jpg");
         Gallery.photo.getParentFile().mkdirs();
         java.nio.file.Files.write(Gallery.photo.toPath(), CameraWithPicture.photo());
@@ -362,7 +367,7 @@ public class ExamJobsTest {
 
     @Test
     public void anUnsubmittedAttemptResumesWithItsSavedAnswers() {
-        store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0); // the company's exams without the face check
+        withoutTheFaceCheck();
         PaperDetailsNewActivity p = paper("zhangsan", "安全生产知识自测");
         TimorFragmentActivity t = start(p);
         choose(t, 0, R.id.lv_panduanti, 0);
