@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -196,6 +197,15 @@ public class QaJobsTest {
         assertEquals(QaDetailsActivity.class.getName(), details.getComponent().getClassName());
         QaDetailsActivity d = Screens.open(QaDetailsActivity.class, details);
         assertTrue(Screens.idleUntil(() -> Screens.texts(d.getWindow().getDecorView()).contains("Java中==和equals有什么区别？")));
+
+        // no match after a hit: the note covers the old rows
+        ((EditText) s.findViewById(R.id.edit_text)).setText("量子纠缠");
+        s.findViewById(R.id.search).performClick();
+        View none = s.findViewById(R.id.te_wu);
+        assertTrue(Screens.idleUntil(() -> none.getVisibility() == View.VISIBLE));
+        ViewGroup frame = (ViewGroup) lv.getParent();
+        assertTrue(frame == none.getParent() && frame.indexOfChild(none) > frame.indexOfChild(lv));
+        assertTrue(none.getBackground() != null && none.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
     }
 
     @Test
