@@ -15,9 +15,6 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.IsNet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class GetPwdDone extends Activity {
 
     private EditText et_pwd;
@@ -50,17 +47,8 @@ public class GetPwdDone extends Activity {
         } else if (!confirm_pwd.equals(et_pwd.getText().toString().trim())) {
             Toast.makeText(GetPwdDone.this, "密码不一致", Toast.LENGTH_LONG).show();
         } else {
-            String path = url+"index.php?app=api&mod=Login&act=savePwd&phone=" + encodeParam(phone) + "&code=" + encodeParam(code)  + "&pwd=" + encodeParam(confirm_pwd) + "&repwd=" + encodeParam(confirm_pwd);
+            String path = url+"index.php?app=api&mod=Login&act=savePwd&phone=" + SetNewPwdActivity.encodeParam(phone) + "&code=" + SetNewPwdActivity.encodeParam(code)  + "&pwd=" + SetNewPwdActivity.encodeParam(confirm_pwd) + "&repwd=" + SetNewPwdActivity.encodeParam(confirm_pwd);
             resetPassword(path);
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return "";
         }
     }
 

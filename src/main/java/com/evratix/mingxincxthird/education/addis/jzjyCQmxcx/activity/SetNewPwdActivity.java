@@ -84,7 +84,7 @@ public class SetNewPwdActivity extends Activity{
 		}
 	}
 
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
