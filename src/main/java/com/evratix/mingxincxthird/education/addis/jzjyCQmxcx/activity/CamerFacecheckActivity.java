@@ -263,6 +263,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                         timerTask1 = new TimerTask() {
                             @Override
                             public void run() {
+                                synchronized (CamerFacecheckActivity.this) {
                                 time_clock--;
                                 hander.sendEmptyMessage(4);
                                 if (time_clock == 0) {
@@ -290,6 +291,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                                 } else if (time_clock == 3) {
                                     number_img =x*2+2;
                                     checkPh();
+                                }
                                 }
 
                             }
@@ -372,6 +374,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
         timerTask1 = new TimerTask() {
             @Override
             public void run() {
+                synchronized (CamerFacecheckActivity.this) {
                 time_clock--;
                 hander.sendEmptyMessage(4);
                 if (time_clock == 0) {
@@ -397,6 +400,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                 } else if (time_clock == 3) {
                     number_img =x*2+2;
                     checkPh();
+                }
                 }
 
             }
@@ -458,6 +462,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                         previewrunning = false;
                     }
                     camera.release();
+                    camera = null;
                 }
 
             }
@@ -483,6 +488,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                         timer1.cancel();
                     }
                     finish();
+                    return;
                 }
 
                 Camera.CameraInfo info =
@@ -681,7 +687,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                     }
                 });
                 ownerExitOrMineDialog.show();
-                break;
+                return true;
 
         }
 
@@ -707,6 +713,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
         unregisterReceiver(powerBroadcase);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -836,10 +843,9 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                             if (byteArray1.length / 1024 > 20) {
                                 ByteArrayOutputStream baostream11 = new ByteArrayOutputStream();
                                 // Above 20 KB (integer KB, so from 21504 bytes on) the image is
-                                // re-encoded at quality 2048000 / size. Example: 40960 bytes gives
-                                // quality 50. Because of the threshold the quality is at most
-                                // 2048000 / 21504 = 95.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 2048000 / byteArray1.length, baostream11);
+                                // re-encoded at quality 80 * 20480 / size, always below the first
+                                // pass's 80. Example: 40960 bytes gives quality 40.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80 * 20480 / byteArray1.length, baostream11);
                                 byteArray1 = baostream11.toByteArray();
                             }
 
@@ -1176,9 +1182,9 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
             byteArray = baostream.toByteArray();
             if (byteArray.length / 1024 > 20) {
                 ByteArrayOutputStream baostream1 = new ByteArrayOutputStream();
-                // Same size cap as in TakePicture: from 21504 bytes on, quality becomes 2048000 /
-                // size, e.g. 102400 bytes gives 20.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 2048000 / byteArray.length, baostream1);
+                // Same size cap as in TakePicture: from 21504 bytes on, quality becomes 80 * 20480 /
+                // size, e.g. 102400 bytes gives 16.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80 * 20480 / byteArray.length, baostream1);
                 byteArray = baostream1.toByteArray();
             }
             //动态验证
@@ -1241,7 +1247,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                         String del = new String(b);
                         String succ[] = del.split(":");
                         int backnumber;
-                        if (succ.length < 1) {
+                        if (succ.length < 2) {
                             backnumber = -2;
                         } else {
                             backnumber = Integer.valueOf(succ[1]);
@@ -1260,6 +1266,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                             // action. Example: x = 1 means captures 3 and 4, and msg = 3 passes
                             // because (3 - 1) / 2 = 1. msg = 4, or a late reply for action 0, is
                             // ignored.
+                            synchronized (CamerFacecheckActivity.this) {
                             if (msg % 2 == 1 && (msg - 1) / 2 == x) {
                                 x = x + 1;
                                 time_clock = 10;
@@ -1271,6 +1278,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                                 hander.sendEmptyMessage(2);
                                 hander.sendEmptyMessage(4);
                                 mvibrator.vibrate(new long[]{0, 1000, 0, 0}, -1);
+                            }
                             }
                         } else if (backnumber == -1) {
                             // A -1 reply is only remembered; the remaining captures still run, and
@@ -1497,6 +1505,7 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
     public void doPlayYuyin(int MovewardId) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         switch (MovewardId) {

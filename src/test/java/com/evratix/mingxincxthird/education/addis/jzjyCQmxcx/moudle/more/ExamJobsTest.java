@@ -430,7 +430,7 @@ public class ExamJobsTest {
         byte[] a = out.toByteArray();
         if (a.length / 1024 > 20) {
             out.reset();
-            r.compress(android.graphics.Bitmap.CompressFormat.JPEG, 2048000 / a.length, out);
+            r.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80 * 20480 / a.length, out);
             a = out.toByteArray();
         }
         return a;
