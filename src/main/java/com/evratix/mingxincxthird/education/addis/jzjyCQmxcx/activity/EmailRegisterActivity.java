@@ -210,6 +210,8 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 				}else{
 					password.setTag(0);
 				}
+				String rep = repwd.getText().toString();
+				repwd.setTag(!rep.isEmpty() && rep.equals(s.toString()) ? 1 : 0);
 				doChange();
 			}
 			
@@ -237,7 +239,7 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The match is checked against the password text at the moment this field changes.
-				// Editing the password afterwards leaves this tag as it was.
+				// The password watcher recomputes this tag when the password changes.
 				pwd = password.getText().toString();
 				if(!s.toString().isEmpty() && s.toString().equals(pwd)){
 					repwd.setTag(1);
@@ -491,6 +493,12 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
     					reg_btn.setClickable(true);
     				}
     			});
+    		}else{
+    			if (dialog != null && dialog.isShowing()) {
+    				dialog.dismiss();
+    			}
+    			Toast.makeText(this, "连接服务器失败,请检查网络设置！", Toast.LENGTH_SHORT).show();
+    			reg_btn.setClickable(true);
     		}
     	} catch (Exception e) {
     		if (dialog != null && dialog.isShowing()) {
@@ -589,6 +597,13 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
     protected void onPause()
     {
         super.onPause();        
+    }
+    @Override
+    protected void onDestroy()
+    {
+        if(timer!=null)
+            timer.cancel();
+        super.onDestroy();
     }
     private TextView phone_reg = null;
    /**
