@@ -97,6 +97,10 @@ public class GetPhoneCode extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (timer != null && lasttime > 0) {
+			timer = new MyCountDownTimer(lasttime, 1000);
+			timer.start();
+		}
 
 
 	}
@@ -210,6 +214,7 @@ public class GetPhoneCode extends Activity implements View.OnClickListener {
 		}
 
 		public void onFinish() {
+			lasttime = 0;
 			send_code.setText("重新发送");
 			send_code.setEnabled(true);
 			send_code.setBackgroundColor(getResources().getColor(R.color.lan));
