@@ -2,6 +2,7 @@ package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class GetPwdByEmailActivity extends Activity implements View.OnClickListe
     private void http(){
         try {
             if (IsNet.isNets(GetPwdByEmailActivity.this)) {
-            	String uri = MyConfig.EM_SET_NEW_PWD() + "&email=" + email.getText().toString().trim();
+            	String uri = MyConfig.EM_SET_NEW_PWD() + "&email=" + Uri.encode(email.getText().toString().trim());
                 NetComTools.getInstance(GetPwdByEmailActivity.this).getNetJson(uri, new JsonDataListener() {
 
                     public void OnReceive(JSONObject jsonObject) {
@@ -88,7 +89,7 @@ public class GetPwdByEmailActivity extends Activity implements View.OnClickListe
                     }
 
                     public void OnError(String error) {
-
+                        Toast.makeText(GetPwdByEmailActivity.this,"获取失败",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
