@@ -74,13 +74,14 @@ public class GetPwdDone extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(GetPwdDone.this, "密码修改失败", Toast.LENGTH_LONG).show();
                         }
 
                     }
 
                     public void OnError(String error) {
 
-                        resetPassword(path);
+                        Toast.makeText(GetPwdDone.this, "密码修改失败，请检查网络", Toast.LENGTH_LONG).show();
                     }
                 });
             }
