@@ -411,8 +411,9 @@ public class HomeActivity extends XPermissionActivity implements View.OnClickLis
                 String[] ver_info = andro_lest_vesion.split("\\.");
                 int new_version = 0;
                 if (ver_info.length > 0) {
-                    new_version = Integer.valueOf(ver_info[0]) * 100 + Integer.valueOf(ver_info[1])
-                            * 10 + Integer.valueOf(ver_info[2]);
+                    new_version = Integer.valueOf(ver_info[0]) * 100
+                            + (ver_info.length > 1 ? Integer.valueOf(ver_info[1]) : 0) * 10
+                            + (ver_info.length > 2 ? Integer.valueOf(ver_info[2]) : 0);
                 }
                 if (new_version > 237) {
                     // The update dialog is shown only while getProdialog() returns false.
