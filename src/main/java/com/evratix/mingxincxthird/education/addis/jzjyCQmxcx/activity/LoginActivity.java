@@ -68,6 +68,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     private static ActivityHandler handler;//WebHandler
     private static DialogHandler dialogHandler = null;//UIHandler
     private static Worker thread = null;//自定义线程持有Looper对象，处理耗时操作
+    private Worker ownThread;//本界面创建的线程；thread 可能已被新的登录界面替换
     private ImageView close;
     private int flag;//标识界面是直接进入Login还是自动登录
     private int current;
@@ -171,6 +172,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         mShareAPI = UMShareAPI.get(this);
         initView();
         thread = new Worker((ChuYouApp) getApplicationContext(), "auth user");
+        ownThread = thread;
         handler = new ActivityHandler(thread.getLooper());
         flag = getIntent().getIntExtra("flag", -1);
         // flag 为 0 时使用传入的用户名、密码自动登录
@@ -326,6 +328,14 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ownThread != null) {
+            ownThread.quit();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -513,12 +523,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             Log.e("info","onComplete");
             // 从 Bundle 中解析 Token
              Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-            Toast.makeText(getApplicationContext(), "授权成功！" , Toast.LENGTH_SHORT).show();
-            Message msg = new Message();
-            msg.obj = mAccessToken.getToken();
-            msg.what = ActivityHandler.AUTH_SINA;
-            authLogin(msg);
             if (mAccessToken != null && mAccessToken.isSessionValid()) {
+                Toast.makeText(getApplicationContext(), "授权成功！" , Toast.LENGTH_SHORT).show();
+                Message msg = new Message();
+                msg.obj = mAccessToken.getToken();
+                msg.what = ActivityHandler.AUTH_SINA;
+                authLogin(msg);
                 new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(mAccessToken.getExpiresTime()));
 
                 // 保存 Token 到 SharedPreferences
