@@ -61,7 +61,7 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
     private boolean flag;
     private Timer timer;
     private TimerTask timerTask;
-    private long systime = 0;
+    private volatile long systime = 0;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -221,6 +221,9 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
                     String data = result.optString("data");
                     byte[] b = Base64.decode(data);
                     systime = Long.valueOf(new String(b));
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timerTask = new TimerTask() {
                         @Override
@@ -269,7 +272,7 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
                 if (byteArray.length / 1024 > 100) {
 
                     stream = new ByteArrayOutputStream();
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100 - (10240000 / byteArray.length), stream);
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 40 * 102400 / byteArray.length, stream);
                     byteArray = stream.toByteArray();
                 }
                 final String faceimg = Base64.encode(byteArray);
@@ -315,7 +318,6 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
                                 String group_ids = result1.optString("group_ids");
                                 int errorcode = result1.optInt("errorcode");
                                 String errormsg = result1.optString("errormsg");
-                                MyConfig.CHECKZHUCE = true;
                                 if (errorcode == 0) {
                                     Toast.makeText(OwnerRenlianzhuceActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                                     MyConfig.CHECKZHUCE = true;
@@ -329,7 +331,7 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
 
                                         @Override
                                         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                                            Toast.makeText(OwnerRenlianzhuceActivity.this, "访问网络失败，请检测网络设置！", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -362,7 +364,8 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            uploadPhoto(bitmap, file);
+            if (dialog != null)
+                dialog.dismiss();
         }
     }
 
@@ -571,5 +574,13 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
