@@ -100,7 +100,7 @@ public class PhoneRegDone extends Activity implements View.OnClickListener{
 							public void OnReceive(JSONObject jsonObject) {
 								JSONObject resultsObj;
 								try {
-									if (jsonObject.getInt("code") != 0&& jsonObject.get("data") == JSONObject.NULL&& jsonObject.getString("data").length() <= 2) {
+									if (jsonObject.getInt("code") != 0&& (jsonObject.get("data") == JSONObject.NULL|| jsonObject.getString("data").length() <= 2)) {
 
 										Message msg = handler
 												.obtainMessage(ActivityHandler.ERROR);
@@ -108,8 +108,8 @@ public class PhoneRegDone extends Activity implements View.OnClickListener{
 										handler.sendMessage(msg);
 									} else {
 										resultsObj = jsonObject.getJSONObject("data");
-										String 	oauth_token_secret = resultsObj.getString("oauth_token");
-										String 	oauth_token = resultsObj.getString("oauth_token_secret");
+										String 	oauth_token_secret = resultsObj.getString("oauth_token_secret");
+										String 	oauth_token = resultsObj.getString("oauth_token");
 										int 	uid = resultsObj.getInt("uid");
 
 										 Message msg = handler.obtainMessage(ActivityHandler.SUCCESS);
