@@ -45,7 +45,7 @@ public class SetNewPwdActivity extends Activity{
 		if(isNull(et_pwd)||isNull(et_confirm_pwd)){
 			return;
 		}
-		if(et_confirm_pwd.getText().toString().trim().equals(et_pwd.getText().toString())){
+		if(et_confirm_pwd.getText().toString().trim().equals(et_pwd.getText().toString().trim())){
 			String url=MyConfig.SET_NEW_PWD()+"&phone="+phone+"&code="+code+"&pwd="+encodeParam(et_pwd.getText().toString().trim())+"&repwd="+encodeParam(et_confirm_pwd.getText().toString().trim());
 			http(url);
 		}else{
@@ -70,12 +70,13 @@ public class SetNewPwdActivity extends Activity{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(SetNewPwdActivity.this, "密码修改失败", Toast.LENGTH_LONG).show();
 								}
 							}
 
 							@Override
 							public void OnError(String error) {
-
+								Toast.makeText(SetNewPwdActivity.this, "密码修改失败，请检查网络", Toast.LENGTH_LONG).show();
 							}
 						});
 			}
@@ -94,12 +95,13 @@ public class SetNewPwdActivity extends Activity{
 	}
 
 	private boolean isNull(EditText et) {
-		boolean bool = true;
-		if (et.getText().toString().trim() == null) {
-			bool = false;
+		boolean bool = false;
+		if (et.getText().toString().trim().isEmpty()) {
+			bool = true;
 			et.setError("密码为空，请重新输入！");
 			
-		}else if(!et.getText().toString().trim().equals("^\\W{6,15}$")){
+		}else if(!et.getText().toString().trim().matches("^.{6,15}$")){
+			bool = true;
 			et.setError("格式错误，密码为6-15位字符！");
 		}
 		return bool;
