@@ -137,6 +137,9 @@ public class TakePicturectivity extends Activity implements View.OnClickListener
     private void uploadPhoto(Bitmap bitmap) {
         if (!IsNet.isNets(this)) {
             Toast.makeText(this, "访问网络失败，请检测网络设置！", Toast.LENGTH_SHORT).show();
+            if (camera != null) {
+                camera.startPreview();
+            }
             return;
         }
         String url = flag ? MyConfig.OWNER_USER_CHECKAGIAN() : MyConfig.OWNER_USER_FACECHECK();
@@ -148,7 +151,7 @@ public class TakePicturectivity extends Activity implements View.OnClickListener
         byte[] byteArray = stream.toByteArray();
         if (byteArray.length / 1024 > 100) {
             stream = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100 - (10240000 / byteArray.length), stream);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 40 * 102400 / byteArray.length, stream);
             byteArray = stream.toByteArray();
         }
         final File file = new File(getCacheDir(), "face.jpg");
@@ -179,6 +182,9 @@ public class TakePicturectivity extends Activity implements View.OnClickListener
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissDialog();
                 Toast.makeText(TakePicturectivity.this, "访问网络失败，请检测网络设置！", Toast.LENGTH_SHORT).show();
+                if (camera != null) {
+                    camera.startPreview();
+                }
             }
 
             @Override
@@ -188,6 +194,9 @@ public class TakePicturectivity extends Activity implements View.OnClickListener
                     if (result.optInt("code") == -1) {
                         dismissDialog();
                         Toast.makeText(TakePicturectivity.this, result.optString("msg"), Toast.LENGTH_SHORT).show();
+                        if (camera != null) {
+                            camera.startPreview();
+                        }
                         return;
                     }
                     JSONObject result1 = new JSONObject(result.optString("data"));
@@ -213,6 +222,9 @@ public class TakePicturectivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                     dismissDialog();
                     Toast.makeText(TakePicturectivity.this, "注册失败", Toast.LENGTH_SHORT).show();
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                 }
             }
         });
