@@ -74,7 +74,7 @@ public class AskListAdapter extends ListItemAdapter {
 		try {
 
 			JSONObject obj = list.getJSONObject(position);
-			viewHolder.nick_name.setText(obj.getString("username"));
+			viewHolder.nick_name.setText(obj.has("username") ? obj.getString("username") : obj.optString("uname", ""));
 
 			// Newlines and spaces are removed only for the one-line preview; the comment screen
 			// gets qst_title and qst_description unchanged.
