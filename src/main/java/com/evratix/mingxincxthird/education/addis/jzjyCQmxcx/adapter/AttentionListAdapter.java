@@ -56,7 +56,9 @@ public class AttentionListAdapter extends BaseAdapter {
 	 * passed in earlier is cleared too.
 	 */
 	public void setList(List<Attention> list) {
-		this.list.clear();
+		if (this.list != list) {
+			this.list.clear();
+		}
 		this.list = list;
 	}
 
@@ -100,8 +102,7 @@ public class AttentionListAdapter extends BaseAdapter {
 
 		Attention attention = list.get(position);
 		// mText becomes the popup's follow-button label, and onClick compares that label to pick
-		// the request. USER has no case here, so the image and mText stay as the recycled holder
-		// had them.
+		// the request. USER shows the plus icon and a follow label, as NONE does.
 		switch (attention.getAttentionType()) {
 		case DOUBLE:
 			holder.attention_btn.setImageResource(R.mipmap.attention);
@@ -112,6 +113,10 @@ public class AttentionListAdapter extends BaseAdapter {
 			holder.mText = "取消关注";
 			break;
 		case NONE:
+			holder.attention_btn.setImageResource(R.mipmap.plus);
+			holder.mText = "关注";
+			break;
+		case USER:
 			holder.attention_btn.setImageResource(R.mipmap.plus);
 			holder.mText = "关注";
 			break;
@@ -308,6 +313,7 @@ public class AttentionListAdapter extends BaseAdapter {
 						talk = "取消关注成功";
 					}
 
+					AttentionListAdapter.this.notifyDataSetChanged();
 					Toast.makeText(mContext, talk, Toast.LENGTH_SHORT).show();
 
 					break;
