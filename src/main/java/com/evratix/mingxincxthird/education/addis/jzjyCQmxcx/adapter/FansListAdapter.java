@@ -65,11 +65,13 @@ public class FansListAdapter extends BaseAdapter {
     }
 
     /**
-     * clear runs on the previously held list before the reference is replaced. Passing in that
-     * same list therefore leaves the adapter empty. The view is not refreshed here.
+     * clear runs on the previously held list before the reference is replaced, unless that same
+     * list is passed in again. The view is not refreshed here.
      */
     public void setList(List<Attention> list) {
-        this.list.clear();
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
     }
 
@@ -109,7 +111,7 @@ public class FansListAdapter extends BaseAdapter {
 
     private void setDataView(ViewHolder holder, int position) {
         Attention attention = list.get(position);
-        // SELF and NONE set neither icon nor mText. A recycled row keeps the values from its
+        // Every type sets both icon and mText, so a recycled row never keeps the values from its
         // previous binding.
         switch (attention.getAttentionType()) {
             case USER:
@@ -121,8 +123,12 @@ public class FansListAdapter extends BaseAdapter {
                 holder.mText = "取消关注";
                 break;
             case SELF:
+                holder.attention_btn.setImageResource(R.mipmap.unattention);
+                holder.mText = "取消关注";
                 break;
             case NONE:
+                holder.attention_btn.setImageResource(R.mipmap.plus);
+                holder.mText = "关注";
                 break;
         }
         // The listener captures this holder and position. uid and mText on the holder are read
@@ -262,27 +268,37 @@ public class FansListAdapter extends BaseAdapter {
                         String str = "取消关注成功";
 
                         int type = (Integer) msg.obj;
+                        // The holder may have been recycled for another row while the request ran.
+                        boolean bound = mHolder.uid == list.get(mPosition).getUid();
                         // 3 and 2 both count as following, so the popup text becomes the cancel
                         // text. 1 and anything else revert to the follow text and the plus icon.
                         if (type == 3) {
                             list.get(mPosition).setAttentionType(Attention.ATTENTION_TYPE.DOUBLE);
-                            mHolder.attention_btn.setImageResource(R.mipmap.attention);
-                            mHolder.mText = CANCEL_ATTENTION;
+                            if (bound) {
+                                mHolder.attention_btn.setImageResource(R.mipmap.attention);
+                                mHolder.mText = CANCEL_ATTENTION;
+                            }
                             str = "关注成功";
                         } else if (type == 2) {
                             list.get(mPosition).setAttentionType(Attention.ATTENTION_TYPE.SELF);
-                            mHolder.attention_btn.setImageResource(R.mipmap.unattention);
-                            mHolder.mText = CANCEL_ATTENTION;
+                            if (bound) {
+                                mHolder.attention_btn.setImageResource(R.mipmap.unattention);
+                                mHolder.mText = CANCEL_ATTENTION;
+                            }
                             str = "关注成功";
                         } else if (type == 1) {
                             list.get(mPosition).setAttentionType(Attention.ATTENTION_TYPE.USER);
-                            mHolder.attention_btn.setImageResource(R.mipmap.plus);
-                            mHolder.mText = ATTENTION;
+                            if (bound) {
+                                mHolder.attention_btn.setImageResource(R.mipmap.plus);
+                                mHolder.mText = ATTENTION;
+                            }
                             str = "取消关注成功";
                         } else {
                             list.get(mPosition).setAttentionType(Attention.ATTENTION_TYPE.NONE);
-                            mHolder.attention_btn.setImageResource(R.mipmap.plus);
-                            mHolder.mText = ATTENTION;
+                            if (bound) {
+                                mHolder.attention_btn.setImageResource(R.mipmap.plus);
+                                mHolder.mText = ATTENTION;
+                            }
                             str = "取消关注成功";
                         }
                         Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
