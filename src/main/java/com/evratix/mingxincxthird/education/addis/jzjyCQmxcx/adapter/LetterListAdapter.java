@@ -48,7 +48,7 @@ public class LetterListAdapter extends BaseAdapter{
      * cleared for every holder of it. Call notifyDataSetChanged afterwards.
      */
     public void setList(ArrayList<Letter> list){
-    	if(data!=null){
+    	if(data!=null && data!=list){
     		data.clear();
     	}
     	data=null;
