@@ -41,14 +41,16 @@ public abstract class ListItemAdapter extends BaseAdapter{
 	}
 	/**
 	 * The old list is emptied in place before it is replaced, which also clears it for anyone else
-	 * holding it. list_data must already be non-null here.
+	 * holding it. A null old list, or the same list passed again, is left as it is.
 	 */
 	public void setData(ArrayList<JSONObject> data){
-		list_data.removeAll(list_data);
+		if(list_data!=null && list_data!=data)
+			list_data.removeAll(list_data);
 		list_data=data;
 	}
 	public void setData(JSONArray data){
 		this.list = null;
+		this.list_data = null;
 		this.list = data;
 	}
 	@Override
