@@ -64,7 +64,9 @@ public class MarkListAdapter extends BaseAdapter{
 		}
 	}
 	public void setData(ArrayList<Mark> data){
-		list.clear();
+		if(list!=data){
+			list.clear();
+		}
 		list=data;
 	}
 	@Override
@@ -99,6 +101,9 @@ public class MarkListAdapter extends BaseAdapter{
 		}else{
 			view_holder.mark.setText(list.get(position).getName());
 			view_holder.mark.setOnClickListener(new OnMarkListener(list.get(position).getId(),position));
+		}
+		if(flag==2){
+			view_holder.mark.setBackgroundColor(tagIds.contains(list.get(position).getId())?Color.GREEN:Color.WHITE);
 		}
 		return convertView;
 	}
