@@ -45,11 +45,12 @@ public class NoteListAdapter extends ListItemAdapter {
 		mContext = context;
 	}
 	/**
-	 * note_list is kept, so positions already cached are not rebuilt from the new array.
+	 * note_list is cleared, so positions are rebuilt from the new array as rows are bound.
 	 */
 	public void setJsonArray(JSONArray list){
 		this.list =null;
 		this.list =list;
+		note_list.clear();
 	}
 	public void setUrl(String url){
 		this.url = url;
@@ -77,6 +78,9 @@ public class NoteListAdapter extends ListItemAdapter {
 			view.setTag(holder);
 		}else{
 			holder = (ViewHolder) view.getTag();
+		}
+		while(note_list.size()<=position){
+			note_list.add(null);
 		}
 		try {
 			JSONObject json = list.getJSONObject(position);
@@ -107,12 +111,9 @@ public class NoteListAdapter extends ListItemAdapter {
 			// does not catch.
 			Note note = new Note(id,note_title, note_description, Integer.parseInt(note_help_count), 
 					Integer.parseInt(note_comment_count), strtime, userface,note_source);
-			// A note is cached only when its position equals the cache size. Rows first bound in
-			// order 0, 1, 2 keep indexes aligned, while a row first bound out of order is not
-			// cached.
-			if(note_list.size()==position){
-				note_list.add(note);
-			}
+			// A note is cached at its own position. Rows not yet bound, or that failed to parse,
+			// hold null.
+			note_list.set(position, note);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -176,12 +177,16 @@ public class NoteListAdapter extends ListItemAdapter {
 			case R.id.zan_count://点赞
 				// The URL is the like endpoint, then the token, then "&type=3&rid=<note id>". The
 				// id comes from the note_list cache, so this row must have been cached.
+				Note likedNote = mPosition < note_list.size() ? note_list.get(mPosition) : null;
+				if(likedNote == null){
+					break;
+				}
 				String path = MyConfig.NOTE_HELP_URL()
 				+Utils.getTokenString(mContext);
 				path = path + "&type=3" ;
 				path = path + "&rid="
-				+note_list.get(mPosition).getId();
-				Log.i("info", "rid = " + note_list.get(mPosition).getId());
+				+likedNote.getId();
+				Log.i("info", "rid = " + likedNote.getId());
 				appendNoteHeloCount(path);
 			default:
 				break;
