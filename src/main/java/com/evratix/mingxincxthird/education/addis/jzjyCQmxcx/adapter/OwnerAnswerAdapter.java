@@ -26,11 +26,13 @@ public class OwnerAnswerAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(mContext);
 	}
 	/**
-	 * The current list is emptied in place before it is replaced, clearing it for any other
+	 * The current list, unless it is the same instance, is emptied in place before it is replaced, clearing it for any other
 	 * holder. Call notifyDataSetChanged afterwards.
 	 */
 	public void setList(List<Qa> list){
-		this.list.clear();
+		if(this.list!=list){
+			this.list.clear();
+		}
 		this.list=list;
 	}
 	@Override
