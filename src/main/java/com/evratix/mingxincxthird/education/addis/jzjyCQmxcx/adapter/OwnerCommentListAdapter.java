@@ -51,7 +51,9 @@ public class OwnerCommentListAdapter extends BaseAdapter {
 	 * Keeps the passed list itself rather than a copy. No refresh is triggered here.
 	 */
 	public void setList( List<OwnerComment> list){
-		data.clear();
+		if (data != list) {
+			data.clear();
+		}
 		data=list;
 	}
 
@@ -115,10 +117,12 @@ public class OwnerCommentListAdapter extends BaseAdapter {
 	private class OwnerCommentListener implements View.OnClickListener{
 		private ViewHolder viewHolder;
 		private int position;
+		private final OwnerComment comment;
 
 		public OwnerCommentListener(ViewHolder viewHolder, int position) {
 			this.viewHolder = viewHolder;
 			this.position = position;
+			this.comment = data.get(position);
 		}
 
 		@Override
@@ -160,7 +164,7 @@ public class OwnerCommentListAdapter extends BaseAdapter {
 										Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
 										// The row is removed locally so the list updates without
 										// fetching again.
-										data.remove(position);
+										data.remove(comment);
 										notifyDataSetChanged();
 									}else {
 										Toast.makeText(mContext,object.getString("msg"),Toast.LENGTH_SHORT).show();
