@@ -33,7 +33,9 @@ public class OwnerQuestionAdapter extends BaseAdapter{
 	 * Adopts the passed list by reference. No refresh is triggered here.
 	 */
 	public void setList(List<Qa> list){
-		this.list.clear();
+		if (this.list != list) {
+			this.list.clear();
+		}
 		this.list =  list;
 
 	}
