@@ -75,7 +75,9 @@ public class OwnerShoppingCartAdapter extends BaseAdapter {
 	 * Selections are reset because the positions now refer to the new list.
 	 */
 	public void setData(ArrayList<Shopping> list){
-		data.clear();
+		if (data != list) {
+			data.clear();
+		}
 		data=null;
 		data=list;
 		initSelect();
