@@ -54,7 +54,7 @@ public class OwnerSpecialListAdapter extends BaseAdapter {
 	 * Adopts the passed list by reference. No refresh is triggered here.
 	 */
 	public void setData(ArrayList<Special> list){
-		specials.clear();
+		if (specials != list) specials.clear();
 		specials=null;
 		specials=list;
 	}
