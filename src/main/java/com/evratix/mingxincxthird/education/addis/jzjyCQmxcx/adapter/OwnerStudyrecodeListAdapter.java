@@ -103,9 +103,12 @@ public class OwnerStudyrecodeListAdapter extends BaseAdapter {
 		StudyRecodes item = studyRecodes.get(position);
 		if(item.getUserFace()!=null && !item.getUserFace().equals("")){
 			listItemVIew.aname.setText(item.getAname());
+			listItemVIew.phone.setText("");
+			listItemVIew.userFace.setVisibility(View.VISIBLE);
 			ImageLoaderUtils.displayImage(listItemVIew.userFace,item.getUserFace());
 		}else{
 			listItemVIew.userFace.setVisibility(View.GONE);
+			listItemVIew.aname.setText("");
 			listItemVIew.phone.setText(item.getPhone());
 		}
 		// Rank is 1-based: position 0 would read "1". For positions 0 to 2 it is then cleared and
