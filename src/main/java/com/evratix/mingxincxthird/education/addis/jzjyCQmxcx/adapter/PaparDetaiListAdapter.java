@@ -162,6 +162,8 @@ public class PaparDetaiListAdapter extends BaseAdapter {
 					listItemVIew.img_list_state.setImageResource(R.mipmap.notpass);
 				}
 			}
+		}else{
+			listItemVIew.img_list_state.setImageDrawable(null);
 		}
 
 
