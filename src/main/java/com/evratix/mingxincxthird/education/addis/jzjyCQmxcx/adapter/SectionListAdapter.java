@@ -1,6 +1,8 @@
 package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +54,9 @@ public class SectionListAdapter extends ListItemAdapter {
 					.findViewById(R.id.course_name);
 			holder.courses_show = (ImageView) convertView
 					.findViewById(R.id.courses_show);
+			holder.numberColors = holder.courses_number.getTextColors();
+			holder.nameColors = holder.courses_name.getTextColors();
+			holder.showDrawable = holder.courses_show.getDrawable();
 
 			convertView.setTag(holder);
 		} else {
@@ -74,6 +79,10 @@ public class SectionListAdapter extends ListItemAdapter {
 					R.color.lan));
 			holder.courses_show.setImageResource(R.mipmap.selected);
 			isOne = false;
+		} else if (convertView != fristView || position != 0) {
+			holder.courses_number.setTextColor(holder.numberColors);
+			holder.courses_name.setTextColor(holder.nameColors);
+			holder.courses_show.setImageDrawable(holder.showDrawable);
 		}
 		return convertView;
 	}
@@ -82,6 +91,9 @@ public class SectionListAdapter extends ListItemAdapter {
 		TextView courses_number;
 		TextView courses_name;
 		ImageView courses_show;
+		ColorStateList numberColors;
+		ColorStateList nameColors;
+		Drawable showDrawable;
 	}
 
 	/**
