@@ -56,16 +56,17 @@ public class Attention {
 			String user_intro = object.getString("intro");
 
 			if (!"".equals(user_intro) && user_intro.equalsIgnoreCase("null")) {
+				user_intro = "";
 			}
-			this.intro = object.getString("intro");
+			this.intro = user_intro;
 			this.user_photo = object.getString("avatar_small");
 
 			JSONObject follow_state = object.getJSONObject("follow_state");
 			int following = follow_state.getInt("following");
 			int follower = follow_state.getInt("follower");
-			// Equal flags give DOUBLE, which covers 0/0 as well as 1/1. NONE is reached only by
+			// Both flags 1 give DOUBLE. NONE is reached by 0/0 and by any
 			// other values, for example following 2 and follower 0.
-			if (following == follower) {
+			if (following == 1 && follower == 1) {
 				this.mType = ATTENTION_TYPE.DOUBLE;
 			} else if (following == 1 && follower == 0) {
 				this.mType = ATTENTION_TYPE.SELF;
@@ -140,6 +141,11 @@ public class Attention {
 		} else if (!user_photo.equals(other.user_photo))
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return uid;
 	}
 
 }
