@@ -1,8 +1,14 @@
 package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,7 +55,7 @@ public class CourseMineNew implements Serializable {
 	private String didfinishmission;
 	private String wrscore;
 	private String operscorename;
-	private JSONArray keshixinxi;
+	private transient JSONArray keshixinxi;
 	
 	private String exam_id;
 	private String user_had_pass;
@@ -99,6 +105,26 @@ public class CourseMineNew implements Serializable {
 
 	public void setKeshixinxi(JSONArray keshixinxi) {
 		this.keshixinxi = keshixinxi;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(keshixinxi == null ? null : keshixinxi.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json;
+		try {
+			json = (String) in.readObject();
+		} catch (OptionalDataException e) {
+			json = null;
+		}
+		try {
+			keshixinxi = json == null ? null : new JSONArray(json);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
 	}
 
 	public static long getSerialVersionUID() {
