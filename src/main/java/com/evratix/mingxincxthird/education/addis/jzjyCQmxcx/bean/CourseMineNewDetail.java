@@ -129,9 +129,9 @@ public class CourseMineNewDetail implements Serializable {
         if (data.has("iscollect")) {
             this.setIscollect(data.optInt("iscollect"));
         }
-        // The score is read as an int and widened to float, so 4.5 arrives as 4.0 and an absent
+        // The score is read as a double and narrowed to float, so 4.5 arrives as 4.5 and an absent
         // score as 0.0.
-        this.setVideo_score(data.optInt("video_score"));
+        this.setVideo_score((float) data.optDouble("video_score", 0));
         this.setVideo_intro(data.optString("video_intro"));
     }
 }
