@@ -291,4 +291,22 @@ public class CourseQa implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((ctime == null) ? 0 : ctime.hashCode());
+		result = prime * result + id;
+		result = prime * result + qst_collect_count;
+		result = prime * result + qst_comment_count;
+		result = prime * result + ((qst_description == null) ? 0 : qst_description.hashCode());
+		result = prime * result + qst_help_count;
+		result = prime * result + ((qst_title == null) ? 0 : qst_title.hashCode());
+		result = prime * result + recommend;
+		result = prime * result + uid;
+		result = prime * result + ((uname == null) ? 0 : uname.hashCode());
+		result = prime * result + ((userface == null) ? 0 : userface.hashCode());
+		return result;
+	}
+
 }
