@@ -191,9 +191,8 @@ public class Courses implements Serializable {
         setId(object.optInt("id"));
         setRequired(object.optString("required"));
         // This second assignment replaces the optInt value above. A missing or non-integer "id"
-        // gives "" or other text to parseInt, which throws NumberFormatException out of setData
-        // and the constructor.
-        setId(Integer.parseInt(object.optString("id")));
+        // gives 0, as optInt does.
+        setId(object.optInt("id"));
         setVideo_title(object.optString("video_title"));
         if (object.has("imageurl")) {
             setImg_url(object.optString("imageurl"));
@@ -226,9 +225,8 @@ public class Courses implements Serializable {
         setVideo_comment_count(object.optInt("video_comment_count"));
         setVideo_question_count(object.optInt("video_question_count"));
         setVideo_note_count(object.optInt("video_note_count"));
-        // The score is read with optInt, so any fractional part is dropped before it is stored as
-        // a float.
-        setVideo_score(object.optInt("video_score"));
+        // The score is read as a double and narrowed to float, so a fractional part is kept.
+        setVideo_score((float) object.optDouble("video_score", 0));
         // The four time setters below turn epoch-second text into a date string. Text that is not
         // a number is stored as it is.
         setCtime(object.optString("ctime"));
@@ -717,5 +715,10 @@ public class Courses implements Serializable {
         } else if (!allow_review.equals(other.allow_review))
             return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

@@ -31,8 +31,8 @@ public class CoursesJsonTest {
         assertNull(c.getStr_tag());
     }
 
-    @Test(expected = NumberFormatException.class)
-    public void aCourseWithoutIdIsRefused() throws Exception {
-        new Courses(new JSONObject("{\"video_title\":\"x\"}"));
+    @Test
+    public void aCourseWithoutIdReadsAsIdZero() throws Exception {
+        assertEquals(0, new Courses(new JSONObject("{\"video_title\":\"x\"}")).getId());
     }
 }
