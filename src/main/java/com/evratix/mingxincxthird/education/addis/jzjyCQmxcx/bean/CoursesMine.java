@@ -189,5 +189,18 @@ public class CoursesMine implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((big_ids == null) ? 0 : big_ids.hashCode());
+        result = prime * result + tid;
+        result = prime * result + ((img_url == null) ? 0 : img_url.hashCode());
+        result = prime * result + ((middle_ids == null) ? 0 : middle_ids.hashCode());
+        result = prime * result + ((small_ids == null) ? 0 : small_ids.hashCode());
+        result = prime * result + ((video_title == null) ? 0 : video_title.hashCode());
+        return result;
+    }
+
 
 }
