@@ -175,8 +175,8 @@ public class Qa implements Parcelable{
 	
 	/**
 	 * Fields are read in exactly the order writeToParcel writes them. Changing the order, or
-	 * adding or removing a field on one side only, shifts every later read. follow_state is not in
-	 * this order, so a copy made from a parcel always has it false.
+	 * adding or removing a field on one side only, shifts every later read. follow_state is read
+	 * last.
 	 */
 	public Qa(Parcel in) { 
 		id = in.readInt();
@@ -206,6 +206,7 @@ public class Qa implements Parcelable{
 		tags = in_tag;
 		
 		userface = in.readString();
+		follow_state = in.readInt() != 0;
 	} 
 	
 	/**
@@ -314,6 +315,7 @@ public class Qa implements Parcelable{
 		dest.writeInt(tags.length);
 		dest.writeStringArray(tags);
 		dest.writeString(userface);
+		dest.writeInt(follow_state ? 1 : 0);
 	}
 	
 	public static final Parcelable.Creator<Qa> CREATOR =
@@ -331,6 +333,11 @@ public class Qa implements Parcelable{
 		}
         
 	  };
+
+	@Override
+	public int hashCode() {
+		return 31 * id + uid;
+	}
 
 	@Override
 	public boolean equals(Object obj) {
