@@ -47,7 +47,7 @@ public class User implements Serializable {
 	protected String oauthTokenSecret;// 认证返回OauthTokenSecret
 	protected String jsonString; // 接收到的json字段
 	protected String userJson; // 用户的json字段
-	private SharedPreferences sp;// 保存用户信息
+	private transient SharedPreferences sp;// 保存用户信息
 	protected String company_id;
 	protected String face_id;
 	protected String face_img;
@@ -170,11 +170,11 @@ public class User implements Serializable {
 			// ctime and last_login_time are kept and stored only as formatted strings. The raw
 			// Unix value from the JSON is not kept.
 			String time = Utils.parseUnixTime(
-					json.getString("ctime"), "yyyy-mm-dd HH:MM");
+					json.getString("ctime"), "yyyy-MM-dd HH:mm");
 			this.setCtime(time);
 			et.putString("ctime", time);
 			String last_login_time = Utils.parseUnixTime(
-					json.getString("last_login_time"), "yyyy-mm-dd HH:MM");
+					json.getString("last_login_time"), "yyyy-MM-dd HH:mm");
 			this.setLastLoginTime(last_login_time);
 			et.putString("last_login_time", last_login_time);
 			// userface is written only when the key is present. Otherwise any value saved by an
@@ -828,6 +828,13 @@ public class User implements Serializable {
 		} else if (mustRegisterFace != other.mustRegisterFace)
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 31 + uid;
+		result = 31 * result + ((userName == null) ? 0 : userName.hashCode());
+		return result;
 	}
 
 }
