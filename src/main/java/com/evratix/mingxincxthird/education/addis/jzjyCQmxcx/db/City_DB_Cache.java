@@ -53,11 +53,14 @@ public class City_DB_Cache {
 		// One retry at most, and none once the request has been fully sent.
 		post.getParams().setParameter("http.method.retry-handler",
 				retryhandler);
-		client.executeMethod(post);
-		String result = post.getResponseBodyAsString();
-		// The body is read into a string before the connection is released.
-		post.releaseConnection();
-		return result;
+		try {
+			client.executeMethod(post);
+			String result = post.getResponseBodyAsString();
+			// The body is read into a string before the connection is released.
+			return result;
+		} finally {
+			post.releaseConnection();
+		}
 	}
 
 	/**
