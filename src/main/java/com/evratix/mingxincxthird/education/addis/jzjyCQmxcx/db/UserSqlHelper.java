@@ -110,6 +110,7 @@ public class UserSqlHelper extends SqlHelper {
             user.setPhone(cursor.getString(cursor.getColumnIndex("userPhone")));
         } else {
             // An empty result throws instead of returning a blank user.
+            cursor.close();
             throw new UserDataInvalidException();
         }
         cursor.close();
