@@ -152,7 +152,7 @@ public class DetailsFragment extends Fragment {
         handler = new DetailsHandler();
         // isLecturerList fixes the shape expected from the lecturer request. When true, "data" is
         // read as an array (album lecturers); when false, it is read as a single object (one
-        // teacher). Module 4 leaves the flag as it was, which is false on a new instance.
+        // teacher). Module 4 also reads a single teacher, so the flag is false there as well.
         if (moduleType == 0) {
             isLecturerList = true;
             Special s = (Special) detailData;
@@ -174,6 +174,7 @@ public class DetailsFragment extends Fragment {
             Log.i("获取課程详情 url:", url);
             getCourseDetails(url);
         } else if (moduleType == 4) {
+            isLecturerList = false;
             String url = MyConfig.COURSE_DETAIL_URL() + Utils.getTokenString(mContext) + "&id=" + Vid;
             Log.i("获取課程详情 url:", url);
             getCourseDetails(url);
