@@ -61,6 +61,9 @@ public class VideoViewFragment extends Fragment {
 
     private static VideoViewFragment self;
 
+    public VideoViewFragment() {
+    }
+
     private VideoViewFragment(Context applicationContext) {
         context = applicationContext;
     }
@@ -89,6 +92,9 @@ public class VideoViewFragment extends Fragment {
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
 
     }
 
@@ -96,6 +102,7 @@ public class VideoViewFragment extends Fragment {
     @SuppressLint("NewApi")
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // defualt keeps the value lastplaytime had before it is overwritten below.
         defualt = lastplaytime;
         lastplaytime = mVideoView.getCurrentPosition() / 1000;
@@ -265,7 +272,7 @@ public class VideoViewFragment extends Fragment {
             if (isStart) {
                 play();
             } else {
-                time_handler.sendMessageDelayed(msg, 500);
+                time_handler.sendEmptyMessageDelayed(0, 500);
             }
         }
     };
@@ -401,9 +408,6 @@ public class VideoViewFragment extends Fragment {
 
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            progressBar.setVisibility(View.GONE);
-            downloadRateView.setVisibility(View.GONE);
-            loadRateView.setVisibility(View.GONE);
             loadRateView.setText(percent + "%");
         }
 
