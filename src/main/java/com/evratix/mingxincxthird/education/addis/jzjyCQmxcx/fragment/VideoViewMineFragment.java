@@ -68,6 +68,9 @@ public class VideoViewMineFragment extends Fragment {
 
     private static VideoViewMineFragment self;
 
+    public VideoViewMineFragment() {
+    }
+
     private VideoViewMineFragment(Context applicationContext) {
         context = applicationContext;
     }
@@ -96,6 +99,9 @@ public class VideoViewMineFragment extends Fragment {
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
 
     }
 
@@ -103,6 +109,8 @@ public class VideoViewMineFragment extends Fragment {
     @SuppressLint("NewApi")
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        time_handler.removeCallbacksAndMessages(null);
         // defualt keeps the value lastplaytime had before it is overwritten below.
         defualt = lastplaytime;
         lastplaytime = mVideoView.getCurrentPosition() / 1000;
@@ -273,10 +281,12 @@ public class VideoViewMineFragment extends Fragment {
                     tv_buy.setVisibility(View.VISIBLE);
                     mVideoView.stopPlayback();
                 } else {
-                    handler.sendEmptyMessageDelayed(0, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
-            mVideoView.seekTo(seektime);
+            if (msg.what == 0) {
+                mVideoView.seekTo(seektime);
+            }
 
         }
     };
@@ -312,7 +322,7 @@ public class VideoViewMineFragment extends Fragment {
             if (isStart) {
                 play();
             } else {
-                time_handler.sendMessageDelayed(msg, 500);
+                time_handler.sendEmptyMessageDelayed(0, 500);
             }
         }
     };
@@ -448,9 +458,6 @@ public class VideoViewMineFragment extends Fragment {
 
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            progressBar.setVisibility(View.GONE);
-            downloadRateView.setVisibility(View.GONE);
-            loadRateView.setVisibility(View.GONE);
             loadRateView.setText(percent + "%");
         }
 
