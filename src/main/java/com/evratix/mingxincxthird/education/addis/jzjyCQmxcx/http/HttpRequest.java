@@ -50,24 +50,21 @@ public class HttpRequest {
     }
 
     /**
-     * One HttpThread runnable is reused across calls. Each call overwrites the url and listener it
-     * reads when it runs.
+     * Each call gets its own HttpThread runnable, which keeps the url and listener of that call.
      */
     public void getNetJSON(String url, JsonDataListener listener) {
         this.url = url;
-        if (worker == null) {
-            worker = new HttpThread(listener);
-        } else {
-            worker.setListener(listener);
-        }
+        worker = new HttpThread(listener);
         // Runs on a new background thread, so listener callbacks never arrive on the UI thread.
         new Thread(worker).start();
     }
 
     public class HttpThread implements Runnable {
         private JsonDataListener listener;
+        private final String url;
 
         public HttpThread(JsonDataListener listener) {
+            this.url = HttpRequest.this.url;
             get.setUrl(url);
             this.listener = listener;
         }
@@ -80,9 +77,10 @@ public class HttpRequest {
         public void run() {
 
             try {
-                // The url is read when the thread runs, not when getNetJSON was called.
-                get.setUrl(url);
-                Object jsonStr = get.run();
+                // The url was captured when getNetJSON was called; each run uses its own request.
+                Request request = new Get();
+                request.setUrl(url);
+                Object jsonStr = request.run();
                 JSONObject json = new JSONObject((String) jsonStr);
                 // A JSONException thrown by OnReceive is caught below and sent to the same
                 // listener's OnError.
