@@ -66,7 +66,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Cl
 
 	private static final int secleted = 0xff2069cf;
 
-	private static WorkerHandler handler;
+	private WorkerHandler handler;
 
 	private static String baseUrl;
 
@@ -103,7 +103,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Cl
 	private void initView() {
 		kc_wu = (TextView) findViewById(R.id.kc_wu);
 		title_back = (TextView) findViewById(R.id.title_back);
-		tv_more = (TextView) findViewById(R.id.title_back);
+		tv_more = (TextView) findViewById(R.id.tv_more);
 		title_back.setOnClickListener(this);
 		tv_more.setOnClickListener(this);
 		refresh_layout = (LinearLayout) findViewById(R.id.refresh_layout);
@@ -162,6 +162,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Cl
 					}
 					// The accumulated list is cleared so the newly ordered results replace the old
 					// ones instead of being appended.
+					page = 1;
 					courses.clear();
 					loadData(page, cateId);
 					// All tabs are reset to the default color, and then only the checked tab is
@@ -429,12 +430,14 @@ public class CourseActivity extends Activity implements View.OnClickListener, Cl
 		} else {
 			isLoadData = false;
 		}
-		// While loaddata_first is set, each update builds a fresh adapter and registers the
-		// refresh listener. Once it is cleared, the existing adapter is refilled instead.
-		if (loaddata_first) {
+		// While loaddata_first is set or no adapter exists yet, the update builds a fresh adapter,
+		// registers the refresh listener and clears the flag. Once it is cleared, the existing
+		// adapter is refilled instead.
+		if (loaddata_first || currentAdapter == null) {
 			currentAdapter = new CoursesListAdapter(this, list);
 			listview.setAdapter(currentAdapter);
 			listview.setOnRefreshListener(this);
+			loaddata_first = false;
 		} else {
 			currentAdapter.setData(list);
 			currentAdapter.notifyDataSetChanged();
