@@ -67,7 +67,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
     private static CourseFragment instance;
     /**
      * Creates the fragment lazily on the first call and returns that same object on every later
-     * call.
+     * call until that fragment is destroyed.
      */
     public static CourseFragment getInstance() {
 
@@ -419,6 +419,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     @SuppressLint("HandlerLeak")
