@@ -2,6 +2,8 @@ package com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +29,8 @@ public class CourseSpecialFragment extends Fragment implements View.OnClickListe
     private ImageView search_btn;
     private int status;
     private TextView tv_course,tv_special;
+    private Drawable courseBg,specialBg;
+    private ColorStateList courseColors,specialColors;
     /**
      * Shared instance handed out by getInstance; it is created once and kept, so fields such as
      * status outlive a single view.
@@ -65,6 +69,10 @@ public class CourseSpecialFragment extends Fragment implements View.OnClickListe
         tv_special = (TextView)root.findViewById(R.id.tv_special);
         tv_course = (TextView)root.findViewById(R.id.tv_course);
         search_btn = (ImageView)root.findViewById(R.id.search_btn);
+        courseBg = tv_course.getBackground();
+        specialBg = tv_special.getBackground();
+        courseColors = tv_course.getTextColors();
+        specialColors = tv_special.getTextColors();
         fenlei_btn.setOnClickListener(this);
         tv_course.setOnClickListener(this);
         tv_special.setOnClickListener(this);
@@ -127,6 +135,10 @@ public class CourseSpecialFragment extends Fragment implements View.OnClickListe
                 } else {
                     transaction.show(fm_course);
                 }
+                tv_course.setBackground(courseBg);
+                tv_course.setTextColor(courseColors);
+                tv_special.setBackground(specialBg);
+                tv_special.setTextColor(specialColors);
                 search_btn.setVisibility(View.VISIBLE);
                 break;
             case R.id.search_btn:
@@ -150,6 +162,18 @@ public class CourseSpecialFragment extends Fragment implements View.OnClickListe
         if (fm_special != null) {
             transaction.hide(fm_special);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        root = null;
+        fenlei_btn = null;
+        search_btn = null;
+        tv_course = null;
+        tv_special = null;
+        courseBg = null;
+        specialBg = null;
     }
 
     @Override
