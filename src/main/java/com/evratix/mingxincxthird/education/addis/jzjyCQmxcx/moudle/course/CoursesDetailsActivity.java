@@ -518,6 +518,10 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                                     }
                                     if (checkcamer != 0) {
                                         findViewById(R.id.camer_check).setVisibility(View.VISIBLE);
+                                        randomtime = mid;
+                                        time_number = 0;
+                                        errnumber = 0;
+                                        setFlag_check(true);
                                         handler.sendEmptyMessage(0);
                                     } else {
                                         findViewById(R.id.camer_check).setVisibility(View.GONE);
@@ -577,6 +581,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                             progressDialog.dismiss();
                         }
                     }else{
+                        progressDialog.dismiss();
                         // A non-zero code offers a logout: confirming clears the local user
                         // database and cache, opens LoginActivity, and calls loginOut.
                         OwnerExitOrMineDialog orMineDialog = new OwnerExitOrMineDialog(mContext);
@@ -608,6 +613,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
             }
@@ -615,6 +621,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
+                progressDialog.dismiss();
                 Toast toast = Toast.makeText(mContext, "获取视频信息失败，请重试", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -696,8 +703,8 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
     }
 
     /**
-     * Does nothing when no camera is open. The countdown chain then stays stopped, because only
-     * the upload callbacks restart it.
+     * When no camera is open and checks are on, it tries again after 5 s, so a capture due while
+     * the preview surface is gone runs once the camera reopens.
      */
     public void checkvideo()
     {
@@ -712,13 +719,14 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                     public void onPictureTaken(byte[] data, Camera camera) {
 
                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        String filename = Environment.getExternalStorageState() + File.separator+ "CameraPhoto" + File.separator+ "picture.jpg";
+                        String filename = Environment.getExternalStorageDirectory() + File.separator+ "CameraPhoto" + File.separator+ "picture.jpg";
                         File file = new File(filename);
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
                         }
                         try {
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                            bos.write(data);
                             bos.flush();
                             bos.close();
                         } catch (Exception e) {
@@ -842,6 +850,8 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                 }
             });
 
+        }else if (flag_check){
+            handler.sendEmptyMessageDelayed(1, 5000);
         }
     }
     /**
@@ -938,15 +948,20 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                if (Camera.getNumberOfCameras() == 2){
+                if (camera != null) {
+                    return;
+                }
+                int cameraId = 1;
+                if (Camera.getNumberOfCameras() > 1){
                     camera = Camera.open(1);
                 }else {
-                    camera = Camera.open(1);
+                    cameraId = 0;
+                    camera = Camera.open(0);
                 }
 
 
                     Camera.CameraInfo info=new Camera.CameraInfo();
-                    Camera.getCameraInfo(1, info);
+                    Camera.getCameraInfo(cameraId, info);
                     WindowManager tempWM = CoursesDetailsActivity.this.getWindowManager();
                     int degrees=tempWM.getDefaultDisplay().getRotation();
                     switch(degrees){
@@ -1038,7 +1053,8 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                         CoursesDetailsActivity.this.camera.stopPreview();
                         previewrunning=false;
                     }
-                    CoursesDetailsActivity.this.camera.release();}
+                    CoursesDetailsActivity.this.camera.release();
+                    CoursesDetailsActivity.this.camera = null;}
 
             }
         });
@@ -1702,13 +1718,14 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                     rl_title.setVisibility(View.VISIBLE);
                     ll_tab.setVisibility(View.VISIBLE);
                     flag_back = false;
+                    flag_click = false;
                     vvf.mc.mQuanpingButton.setImageResource(R.drawable.mediacontroller_quanping);
                     vvf.mNotFullScreen((LayoutParams) video.getLayoutParams());
                     camer_check = (SurfaceView) findViewById(R.id.camer_check);
                     findViewById(R.id.camer_check).setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) camer_check.getLayoutParams();
-                    params.height = 120;
-                    params.width = 80;
+                    params.height = 180;
+                    params.width = 120;
                     camer_check.setLayoutParams(params);
                     if (checkcamer !=0) {
                         findViewById(R.id.camer_check).setVisibility(View.VISIBLE);
@@ -1734,7 +1751,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
 
     /**
      * The icon is switched before the request. On code 0 the server reply confirms the new state;
-     * on any other code only its message is shown.
+     * on any other code or a failed request the icon is switched back, and a reply's message is shown.
      */
     private void collect() {
         is_collect = !is_collect;
@@ -1767,6 +1784,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
                         if (jsonObject.getInt("code") == 0) {
                             setCollectState(is_collect);
                         } else {
+                            setCollectState(!is_collect);
                             final String msg = jsonObject.getString("message");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1782,6 +1800,7 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
 
                 @Override
                 public void OnError(String error) {
+                    setCollectState(!is_collect);
                 }
             });
         } catch (Exception e) {
@@ -1826,6 +1845,9 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
     @SuppressWarnings({ "deprecation" })
     private void setTab(int index) {
         FragmentTransaction transaction = fm.beginTransaction();
+        if (section != null) {
+            transaction.hide(section);
+        }
         if (details != null) {
             transaction.hide(details);
         }
