@@ -886,6 +886,7 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
                             return;
                         }
                     } else {
+                        progressDialog.dismiss();
                         OwnerExitOrMineDialog orMineDialog = new OwnerExitOrMineDialog(mContext);
                         orMineDialog.SetOK("确定");
                         orMineDialog.SetMessage(result.optString("msg"));
@@ -914,6 +915,7 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
                         orMineDialog.show();
                     }
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     String msg;
                     if (childBean != null) {
                         if (Integer.valueOf(childBean.getDocutype()) > 0) {
@@ -996,6 +998,9 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
                     result = new JSONObject(new String(responseBody));
                     byte[] b = Base64.decode(result.optString("data"));
                     String[] s = new String(b).split("\\|");
+                    if (s.length < 9) {
+                        return;
+                    }
                     String[] s0 = s[0].split(":");
                     String[] s1 = s[1].split(":");
                     String[] s2 = s[2].split(":");
@@ -1204,13 +1209,15 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
         SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                if (camera != null)
+                    return;
                 int num = Camera.getNumberOfCameras();
                 if (num == 2)
                     camera = Camera.open(1);
                 else
-                    camera = Camera.open(1);
+                    camera = Camera.open(num > 1 ? 1 : 0);
                 android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-                android.hardware.Camera.getCameraInfo(1, info);
+                android.hardware.Camera.getCameraInfo(num > 1 ? 1 : 0, info);
                 int rotation = getWindowManager().getDefaultDisplay().getRotation();
                 int degrees = 0;
                 switch (rotation) {
@@ -1289,6 +1296,7 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
                         previewrunning = false;
                     }
                     camera.release();
+                    camera = null;
                 }
             }
         };
@@ -1311,7 +1319,7 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
         if (courseMineNewDetail != null) {
             url = MyConfig.COURSE_DETAIL_URL() + Utils.getTokenString(this) + "&id=" + courseMineNewDetail.getId();
         } else {
-            url = MyConfig.COURSE_DETAIL_URL() + Utils.getTokenString(this) + "&id=" + termid;
+            url = MyConfig.COURSE_DETAIL_URL() + Utils.getTokenString(this) + "&id=" + Vid;
         }
         getCourseDetails(url);
     }
@@ -1874,13 +1882,14 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
                     rl_title.setVisibility(View.VISIBLE);
                     ll_tab.setVisibility(View.VISIBLE);
                     flag_back = false;
+                    flag_click = false;
                     vvf.mc.mQuanpingButton.setImageResource(R.drawable.mediacontroller_quanping);
                     vvf.mNotFullScreen((RelativeLayout.LayoutParams) video.getLayoutParams());
                     camer_check = (SurfaceView) findViewById(R.id.camer_check);
                     findViewById(R.id.camer_check).setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) camer_check.getLayoutParams();
-                    params.height = 120;
-                    params.width = 80;
+                    params.height = 180;
+                    params.width = 120;
                     camer_check.setLayoutParams(params);
                     if (checkcamer != 0 && !flag_complate) {
                         findViewById(R.id.camer_check).setVisibility(View.VISIBLE);
@@ -1924,7 +1933,7 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
         } else {
             url += "&type=0";
         }
-        url += "&sctype=2&source_id=" + courseMineNewDetail.getId();
+        url += "&sctype=2&source_id=" + (courseMineNewDetail != null ? courseMineNewDetail.getId() : Vid);
         http(url);
     }
 
@@ -1960,7 +1969,7 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
 
                 @Override
                 public void OnError(String error) {
-
+                    setCollectState(!is_collect);
                 }
             });
         } catch (Exception e) {
