@@ -178,8 +178,9 @@ public class EXAdapter extends BaseExpandableListAdapter {
                 }
             }else{
                 // When class_time rounds to 0 or less, the duration is hidden and the progress
-                // text is left untouched.
+                // text is cleared.
                 holder.courses_time.setVisibility(View.GONE);
+                holder.courses_jindu.setText("");
             }
         } catch (JSONException e) {
             e.printStackTrace();
