@@ -377,7 +377,12 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
 
                 @Override
                 public void OnError(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setCollectState(!is_collect);
+                        }
+                    });
                 }
             });
         }
@@ -533,7 +538,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0,
                                 data.length, options);
 
-                        String filename = Environment.getExternalStorageState().toString() + File.separator + "CameraPhoto"+File.separator+"picture.jpg";
+                        String filename = Environment.getExternalStorageDirectory().toString() + File.separator + "CameraPhoto"+File.separator+"picture.jpg";
                         File file=new File(filename);
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
@@ -541,7 +546,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
                         try {
 
                             BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
-
+                            bos.write(data);
                             bos.flush();
                             bos.close();
 
@@ -707,7 +712,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
                     if (Maxtime>Mintime&&Mintime>=0) {
                         mid=random.nextInt(Maxtime-Mintime)+Mintime-10;
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -759,6 +764,12 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
     protected void onResume() {
         findViewById(R.id.camer_check).setVisibility(View.VISIBLE);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1025,15 +1036,15 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                // 两个分支都打开前置摄像头
+                // 有多个摄像头时打开前置摄像头
                 if (Camera.getNumberOfCameras() == 2) {
                     camera = Camera.open(1);
                 }
                 else {
-                    camera = Camera.open(1);
+                    camera = Camera.open(Camera.getNumberOfCameras() > 1 ? 1 : 0);
                 }
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                Camera.getCameraInfo(1, cameraInfo);
+                Camera.getCameraInfo(Camera.getNumberOfCameras() > 1 ? 1 : 0, cameraInfo);
                 int rotation = getWindowManager().getDefaultDisplay().getRotation();
                 int degrees = 0;
                 switch (rotation) {
@@ -1197,7 +1208,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
                         }
                     }
                     progressDialog.dismiss();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", 0);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
