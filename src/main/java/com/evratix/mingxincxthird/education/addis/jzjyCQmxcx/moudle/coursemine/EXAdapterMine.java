@@ -194,6 +194,8 @@ public class EXAdapterMine extends BaseExpandableListAdapter {
         // getFirstView.
         if (groupPosition == 0 && childPosition == 0) {
             firstView = convertView;
+        } else if (firstView == convertView) {
+            firstView = null;
         }
         return convertView;
     }
