@@ -79,7 +79,7 @@ public class SignByFaceActivity extends Activity implements View.OnClickListener
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ShowDialog("正在进行人脸确认，您确定要返回吗？", "继续确认", "好的", false);
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -111,15 +111,17 @@ public class SignByFaceActivity extends Activity implements View.OnClickListener
         sfh_tp.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                int cameracount = Camera.getNumberOfCameras();
-                if (cameracount == 2) {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT); //设置打开前置摄像头
-                } else {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-                }
+                int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT; //设置打开前置摄像头
                 //设置预览角度，兼容多个系统
                 Camera.CameraInfo info = new Camera.CameraInfo();
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+                try {
+                    Camera.getCameraInfo(cameraId, info);
+                } catch (RuntimeException e) {
+                    // 没有 1 号摄像头（只有一个后置摄像头）时用 0 号
+                    cameraId = 0;
+                    Camera.getCameraInfo(cameraId, info);
+                }
+                camera = Camera.open(cameraId);
                 int rotation = getWindowManager().getDefaultDisplay()
                         .getRotation();
                 int degree = 0;
@@ -192,6 +194,7 @@ public class SignByFaceActivity extends Activity implements View.OnClickListener
                         previewRunning = false;
                     }
                     camera.release();
+                    camera = null;
                 }
             }
         });
@@ -263,18 +266,26 @@ public class SignByFaceActivity extends Activity implements View.OnClickListener
                     public void onPictureTaken(byte[] data, Camera camera) {
                         camera.stopPreview();
                         bitmapData = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + "CameraPhoto" + File.separator + "picture.jpg";
+                        String filePath = getFilesDir().toString() + File.separator + "CameraPhoto" + File.separator + "picture.jpg";
                         File file = new File(filePath);
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
                         }
+                        BufferedOutputStream bos = null;
                         try {
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                            bos = new BufferedOutputStream(new FileOutputStream(file));
                             bitmapData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             bos.flush();
-                            bos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (bos != null) {
+                                try {
+                                    bos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         //旋转图片
                         int width = bitmapData.getWidth();
@@ -298,7 +309,7 @@ public class SignByFaceActivity extends Activity implements View.OnClickListener
                         //如果大于20k就进行压缩
                         if (bsize > 20) {
                             ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-                            int s = 2048000 / bytes.length;
+                            int s = 80 * 20480 / bytes.length;
                             bm.compress(Bitmap.CompressFormat.JPEG, s, baos1);
                             bytes = baos1.toByteArray();
                         }
