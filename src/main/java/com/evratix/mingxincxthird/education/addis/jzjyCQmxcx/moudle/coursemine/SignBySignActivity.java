@@ -69,8 +69,10 @@ public class SignBySignActivity extends Activity implements View.OnClickListener
     }
     private void initListener() {
 
-        prodialog= new ProgressDialog(mContext);
-        prodialog.setMessage("正在提交,请稍候。。。");
+        if(prodialog == null){
+            prodialog= new ProgressDialog(mContext);
+            prodialog.setMessage("正在提交,请稍候。。。");
+        }
         mSignaView.setOnSignedListener(new SignatureView.OnSignedListener() {
             @Override
             public void onSigned() {
@@ -103,7 +105,7 @@ public class SignBySignActivity extends Activity implements View.OnClickListener
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ShowDialog("正在进行签名认证，您确定要返回吗？","继续确认","好的",false);
-                break;
+                return true;
 
         }
         return super.onKeyDown(keyCode, event);
