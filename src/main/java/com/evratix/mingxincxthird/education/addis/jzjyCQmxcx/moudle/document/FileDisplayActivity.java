@@ -91,31 +91,52 @@ public class FileDisplayActivity extends Activity implements View.OnClickListene
     private void show() {
         shown = true;
         if ("3".equals(document.getDocutype()) || docFile.getName().toLowerCase().endsWith(".pdf")) {
+            ParcelFileDescriptor fd = null;
+            PdfRenderer renderer = null;
+            PdfRenderer.Page page = null;
             try {
-                ParcelFileDescriptor fd = ParcelFileDescriptor.open(docFile, ParcelFileDescriptor.MODE_READ_ONLY);
-                PdfRenderer renderer = new PdfRenderer(fd);
+                fd = ParcelFileDescriptor.open(docFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                renderer = new PdfRenderer(fd);
                 int width = getResources().getDisplayMetrics().widthPixels;
                 for (int i = 0; i < renderer.getPageCount(); i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
+                    page = renderer.openPage(i);
                     int height = width * page.getHeight() / Math.max(page.getWidth(), 1);
                     Bitmap bitmap = Bitmap.createBitmap(width, Math.max(height, 1), Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(Color.WHITE);
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     page.close();
+                    page = null;
                     ImageView iv = new ImageView(this);
                     iv.setAdjustViewBounds(true);
                     iv.setImageBitmap(bitmap);
                     pages.addView(iv);
                 }
                 renderer.close();
+                renderer = null;
                 status.setVisibility(View.GONE);
                 return;
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                closeQuietly(fd, renderer, page);
             }
         }
         status.setText("文档已下载：" + docFile.getName());
         open.setVisibility(View.VISIBLE);
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor fd, PdfRenderer renderer, PdfRenderer.Page page) {
+        try {
+            if (page != null) {
+                page.close();
+            }
+            if (renderer != null) {
+                renderer.close();
+            } else if (fd != null) {
+                fd.close();
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
