@@ -58,6 +58,7 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
     private LinearLayout prog_layout;
     private boolean isLoadData;
     private boolean refreshFoot;
+    private boolean isSearch;
     private RequestHandler handler;
     private Thread re;
 
@@ -230,6 +231,7 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
         // response.
         page = 1;
         refreshFoot = false;
+        isSearch = false;
         lecturers.clear();
         loaddata_first = true;
         loadData();
@@ -240,8 +242,9 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
      */
     @Override
     public void onLoadMore() {
-        // The next page is requested only when the last page came back full.
-        if (!isLoadData) {
+        // The next page is requested only when the last list page came back full; search results
+        // are not paged.
+        if (!isLoadData || isSearch) {
             listview.footerHiden();
         } else {
             refreshFoot = true;
@@ -282,6 +285,7 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
         // first makes the response replace the shown list instead of adding to it.
         page = 1;
         isLoadData = false;
+        isSearch = true;
         lecturers.clear();
         searchData(s.toString());
     }
