@@ -49,11 +49,13 @@ public class LecturerListAdapter extends BaseAdapter {
     }
 
     /**
-     * The passed list object is used directly, not copied, and the previous list is cleared first.
+     * The passed list object is used directly, not copied, and a different previous list is cleared first.
      * Callers must call notifyDataSetChanged afterwards.
      */
     public void setData(ArrayList<Lecturer> data) {
-        list.clear();
+        if (list != null && list != data) {
+            list.clear();
+        }
         list = null;
         list = data;
     }
