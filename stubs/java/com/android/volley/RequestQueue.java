@@ -14,14 +14,21 @@ public class RequestQueue {
             return t;
         }
     });
+    private volatile boolean stopped;
 
     public <T> Request<T> add(final Request<T> request) {
         NETWORK.execute(new Runnable() {
             @Override
             public void run() {
-                request.run();
+                if (!stopped) {
+                    request.run();
+                }
             }
         });
         return request;
+    }
+
+    public void stop() {
+        stopped = true;
     }
 }

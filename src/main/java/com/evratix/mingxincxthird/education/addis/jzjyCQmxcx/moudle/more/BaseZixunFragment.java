@@ -73,6 +73,8 @@ public class BaseZixunFragment extends Fragment {
     private List<ZiXun> newInfos = new ArrayList<>();
     private Context mContext;
     private TextView ceshi;
+    private RequestQueue requestQueue;
+    private volatile boolean destroyed;
 
     public BaseZixunFragment() {
     }
@@ -84,6 +86,36 @@ public class BaseZixunFragment extends Fragment {
     public BaseZixunFragment(Context context,String cid) {
         mContext = context;
         this.cid = cid;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cid == null && savedInstanceState != null) {
+            cid = savedInstanceState.getString("cid");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cid", cid);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Nullable
@@ -131,7 +163,7 @@ public class BaseZixunFragment extends Fragment {
                 // The new request goes out before the list is cleared. This is fine because the
                 // response reaches handleMessage later on the main thread, after the clear has
                 // already run.
-                newpage = 0;
+                newpage = 1;
                 initNewData();
 
                 if(newAdapter!=null){
@@ -185,6 +217,7 @@ public class BaseZixunFragment extends Fragment {
                 case 102:
                     lv_new.setVisibility(View.VISIBLE);
                     ll_new_loading.setVisibility(View.GONE);
+                    tv_new_wu.setVisibility(View.GONE);
                     String newData = msg.obj.toString();
                     Gson g = new Gson();
                     newTempInfos = g.fromJson(newData, new TypeToken<List<ZiXun>>() {
@@ -291,7 +324,7 @@ public class BaseZixunFragment extends Fragment {
                 Thread t = new Thread() {
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             if (IsNet.isNets(context)) {
 
                                 getJSONByVolleyArrayCodeNew(context, handler, url);
@@ -304,8 +337,10 @@ public class BaseZixunFragment extends Fragment {
                 t.start();
                 return t;
             } else {
-                // 新建一个请求队列
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                // 请求队列只新建一次，之后复用
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                }
                 // 新建一个Request对象
                 JsonObjectRequest jsonRequest = new JsonObjectRequest(
                         Request.Method.GET, url, null,
@@ -341,7 +376,7 @@ public class BaseZixunFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    getJSONByVolleyArrayCodeNew(context, handler, url);
+                                    handler.sendEmptyMessage(112);
 
                                 }
 
@@ -349,7 +384,7 @@ public class BaseZixunFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        getJSONByVolleyArrayCodeNew(context, handler, url);
+                        handler.sendEmptyMessage(112);
                     }
                 });
                 requestQueue.add(jsonRequest);
