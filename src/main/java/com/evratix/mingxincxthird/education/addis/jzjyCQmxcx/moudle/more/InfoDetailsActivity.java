@@ -45,6 +45,8 @@ public class InfoDetailsActivity extends Activity {
     private TextView tv_content;
     private ZiXun info;
     private LinearLayout ll_loading;
+    private volatile boolean destroyed;
+    private volatile RequestQueue requestQueue;
 
     /**
      * Only message 1 fills the screen. For other codes the loading view stays up.
@@ -82,6 +84,15 @@ public class InfoDetailsActivity extends Activity {
         setContentView(R.layout.activity_info_details);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -178,7 +189,7 @@ public class InfoDetailsActivity extends Activity {
                 Thread t = new Thread() {
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             if (IsNet.isNets(context)) {
 
                                 getJSONByVolleyArrayCode(context, handler, url);
@@ -192,8 +203,10 @@ public class InfoDetailsActivity extends Activity {
                 return t;
             } else {
                 // 新建一个请求队列
-                RequestQueue requestQueue = Volley
-                        .newRequestQueue(context);
+                if (requestQueue == null) {
+                    requestQueue = Volley
+                            .newRequestQueue(context);
+                }
                 // 新建一个Request对象
                 JsonObjectRequest jsonRequest = new JsonObjectRequest(
                         Request.Method.GET, url, null,
@@ -225,8 +238,7 @@ public class InfoDetailsActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    getJSONByVolleyArrayCode(context, handler, url);
-
+                                    ll_loading.setVisibility(View.GONE);
                                 } finally {
 
                                     handler.sendMessage(msg);
@@ -237,7 +249,7 @@ public class InfoDetailsActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
 
-                        getJSONByVolleyArrayCode(context, handler, url);
+                        ll_loading.setVisibility(View.GONE);
                     }
                 });
                 // 将请求添加到队列中
