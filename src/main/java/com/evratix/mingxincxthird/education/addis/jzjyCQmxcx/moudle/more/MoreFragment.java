@@ -17,8 +17,8 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.QaActivit
     public class MoreFragment extends Fragment implements View.OnClickListener {
         private View root;
         /**
-         * This is static and set in onAttach, so it always holds the most recently attached
-         * activity for every instance.
+         * This is static and set in onAttach, so it holds the most recently attached
+         * activity for every instance until that activity detaches.
          */
         private static Context mContext;
         private RelativeLayout rl_zixun;
@@ -41,6 +41,14 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.QaActivit
         public void onAttach(Activity activity) {
             super.onAttach(activity);
             mContext = activity;
+        }
+
+        @Override
+        public void onDetach() {
+            if (mContext == getActivity()) {
+                mContext = null;
+            }
+            super.onDetach();
         }
 
         @Override
