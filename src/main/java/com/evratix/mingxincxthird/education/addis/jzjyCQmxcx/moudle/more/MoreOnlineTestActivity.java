@@ -60,6 +60,8 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
     private PopAdapter popAdapter;
     private String mId;  //分类id
     private int page;    // 当前页加载第几页
+    private boolean loading;   // 列表请求进行中
+    private int requestSeq;    // 最近一次列表请求的序号
     private List<TestListData> testListInfos;   // 考试列表的数据集合
     /**
      * This is the number of exams asked for per page.
@@ -142,10 +144,10 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
                         int lastVisiblePosition = lv_test.getLastVisiblePosition();
                         int size = testListInfos.size();
                         // A new page is requested only when scrolling stops with the last row on
-                        // screen. For example, with 10 rows loaded, position 9 being visible
+                        // screen and no list request is in flight. For example, with 10 rows loaded, position 9 being visible
                         // raises page from 1 to 2. The page number is raised before the request,
                         // so the URL carries the new value.
-                        if (lastVisiblePosition == size - 1) {  //加载数据
+                        if (lastVisiblePosition == size - 1 && !loading) {  //加载数据
                             page++;
                             getTestListData();
                         }
@@ -249,11 +251,18 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
         // The page size is sent with every request, and the server pages by it together with page.
         url += "&count=" + COUNT;
         Log.i("info","result = " + url);
+        loading = true;
+        final int seq = ++requestSeq;
+        final int requestPage = page;
         xutils.get(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The loading view is hidden as soon as any successful response arrives, before
-                // the body is parsed.
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
+                // The loading view is hidden as soon as a successful response to the latest
+                // request arrives, before the body is parsed.
                 ll_test_loading.setVisibility(View.GONE);
                 Log.i("info","result = " + responseInfo.result);
                 try {
@@ -262,7 +271,7 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
                     List<TestListData> tempList = new ArrayList<TestListData>();
                     tempList = gson.fromJson(data, new TypeToken<List<TestListData>>() {
                     }.getType());
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         // Loading page 1 swaps in a fresh list instead of appending, so a new
                         // search or category starts from empty. The search button does not clear
                         // the list itself; old rows stay until this response replaces them.
@@ -281,6 +290,8 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
                     // empty later page leaves existing rows and the notice unchanged.
                     if (testListInfos.size() == 0) {
                         tv_test_wu.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_test_wu.setVisibility(View.GONE);
                     }
                     // The adapter is created on the first response and only refreshed after that.
                     // It reads the testListInfos field on every call, so the new list assigned
@@ -299,6 +310,10 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (seq == requestSeq) {
+                    loading = false;
+                    ll_test_loading.setVisibility(View.GONE);
+                }
                 Toast.makeText(MoreOnlineTestActivity.this, R.string.xutil_http_faile, Toast.LENGTH_SHORT).show();
             }
         });
@@ -370,7 +385,6 @@ public class MoreOnlineTestActivity extends Activity implements View.OnClickList
             } else {
                 holder.iv_iteme_state.setImageResource(R.mipmap.notpass);
             }
-            holder.tv_item_title.setText(data.getExam_name());
             holder.tv_item_zuoda.setText(data.getCount() + "人作答");
             holder.tv_item_istest.setText("第" + data.getTest_number() + "次考试");   // 第几次考试
             holder.tv_item_test_duration.setText("考试时长：" + data.getExam_total_time() + "分钟");

@@ -315,7 +315,7 @@ public class ExamJobsTest {
         OwnerMoreOnlineTestActivity o = Screens.open(OwnerMoreOnlineTestActivity.class, i);
         ListView lv = o.findViewById(R.id.lv_test);
         assertTrue(Screens.idleUntil(() -> lv.getAdapter() != null));
-        assertEquals(List.of("2026年春季学期期末考试"), titles(lv, R.id.tv_item_title));
+        assertEquals(List.of("[学期考试]2026年春季学期期末考试"), titles(lv, R.id.tv_item_title));
     }
 
     @Test
