@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -334,9 +335,8 @@ public class MoreOnlineTestFragment extends Fragment implements View.OnClickList
 						lv_pop.setAdapter(popAdapter);
 					}else{
 						Toast.makeText(mContext,"考试分类信息初始化失败，即将重新尝试", 0).show();
-						// A non-zero code requests the categories again at once, with no limit on
-						// the number of attempts.
-						getClassify();
+						// A non-zero code leaves the categories unloaded; opening the menu
+						// requests them again.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -353,7 +353,7 @@ public class MoreOnlineTestFragment extends Fragment implements View.OnClickList
 		int uid = PreferenceUtil.getInstance(mContext).getInt("uid", 0);
 		url += "&category_id=" + mId;
 		url += "&page=" + page;
-		url += "&title=" + txt.getText().toString();
+		url += "&title=" + Uri.encode(txt.getText().toString());
 		url += "&user_exam=" + 0;
 		url += "&count=" + COUNT;
 		url += "&termid=" + termid;
@@ -379,7 +379,7 @@ public class MoreOnlineTestFragment extends Fragment implements View.OnClickList
 					String code =result.getString("code");
 					if(code!=null && !code.equals("")){
 						// Success here is code 1, while getClassify treats code 0 as success. Any
-						// other non-empty code requests the same page again at once.
+						// other non-empty code is not requested again here.
 						if(Integer.valueOf(code)==1){
 							Gson gson = new Gson();
 							List<TestListData>  testListDatas = new ArrayList<TestListData>();
@@ -406,18 +406,27 @@ public class MoreOnlineTestFragment extends Fragment implements View.OnClickList
 								testAdapter = new TestAdapter();
 								lv_test.setAdapter(testAdapter);
 							}else {
-								lv_test.setAdapter(testAdapter);
+								if (lv_test.getAdapter() != testAdapter) {
+									lv_test.setAdapter(testAdapter);
+								}
 								// The reused adapter is refreshed through the handler, so
 								// notifyDataSetChanged runs on the thread that created the
 								// handler, in a later message.
 								handler.sendEmptyMessage(0);
 							}
 						}else{
-							getTestListData();
+							if(page>1){
+								page--;
+							}else{
+								tv_test_wu.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(testListInfos.size()==0){
+						tv_test_wu.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
@@ -436,12 +445,16 @@ public class MoreOnlineTestFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_more:
+				if (popAdapter == null) {
+					getClassify();
+				}
 				window.showAsDropDown(tv_more);
 				break;
 			case R.id.search:
 				// The list is not cleared here, but a page-1 response replaces it, so the search
 				// starts from the first page.
 				page = 1;
+				tv_test_wu.setVisibility(View.GONE);
 				getTestListData();
 				break;
 
