@@ -129,8 +129,7 @@ public class PaperDetailsActivity extends Activity {
 	private int iscapture;
 	
 	/**
-	 * Set only when the first decoded field has the value 0. It is never reset to false in this
-	 * class.
+	 * True only when the first decoded field has the value 0. Each settings reply sets it anew.
 	 */
 	private boolean canverify = false;
 	
@@ -200,14 +199,13 @@ public class PaperDetailsActivity extends Activity {
 						if(ramdomtimestarts.length>=2&&ramdomtimeends.length>=2){
 							if(Integer.valueOf(ramdomtimestarts[1])!=0){
 								// nextInt needs end greater than start. For example, start 5 and
-								// end 15 give a minute from 5 to 14.
-								ramdom = random.nextInt(Integer.valueOf(ramdomtimeends[1])-Integer.valueOf(ramdomtimestarts[1]))+Integer.valueOf(ramdomtimestarts[1]);
+								// end 15 give a minute from 5 to 14; an end not after the start gives the start.
+								int span = Integer.valueOf(ramdomtimeends[1])-Integer.valueOf(ramdomtimestarts[1]);
+								ramdom = span>0 ? random.nextInt(span)+Integer.valueOf(ramdomtimestarts[1]) : Integer.valueOf(ramdomtimestarts[1]);
 							}
 						}
 						//如果是0就需要验证摄像头（实际就是需要验证学员人脸）
-						if(verifys.length>=2&&Integer.valueOf(verifys[1])==0){
-							canverify = true;
-						}
+						canverify = verifys.length>=2&&Integer.valueOf(verifys[1])==0;
 						
 						if(moneyisarrearages.length>=2){
 							arrearage = Integer.valueOf(moneyisarrearages[1]);
@@ -464,6 +462,8 @@ public class PaperDetailsActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(pro.isShowing())
+					pro.dismiss();
 				Toast.makeText(PaperDetailsActivity.this,
 						R.string.xutil_http_faile, Toast.LENGTH_SHORT).show();
 				
@@ -480,6 +480,8 @@ public class PaperDetailsActivity extends Activity {
 					// "[]" check.
 					if(Integer.valueOf(code)!=1){
 					    Toast.makeText(mContext, "试题信息获取失败，请重新尝试", Toast.LENGTH_SHORT).show();
+					    if(pro.isShowing())
+					    	pro.dismiss();
 					}else{
 						user_exam_id = Integer.valueOf(result.getJSONObject("data").getString("user_exam_id"));
 						if(user_exam_id==0){
@@ -503,6 +505,9 @@ public class PaperDetailsActivity extends Activity {
 								}
 							});
 							mydialog.show();
+							if (pro.isShowing())
+								pro.dismiss();
+							return;
 						}
 						// "[]" means the paper has no questions. The progress dialog is closed and
 						// nothing starts.
@@ -544,6 +549,12 @@ public class PaperDetailsActivity extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(
+							PaperDetailsActivity.this,
+							R.string.te_wushuju,
+							Toast.LENGTH_SHORT).show();
+					if(pro.isShowing()) 
+						pro.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(
