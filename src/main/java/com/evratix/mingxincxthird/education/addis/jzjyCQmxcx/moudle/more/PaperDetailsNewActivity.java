@@ -173,17 +173,15 @@ public class PaperDetailsNewActivity extends Activity {
 							if ((ic_mintime.length >= 2) && (ic_maxtime.length >= 2)) {
 								if (Integer.valueOf(ic_mintime[1]) != 0) {
 									// Picks a value in [min, max). For example, min 5 and max 20
-									// gives nextInt(15) + 5, which is 5 to 19. max must be greater
-									// than min, because nextInt throws on a bound of zero or less.
+									// gives nextInt(15) + 5, which is 5 to 19. When max is not
+									// greater than min, nextInt would throw on its bound, so min is used.
 									// A min of 0 leaves ramdom at its earlier value.
-									ramdom = random.nextInt(Integer.valueOf(ic_maxtime[1]) - Integer.valueOf(ic_mintime[1])) + Integer.valueOf(ic_mintime[1]);
+									int span = Integer.valueOf(ic_maxtime[1]) - Integer.valueOf(ic_mintime[1]);
+									ramdom = span > 0 ? random.nextInt(span) + Integer.valueOf(ic_mintime[1]) : Integer.valueOf(ic_mintime[1]);
 								}
 							}
-							// canverify is only ever set to true here, so once a check status of 0
-							// arrives it stays true for the life of the activity.
-							if ((checkstatus.length >= 2) && Integer.valueOf(checkstatus[1]) == 0) {
-								canverify = true;
-							}
+							// Each verify reply sets canverify anew: true only for a check status of 0.
+							canverify = (checkstatus.length >= 2) && Integer.valueOf(checkstatus[1]) == 0;
 							if (arrearages.length >= 2) {
 								// An arrearage of 1 returns before face_trytime and capture_mode
 								// are read, so isfaceverify and iscapture keep their earlier
@@ -477,6 +475,7 @@ public class PaperDetailsNewActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				JSONObject jsonBean;
+				mydialog.dismiss();
 				try {
 					jsonBean = new JSONObject(arg0.result);
 					String data = jsonBean.getString("data");
@@ -674,6 +673,7 @@ public class PaperDetailsNewActivity extends Activity {
 							}
 						});
 						mydialog.show();
+						return;
 					}
 
 					if ("[]".equals(data)) {// 数据为空
@@ -732,6 +732,7 @@ public class PaperDetailsNewActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PaperDetailsNewActivity.this, R.string.te_wushuju, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(PaperDetailsNewActivity.this, R.string.te_wushuju, Toast.LENGTH_SHORT).show();
