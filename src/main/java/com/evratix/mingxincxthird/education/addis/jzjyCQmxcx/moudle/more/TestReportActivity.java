@@ -39,6 +39,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.PreferenceUti
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.Utils;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.XUtilsHttp;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class TestReportActivity extends Activity {
     private ListViewAdapter listAdapter;
     private String user_exam_number;
     private StringBuffer question_lists;
-    private int user_score;// 用户当前的分数
+    private BigDecimal user_score;// 用户当前的分数
     private int rightcount;// 答对的题数
     private int errorcount;
     private boolean havewd = false;
@@ -173,7 +174,7 @@ public class TestReportActivity extends Activity {
                     } else {
                         if (Integer.valueOf(report.getCheckSign()).intValue() == 1) {
                             ShowDialogToSign(report.getCheckFaceReason(),
-                                    report.getCheckSignReason(), 0, true);
+                                    report.getCheckSignReason(), 0, false);
                         }
                     }
                     break;
@@ -277,7 +278,7 @@ public class TestReportActivity extends Activity {
      */
     private void tongJi() {
 
-        user_score = 0;
+        user_score = BigDecimal.ZERO;
         rightcount = 0;
         user_essay_question = 0;
         question_lists = new StringBuffer();
@@ -291,9 +292,9 @@ public class TestReportActivity extends Activity {
             // Only correctly answered questions add points and enter question_lists.
             if (infoNew.getQuestion_list().get(i).getQuestion_answer()
                     .equalsIgnoreCase(infoNew.getQuestion_list().get(i).getUser_answer())) {
-                // getPaper_content_point() must be an integer string, or parseInt throws.
-                user_score += Integer.parseInt(infoNew.getQuestion_list()
-                        .get(i).getPaper_content_point());
+                // getPaper_content_point() must be a decimal number string.
+                user_score = user_score.add(new BigDecimal(infoNew.getQuestion_list()
+                        .get(i).getPaper_content_point()));
                 rightcount++;
                 user_essay_question += infoNew.getQuestion_list().get(i).getUser_score();
                 String attach_id;
@@ -349,7 +350,7 @@ public class TestReportActivity extends Activity {
         url += "&uid=" + uid;
         url += "&exam_id=" + testDetails.getExam_id();
         url += "&paper_id=" + infoNew.getPaper_id();
-        url += "&user_score=" + user_score;
+        url += "&user_score=" + user_score.stripTrailingZeros().toPlainString();
         url += "&total_date=" + testDetails.getUser_time();
         url += "&exam_end_time="
                 + URLEncoder.encode(testDetails.getExam_end_time());
