@@ -38,6 +38,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.PreferenceUti
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.Utils;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.XUtilsHttp;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -421,7 +422,7 @@ public class TimorFragmentActivity extends FragmentActivity implements View.OnCl
 		}
 		submitting = true;
 		handler.removeCallbacks(timer);
-		int user_score = 0;
+		BigDecimal user_score = BigDecimal.ZERO;
 		int rightcount = 0;
 		int wdNum = 0;
 		StringBuilder question_lists = new StringBuilder();
@@ -431,8 +432,8 @@ public class TimorFragmentActivity extends FragmentActivity implements View.OnCl
 			} else if (question.getQuestion_answer() != null
 					&& question.getQuestion_answer().equalsIgnoreCase(question.getUser_answer())) {
 				try {
-					user_score += Integer.parseInt(question.getPaper_content_point());
-				} catch (NumberFormatException e) {
+					user_score = user_score.add(new BigDecimal(question.getPaper_content_point()));
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				rightcount++;
 			}
@@ -449,7 +450,7 @@ public class TimorFragmentActivity extends FragmentActivity implements View.OnCl
 		url += "&uid=" + uid;
 		url += "&exam_id=" + testDetails.getExam_id();
 		url += "&paper_id=" + info.getPaper_id();
-		url += "&user_score=" + user_score;
+		url += "&user_score=" + user_score.stripTrailingZeros().toPlainString();
 		url += "&total_date=" + used;
 		url += "&exam_end_time=" + URLEncoder.encode(testDetails.getExam_end_time() == null ? "" : testDetails.getExam_end_time());
 		url += "&rightcount=" + rightcount;
