@@ -302,6 +302,7 @@ public class DanXuanTi extends BaseFragment implements AdapterView.OnItemClickLi
 				list.get(i).setUser_check(false);
 			}
 			info.setIs_answer(false);
+			info.setUser_answer("");
 			info.setQuesttion_zhiyi(true);
 			im_df_zhiyi.setEnabled(info.isQuesttion_zhiyi());
 			lv_danxuanti.setAdapter(adapter);
