@@ -70,10 +70,10 @@ public class TianKongTi extends BaseFragment {
             isReleased_analysis) {
         this.question = question;
         this.isExam = isExam;
-        if (question.getOption_list() == null) {
+        if (question.getOption_list() == null || question.getOption_list().isEmpty()) {
             option = null;
         } else {
-            // Only the first option is used; a non-null but empty list throws here.
+            // Only the first option is used.
             option = question.getOption_list().get(0);
         }
         // This is reset before fromHtml, which calls imageGetter synchronously for each image. The
@@ -201,6 +201,7 @@ public class TianKongTi extends BaseFragment {
             if (position == 0) {
                 convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
                 // a recycled row must save its text under the position it now shows
                 holder.updatePosition(position);
                 holder.et.setTag(position);
