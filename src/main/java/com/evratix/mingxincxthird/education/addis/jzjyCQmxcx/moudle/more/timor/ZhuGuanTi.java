@@ -317,7 +317,7 @@ public class ZhuGuanTi extends BaseFragment implements AdapterView.OnItemClickLi
     public void onhjActivityResult(int requestCode, int resultCode, Intent data) {
         getActivity();
         // The picked paths are decoded and appended, one upload is started per path, and the
-        // question's image list is replaced by this latest selection.
+        // latest selection is appended to the question's image list.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             @SuppressWarnings("unchecked")
             ArrayList<String> imgageList_s = (ArrayList<String>) data.getSerializableExtra("imgageList");
@@ -331,7 +331,12 @@ public class ZhuGuanTi extends BaseFragment implements AdapterView.OnItemClickLi
                 post_imgs(imgageList_s);
             }
             adapter.notifyDataSetChanged();
-            info.setImg_info(imgageList_s);
+            ArrayList<String> allImgs = new ArrayList<>();
+            if (info.getImg_info() != null) {
+                allImgs.addAll(info.getImg_info());
+            }
+            allImgs.addAll(imgageList_s);
+            info.setImg_info(allImgs);
         }
     }
 
@@ -453,9 +458,16 @@ public class ZhuGuanTi extends BaseFragment implements AdapterView.OnItemClickLi
                 GetImg getImg = new GetImg();
                 Gson gson = new Gson();
                 getImg = gson.fromJson(responseString, GetImg.class);
-                // Each successful response replaces the question's attachment ids with that
-                // response's data.
-                info.setAttach_id(getImg.getData());
+                // Each successful response appends that response's data to the question's
+                // attachment ids.
+                ArrayList<String> ids = new ArrayList<>();
+                if (info.getAttach_id() != null) {
+                    ids.addAll(info.getAttach_id());
+                }
+                if (getImg.getData() != null) {
+                    ids.addAll(getImg.getData());
+                }
+                info.setAttach_id(ids);
             }
         });
     }
@@ -498,7 +510,7 @@ public class ZhuGuanTi extends BaseFragment implements AdapterView.OnItemClickLi
         int be = 1;// be=1表示不缩放
         // Only the longer side is compared with its limit. A 4000x3000 photo gives inSampleSize
         // (int)(4000 / 480) = 8, and a 600x1600 one gives (int)(1600 / 800) = 2.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放 
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放 
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -511,6 +523,9 @@ public class ZhuGuanTi extends BaseFragment implements AdapterView.OnItemClickLi
 
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了 
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap1 == null) {
+            return null;
+        }
         return compressImage(bitmap1);// 压缩好比例大小后再进行质量压缩
 
     }
