@@ -54,6 +54,8 @@ public class OwneBankCard extends Activity implements View.OnClickListener,
 
     private Thread re;
 
+    private boolean destroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,10 +94,12 @@ public class OwneBankCard extends Activity implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        bankHandler.removeCallbacksAndMessages(null);
         // Exceptions from stopping are ignored so teardown always completes.
         if (re != null) {
             try {
-                re.stop();
+                re.interrupt();
             } catch (Exception e) {
 
             }
@@ -125,6 +129,9 @@ public class OwneBankCard extends Activity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // The empty hint is hidden for every result and shown again only when there is no
             // card.
             tv_wu.setVisibility(View.GONE);
