@@ -41,9 +41,9 @@ public class City_DB_Cache {
 		if(!IsNet.isNets(context)){
 			return null;
 		}
-		// Callers pass raw (unencoded) values, so the address is escaped here as UTF-8.
+		// Callers pass the address with its values already URL-encoded (UTF-8), so it is not escaped again.
 		post = new PostMethod();
-		post.setURI(new URI(uriAPI, false, "UTF-8"));
+		post.setURI(new URI(uriAPI, true, "UTF-8"));
 		HttpClient client = new HttpClient();
 		client.getParams().setHttpElementCharset("UTF-8"); 
 		client.getParams().setParameter("http.protocol.content-charset", "UTF-8");

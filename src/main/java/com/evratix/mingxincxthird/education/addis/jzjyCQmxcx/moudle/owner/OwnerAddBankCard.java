@@ -26,6 +26,8 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.IsNet;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.utils.Utils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,21 +191,21 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 						// location joins the three displayed names with no separator, while the
 						// numeric ids are sent separately.
 						String uri = MyConfig.ADD_BANK_URI()+Utils.getTokenString(OwnerAddBankCard.this)+
-								"&accountmaster="+account_name.getText().toString()+
-								"&account="+account_number.getText().toString()+
-								"&accounttype="+open_account.getText().toString()+
-								"&tel_num="+account_phone.getText().toString()+
-								"&location="+account_province.getText().toString()+account_city.getText().toString()+account_area.getText().toString()+
-								"&bankofdeposit="+account_address.getText().toString()+
+								"&accountmaster="+enc(account_name.getText().toString())+
+								"&account="+enc(account_number.getText().toString())+
+								"&accounttype="+enc(open_account.getText().toString())+
+								"&tel_num="+enc(account_phone.getText().toString())+
+								"&location="+enc(account_province.getText().toString()+account_city.getText().toString()+account_area.getText().toString())+
+								"&bankofdeposit="+enc(account_address.getText().toString())+
 								"&province="+province_id+
 								"&city="+city_id+
 								"&area="+area_id;
 						
-						Log.i("info", "uri = "+uri);
+						Log.i("info", "uri = "+MyConfig.ADD_BANK_URI());
 						// Only edit mode carries the card id.
 						if(bankCard!=null)
 							uri=uri+"&id="+bankCard.getId();
-						Log.i("savecard", uri);
+						Log.i("savecard", "edit = "+(bankCard!=null));
 						
 						String result=City_DB_Cache.http_Post(OwnerAddBankCard.this, uri);
 						// A null reply is reported the same way as a network failure.
@@ -254,6 +256,10 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 		}
 	}
 	
+	private static String enc(String s) throws UnsupportedEncodingException {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
 	/**
 	 * Top-level regions are the entries with pid 0. If none are cached, a toast is shown and
 	 * isCity goes false, which disables the province, city and area pickers until update() has
