@@ -53,6 +53,7 @@ public class OwnerChangePwd extends Activity implements View.OnClickListener{
         title_name.setText(TITLE_NAME);
         confirm_btn.setOnClickListener(this);
         show_pwd.setOnClickListener(this);
+        isHidden = true;
     }
 
     @Override
@@ -125,6 +126,7 @@ public class OwnerChangePwd extends Activity implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(OwnerChangePwd.this, "修改密码失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
