@@ -41,14 +41,14 @@ public class OwnerChatMsgActivity extends FragmentActivity implements View.OnCli
 	private FaceLayout_old face_view;
 	private ImageView smile_img;
 	private LinearLayout send_bar;
-	private static int uid;
-	private static int list_id;
-	private static int fromId;
+	private int uid;
+	private int list_id;
+	private int fromId;
 	private FaceLayout_old.FaceAdapter mFaceAdapter = new FaceLayout_old.FaceAdapter() {
         @Override
         public void doAction(int pos, String name) {
             int iCursorStart = Selection.getSelectionStart((et_msg.getText()));
-            int iCursorEnd = Selection.getSelectionStart((et_msg.getText()));
+            int iCursorEnd = Selection.getSelectionEnd((et_msg.getText()));
             String key = "[" + name + "]";
             String oriContent = et_msg.getText().toString();
             SpannableStringBuilder oriStringBuilder = new SpannableStringBuilder();
@@ -165,19 +165,19 @@ public class OwnerChatMsgActivity extends FragmentActivity implements View.OnCli
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							replyChatMsg(path);
+							Toast.makeText(OwnerChatMsgActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void OnError(String error) {
-						replyChatMsg(path);
+						Toast.makeText(OwnerChatMsgActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			replyChatMsg(path);
+			Toast.makeText(OwnerChatMsgActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
