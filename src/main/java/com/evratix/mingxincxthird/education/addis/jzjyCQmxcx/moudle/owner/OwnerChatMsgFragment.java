@@ -33,17 +33,14 @@ import org.json.JSONObject;
  */
 public class OwnerChatMsgFragment extends Fragment {
     private ChatMsgThread chatMsgThread;
-    /**
-     * These fields are static, so a second instance attaching overwrites them for every instance.
-     */
-    private static int list_id;
-    private static int fromId;
-    private static int uid;
-    private static String path;
+    private int list_id;
+    private int fromId;
+    private int uid;
+    private String path;
     private GetJsonHandler handler;
     private ChatMsgViewAdapter adapter;
     private ListView listview;
-    private Boolean run;
+    private volatile Boolean run;
     private Context mContext;
     private int preLength;
     @Override
@@ -163,12 +160,22 @@ public class OwnerChatMsgFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!run) {
+            run = true;
+            chatMsgThread = new ChatMsgThread();
+            chatMsgThread.start();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         Log.d("DEBUG", "onStop");
-        // The loop checks this flag only after each 30-second sleep. The 500 ms join can therefore
-        // return while the thread is still alive, and it may make one more request after this.
+        // The thread is interrupted so it leaves its sleep and ends without another request.
         run = false;
+        chatMsgThread.interrupt();
         try {
             chatMsgThread.join(500);
         } catch (InterruptedException e) {
@@ -194,6 +201,7 @@ public class OwnerChatMsgFragment extends Fragment {
                     sleep(30 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
