@@ -65,6 +65,7 @@ public class OwnerCollectActivity extends Activity implements
     private int unCheckedColor = 0xff414443;
     
     private WorkerHandler handler;
+    private boolean destroyed = false;
     boolean isZhiBo=false;
     boolean isCourse=false;
 
@@ -214,6 +215,8 @@ public class OwnerCollectActivity extends Activity implements
     
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
@@ -419,6 +422,9 @@ public class OwnerCollectActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // Every message hides the empty-list text first, so a success after an error clears
             // it.
             zj_null.setVisibility(View.GONE);
