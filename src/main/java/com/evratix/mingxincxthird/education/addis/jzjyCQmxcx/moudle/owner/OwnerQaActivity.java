@@ -57,8 +57,8 @@ public class OwnerQaActivity extends Activity implements RadioGroup.OnCheckedCha
 	private OwnerAnswerAdapter adapter2;
 	private Message msg;
 	/**
-	 * Static, so the selected tab outlives this instance; the back button resets it to 0 so the
-	 * next opening starts on the questions tab.
+	 * Static, but reset to 0 in onCreate and by the back button so each opening starts on the
+	 * questions tab.
 	 */
 	private static int type = 0;
 	private ArrayList<Qa> list = null, list_t = null;
@@ -66,12 +66,15 @@ public class OwnerQaActivity extends Activity implements RadioGroup.OnCheckedCha
 	 * The token is part of the URL, and the URL is also the cache key, so cached lists are kept
 	 * per token.
 	 */
-	private String pathHui = MyConfig.GETHUIDA() + Utils.getTokenString(this);
-	private String pathWen = MyConfig.GETWENDA() + Utils.getTokenString(this);
+	private String pathHui;
+	private String pathWen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = 0;
+		pathHui = MyConfig.GETHUIDA() + Utils.getTokenString(this);
+		pathWen = MyConfig.GETWENDA() + Utils.getTokenString(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_qa);
 		initView();
@@ -150,7 +153,9 @@ public class OwnerQaActivity extends Activity implements RadioGroup.OnCheckedCha
 			qa_null.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
-				qa_null.setVisibility(View.VISIBLE);
+				if ((type == 0 && tiwen) || (type != 0 && huida)) {
+					qa_null.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 1:
 				if (type==0) {
@@ -258,7 +263,11 @@ public class OwnerQaActivity extends Activity implements RadioGroup.OnCheckedCha
 
 				@Override
 				public void OnError(String error) {
-
+					if (list == null) {
+						msg = handler.obtainMessage(0);
+						tiwen = true;
+						handler.sendMessage(msg);
+					}
 				}
 			});
 		} catch (Exception e) {
