@@ -154,6 +154,8 @@ public class OwnerShoppingCartActivity extends Activity implements
 		ArrayList<Shopping> list = new ArrayList<Shopping>();
 		if (jsonArray != null)
 			jsonArrayToList(jsonArray, list);
+		else
+			this.list.clear();
 		if (isFirst) {
 			adapter = new OwnerShoppingCartAdapter(this, list);
 			shopping_listview.setAdapter(adapter);
@@ -285,7 +287,8 @@ public class OwnerShoppingCartActivity extends Activity implements
 	 * 当数据改变时告诉 Adapter.
 	 */
 	private void dataChanged() {
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 
 	}
 }
