@@ -90,8 +90,7 @@ public class CommentListAdapter extends BaseAdapter{
 			holder.name.setText(userInfo.getString("uname"));
 			ImageLoaderUtils.displayImage(holder.photo, item.getString("userface"));
 			String faceString = item.getString("description");
-			ExpressionUtil.getExpressionString(context, faceString, "\\[[a-z]{1,11}\\]",faceString.length());
-			holder.description.setText(faceString);
+			holder.description.setText(ExpressionUtil.getExpressionString(context, faceString, "\\[[a-z]{1,11}\\]",faceString.length()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
