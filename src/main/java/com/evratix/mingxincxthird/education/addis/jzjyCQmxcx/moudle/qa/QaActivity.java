@@ -81,7 +81,13 @@ public class QaActivity extends Activity implements View.OnClickListener, Adapte
 				}else{
 					Utils.showToast(QaActivity.this, "已经到最底部！");									
 				}
-				listview.footerHiden();
+				if(refreshFoot){
+					if(page>1)page--;
+					listview.footerHiden();
+				}else{
+					listview.headerHiden();
+				}
+				listview.setIsRefreshable(false);
 				break;
 			case 1:
 				updateQaList((JSONArray)msg.obj);
@@ -210,6 +216,7 @@ public class QaActivity extends Activity implements View.OnClickListener, Adapte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(qa==this)qa=null;
 	}
 
 	@Override
@@ -228,7 +235,7 @@ public class QaActivity extends Activity implements View.OnClickListener, Adapte
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
-			break;						
+			return;
 		case R.id.search_btn:
 			intent.setClass(this, SearchActivity.class);
 			intent.putExtra("type", 3);
@@ -411,7 +418,7 @@ public class QaActivity extends Activity implements View.OnClickListener, Adapte
 	{
 		type=1;
 		setTab(0);
-		
+		selectedIndex=R.id.newer;
 	}
 	
 
