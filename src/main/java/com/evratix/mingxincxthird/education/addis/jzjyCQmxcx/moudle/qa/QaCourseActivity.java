@@ -142,7 +142,7 @@ public class QaCourseActivity extends Activity implements View.OnClickListener, 
 		switch (v.getId()) {
 			case R.id.title_back:
 				finish();
-				break;
+				return;
 			case R.id.newer:
 				// Tapping the tab that is already selected returns early, so no request is sent.
 				if (selectedIndex != R.id.newer) {
