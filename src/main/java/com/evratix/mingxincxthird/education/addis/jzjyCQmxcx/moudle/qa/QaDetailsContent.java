@@ -78,6 +78,14 @@ public class QaDetailsContent extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (self == this) {
+			self = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.qa_details_content, null);
 		listview = (ListView) v.findViewById(R.id.qa_answer_list);
