@@ -173,7 +173,7 @@ public class QaPublish extends FragmentActivity implements View.OnClickListener{
                             publishQas();
                             publicshs = true;
                             publish.setText("正在发送...");
-                            publish.setTextColor(R.color.hui);
+                            publish.setTextColor(getResources().getColor(R.color.hui));
                         }
                     }
                 }
@@ -265,6 +265,9 @@ public class QaPublish extends FragmentActivity implements View.OnClickListener{
                     }
 
                 });
+            } else {
+                Message msg = handler.obtainMessage(QaPublishHandler.EMPTY);
+                handler.sendMessage(msg);
             }
         } catch (Exception e1) {
             Message msg = handler.obtainMessage(QaPublishHandler.EMPTY);
@@ -293,13 +296,13 @@ public class QaPublish extends FragmentActivity implements View.OnClickListener{
                 case ERROR:
                     publicshs = false;
                     publish.setText("发布");
-                    publish.setTextColor(R.color.black);
+                    publish.setTextColor(getResources().getColor(R.color.black));
                     Toast.makeText(QaPublish.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case EMPTY:
                     publicshs = false;
                     publish.setText("发布");
-                    publish.setTextColor(R.color.black);
+                    publish.setTextColor(getResources().getColor(R.color.black));
                     Toast.makeText(QaPublish.this, "发布问答失败", Toast.LENGTH_SHORT).show();
                     break;
                 default:
