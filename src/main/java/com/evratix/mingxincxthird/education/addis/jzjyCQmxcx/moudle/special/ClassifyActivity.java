@@ -207,7 +207,7 @@ public class ClassifyActivity extends Activity implements View.OnClickListener {
     	public JSONObject getItem(int position) {
     		JSONObject jsonObject = null;
     		try {
-				jsonObject = data.getJSONObject(position);
+				if (position > 0) jsonObject = data.getJSONObject(position - 1);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
