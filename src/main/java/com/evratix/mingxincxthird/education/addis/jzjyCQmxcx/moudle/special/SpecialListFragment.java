@@ -135,6 +135,7 @@ public class SpecialListFragment extends Fragment implements
         // "&page=2&cateId=3&count=5".
         url = "";
         url = mUrl;
+        isre = false;
         url += "&page=" + page;
         url += "&cateId=" + catId;
         url += "&count=" + count;
@@ -271,14 +272,24 @@ public class SpecialListFragment extends Fragment implements
                 case 0:
                     String error = (String) msg.obj;
                     // "ok" only stops load-more. Any other text is shown as a toast and the same
-                    // url is requested again, each time this branch runs.
+                    // url is requested again, once per request started by loadData.
                     if (error.equals("ok")) {
                         isLoadData = false;
                     } else {
                         Utils.showToast(mContext, error);
-                        NetDataHelper.getJSONArray(mContext, mHandler, url);
+                        if (!isre) {
+                            isre = true;
+                            NetDataHelper.getJSONArray(mContext, mHandler, url);
+                        } else if (refreshFoot && page > 1) {
+                            page--;
+                        }
                     }
-                    listview.footerHiden();
+                    if (refreshFoot) {
+                        listview.footerHiden();
+                    } else {
+                        listview.headerHiden();
+                    }
+                    listview.setIsRefreshable(false);
                     break;
                 default:
                     // Any other code shows the course fragment in R.id.content. It is added on
