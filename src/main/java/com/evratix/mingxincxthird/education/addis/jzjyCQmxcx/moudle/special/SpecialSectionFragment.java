@@ -62,11 +62,11 @@ public class SpecialSectionFragment extends Fragment {
     }
 
     /**
-     * One shared instance. Each call replaces its context, so later dialogs and casts use the
-     * latest caller's context.
+     * One shared instance per context. A call from a different context gets a new instance, so
+     * dialogs and casts use that caller's context.
      */
     public static SpecialSectionFragment getInstance(Context context) {
-        if (self == null) {
+        if (self == null || self.mContext != context) {
             self = new SpecialSectionFragment();
         }
         self.setContext(context);
