@@ -51,11 +51,6 @@ import org.json.JSONObject;
 public class SpecialSectionMineFragment extends Fragment {
 
     /**
-     * One shared instance is reused across calls; each call only swaps the stored context, so
-     * fields such as the list, url and positions carry over.
-     */
-    private static SpecialSectionMineFragment self;
-    /**
      * Static, so every instance shares the same album id. It is overwritten on each attach.
      */
     private static int id;// 专辑ID
@@ -85,11 +80,9 @@ public class SpecialSectionMineFragment extends Fragment {
     }
 
     public static SpecialSectionMineFragment getInstance(Context mContext) {
-        if (self == null) {
-            self = new SpecialSectionMineFragment();
-        }
-        self.setContext(mContext);
-        return self;
+        SpecialSectionMineFragment fragment = new SpecialSectionMineFragment();
+        fragment.setContext(mContext);
+        return fragment;
     }
 
     public void setOne(boolean isOne) {
@@ -134,8 +127,6 @@ public class SpecialSectionMineFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 //播放视频
-                lastCurrentPosition = currentPosition;
-                currentPosition = position;
                 final CoursesDetailsMineActivity detailsActivity = (CoursesDetailsMineActivity) mContext;
                 boolean flag = detailsActivity.isPreviewrunning();
                 String face_img = PreferenceUtil.getInstance(mContext).getString("face_img", null);
@@ -209,6 +200,8 @@ public class SpecialSectionMineFragment extends Fragment {
      * Playback starts before the row is highlighted.
      */
     private void playDocOrVideo(int position, View view, int type) {
+        lastCurrentPosition = currentPosition;
+        currentPosition = position;
         play(adapter.getItem(position));
         setItemView(view);
     }
@@ -316,7 +309,10 @@ public class SpecialSectionMineFragment extends Fragment {
 
             if (!list.get(currentPosition).getPlaytime().equals("100%")) {
                 play(list.get(currentPosition));
-                setItemView(expandableListView.getChildAt(currentPosition));
+                View next = expandableListView.getChildAt(currentPosition - expandableListView.getFirstVisiblePosition());
+                if (next != null) {
+                    setItemView(next);
+                }
                 break;
             }
         }
