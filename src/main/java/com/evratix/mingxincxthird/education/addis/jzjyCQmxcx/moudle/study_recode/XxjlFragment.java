@@ -76,7 +76,8 @@ public class XxjlFragment extends Fragment implements View.OnClickListener , Swi
         utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
+                mSwipeLayout.setRefreshing(false);
+                Toast.makeText(mContext,s,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -120,14 +121,17 @@ public class XxjlFragment extends Fragment implements View.OnClickListener , Swi
                     }
                     else
                     {
-                        // Any code other than 1 only shows the server message. The current list
-                        // and refresh state are left as they were.
+                        // Any code other than 1 shows the server message and stops the refresh
+                        // indicator. The current list is left as it was.
+                        mSwipeLayout.setRefreshing(false);
                         Toast.makeText(mContext,obj.getString("msg"),Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    mSwipeLayout.setRefreshing(false);
+                    Toast.makeText(mContext,"数据异常",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -197,7 +201,7 @@ public class XxjlFragment extends Fragment implements View.OnClickListener , Swi
     }
 
     /**
-     * Every call returns the same fragment, so list and mContext carry over between uses.
+     * Returns the held fragment, creating one when none is held; onDestroy lets it go.
      */
     public static XxjlFragment getInstance(){
         if(instance == null){
@@ -205,6 +209,14 @@ public class XxjlFragment extends Fragment implements View.OnClickListener , Swi
 
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -350,6 +362,12 @@ public class XxjlFragment extends Fragment implements View.OnClickListener , Swi
                 vh = (VHolder) view.getTag();
             }
             StudyRecodeBean srb = getItem(i);
+            vh.courese_title_recode.setText("");
+            vh.video_title_recode.setText("");
+            vh.term_title_recode.setText("");
+            vh.playtime_recode.setText("");
+            vh.utimer_recode.setText("");
+            vh.complate_recode.setVisibility(View.INVISIBLE);
             try{
             vh.courese_title_recode.setText(srb.getVideo_info().getVideo_title());
             vh.video_title_recode.setText(srb.getVideo_section().getTitle());
