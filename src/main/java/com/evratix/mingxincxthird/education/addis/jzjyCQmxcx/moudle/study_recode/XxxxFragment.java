@@ -178,9 +178,16 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 		// adapters.
 		mContext=activity;
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	// 获得该Fragment的一个实例
 	public static XxxxFragment getInstance() {
-		// Creates the instance on the first call and returns that same object on every later call.
+		// Creates the instance when none is held and returns that same object until it is destroyed.
 		if (instance == null) {
 			instance = new XxxxFragment();
 		}
@@ -224,6 +231,7 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 				// list and osla are replaced by whichever ranking arrives last.
 				list=new ArrayList<StudyRecodes>();
 				JSONArray jsonArray = (JSONArray) msg.obj;
+				if (jsonArray == null) break;
 				int length = jsonArray.length();
 				for (int x = 0; x < length; x++) {
 					
@@ -242,6 +250,7 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 			case 2://全部
 				list=new ArrayList<StudyRecodes>();
 				JSONArray jsonArray1 = (JSONArray) msg.obj;
+				if (jsonArray1 == null) break;
 				int length1 = jsonArray1.length();
 				for (int x = 0; x < length1; x++) {
 					
@@ -288,12 +297,13 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 						JSONArray resultArray = josn.optJSONArray("data");
 						msg.what=2;
 						msg.obj=resultArray;
+						// The callbacks run on this worker thread, so the results go through the
+						// handler to reach the views.
+						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// The callbacks run on this worker thread, so the results go through the
-					// handler to reach the views.
-					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 				}
 				
 				@Override
@@ -301,7 +311,9 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 					// A Toast can be shown here because this thread has a looper; 0 is
 					// Toast.LENGTH_SHORT.
 					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", 0).show();
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) activity.finish();
+					Looper.myLooper().quit();
 				}
 			});
 			// loop() blocks here to deliver the callbacks and returns only when this looper is
@@ -334,16 +346,19 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 						JSONArray resultArray = josn.optJSONArray("data");
 						msg.what=1;
 						msg.obj=resultArray;
+						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", 0).show();
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) activity.finish();
+					Looper.myLooper().quit();
 				}
 			});
 			Looper.loop();
@@ -395,13 +410,16 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Looper.myLooper().quit();
 					
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", 0).show();
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) activity.finish();
+					Looper.myLooper().quit();
 					
 				}
 			});
