@@ -284,7 +284,15 @@ public class ZhiBoFragment extends Fragment implements View.OnClickListener,
             kc_wu.setVisibility(View.GONE);
             switch (msg.what) {
                 case 0:
-                    listview.footerHiden();
+                    if (refreshFoot) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        listview.footerHiden();
+                    } else {
+                        listview.headerHiden();
+                    }
+                    listview.setIsRefreshable(false);
                     break;
                 case 1:
                     updateCouresesList((JSONArray) msg.obj);
