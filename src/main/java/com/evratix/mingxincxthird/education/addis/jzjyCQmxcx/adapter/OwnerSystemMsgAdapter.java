@@ -36,7 +36,9 @@ public class OwnerSystemMsgAdapter extends BaseAdapter{
 	 * still holding the old list sees it empty. No refresh is triggered.
 	 */
 	public void setList(List<SystemMsg> data){
-		list.clear();
+		if (list != data) {
+			list.clear();
+		}
 		list = data;
 	}
 
