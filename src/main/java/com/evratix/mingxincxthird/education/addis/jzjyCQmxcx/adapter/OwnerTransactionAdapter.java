@@ -40,7 +40,9 @@ public class OwnerTransactionAdapter extends BaseAdapter {
 	 * Empties the old list object, then keeps the caller's list by reference without a refresh.
 	 */
 	public void setList(List<TransactionRecords> list){
-		this.list.clear();
+		if (this.list != list) {
+			this.list.clear();
+		}
 		this.list = list;
 	}
 
