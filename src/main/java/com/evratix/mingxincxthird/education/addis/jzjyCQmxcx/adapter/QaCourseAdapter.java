@@ -44,7 +44,9 @@ public class QaCourseAdapter extends BaseAdapter{
 	 * it empty. No refresh is triggered.
 	 */
 	public void setData(ArrayList<CourseQa> data){
-		qa_list.clear();
+		if (qa_list != data) {
+			qa_list.clear();
+		}
 		qa_list = null;
 		qa_list = data;
 	}
