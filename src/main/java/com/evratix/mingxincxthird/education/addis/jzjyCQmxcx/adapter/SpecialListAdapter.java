@@ -48,7 +48,7 @@ public class SpecialListAdapter extends BaseAdapter {
 	}
 
 	public void setData(ArrayList<Special> data) {
-		if (list != null) {
+		if (list != null && list != data) {
 			list.clear();
 		}
 		list = data;
