@@ -433,10 +433,7 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        /**
-                         *  网路重连机制，防止初次加载数据失败
-                         */
-                        getJSONByVolleyArrayCodePop(context,handler,url);
+                        ll_new_loading.setVisibility(View.GONE);
                     }finally {
                         // The message is sent even after a JSON error. An unset what is 0, which
                         // the handler treats as the default case.
