@@ -273,8 +273,8 @@ public class OwnerSettingsActivity extends AppCompatActivity implements
 								if (object != null) {
 									String s[] = object.split("\\.");
 									if ((Integer.valueOf(s[0]) * 100
-											+ Integer.valueOf(s[1]) * 10 + Integer
-											.valueOf(s[2]) * 1) > 237) {
+											+ (s.length > 1 ? Integer.valueOf(s[1]) : 0) * 10
+											+ (s.length > 2 ? Integer.valueOf(s[2]) : 0)) > 237) {
 										version_s.setText("可更新");
 										version_s.setTextColor(getResources().getColor(R.color.red));
 									} else {
@@ -341,8 +341,8 @@ public class OwnerSettingsActivity extends AppCompatActivity implements
 				// 检查更新
 				if (object != null) {
 					String s[] = object.split("\\.");
-					if ((Integer.valueOf(s[0]) * 100 + Integer.valueOf(s[1])
-							* 10 + Integer.valueOf(s[2]) * 1) > 237) {
+					if ((Integer.valueOf(s[0]) * 100 + (s.length > 1 ? Integer.valueOf(s[1]) : 0)
+							* 10 + (s.length > 2 ? Integer.valueOf(s[2]) : 0)) > 237) {
 
 						UpdateAppUtils.getInstance(mContext).check(download);
 					}
