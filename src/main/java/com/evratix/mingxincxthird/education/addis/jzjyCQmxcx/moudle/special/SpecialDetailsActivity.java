@@ -697,11 +697,7 @@ private	Thread reserveThread;
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		// Every update hides the indicators; the percent text is still kept for the next time it
-		// is shown.
-		pb.setVisibility(View.GONE);
-		downloadRateView.setVisibility(View.GONE);
-		loadRateView.setVisibility(View.GONE);
+		// Only the percent text changes; buffering start and end show and hide the indicators.
 		loadRateView.setText(percent + "%");
 	}
 
