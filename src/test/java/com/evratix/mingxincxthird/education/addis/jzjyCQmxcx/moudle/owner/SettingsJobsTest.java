@@ -105,6 +105,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aTwoPartVersionIsOfferedInSettingsAndForcedOnHome() {
+        store.db.getAsJsonObject("app").addProperty("andro_lastest_version", "2.4");
+        store.db.getAsJsonObject("app").addProperty("andro_lest_vesion", "2.4");
+        OwnerSettingsActivity s = settings();
+        TextView version = s.findViewById(R.id.version_s);
+        assertTrue(Screens.idleUntil(() -> "可更新".equals(version.getText().toString())));
+        assertTrue(Screens.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains("版本过低，请下载最新版本");
+        }));
+    }
+
+    @Test
     public void theUpdateFromSettingsDownloadsTheApkAndStartsItsInstall() throws Exception {
         store.db.getAsJsonObject("app").addProperty("andro_lastest_version", "2.3.8");
         byte[] apk = "PK jzjy 2.3.8".getBytes("UTF-8");
