@@ -299,6 +299,23 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void buyingFromTheEmptiedCartAsksForASelection() {
+        Screens.login("zhangsan", "123456");
+        OwnerShoppingCartActivity cart = Screens.open(OwnerShoppingCartActivity.class, null);
+        ListView list = cart.findViewById(R.id.shopping_listview);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View bar = (View) cart.findViewById(R.id.batch_button).getParent();
+        bar.findViewById(R.id.shopping_check).performClick();
+        bar.findViewById(R.id.batch_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> cart.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(rows("cart", "uid", 1).isEmpty());
+        bar.findViewById(R.id.shopping_button).performClick();
+        assertEquals("请选择要购买的商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theCartDialogsAgreementCanBeRead() {
         Screens.login("zhangsan", "123456");
         OwnerShoppingCartActivity cart = Screens.open(OwnerShoppingCartActivity.class, null);
