@@ -224,6 +224,26 @@ public class OwnerJobsTest {
     }
 
     @Test
+    public void aCardKeepsABranchWithAnAmpersand() {
+        View root = me("zhangsan");
+        OwneBankCard list = Screens.open(OwneBankCard.class, tap(root, R.id.bank_card_block));
+        assertTrue(Screens.idleUntil(() -> list.findViewById(R.id.add_btn).getVisibility() == View.VISIBLE));
+        list.findViewById(R.id.add_btn).performClick();
+        OwnerAddBankCard add = Screens.open(OwnerAddBankCard.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        fillCard(add, "6222021234567890123");
+        ((EditText) add.findViewById(R.id.account_address)).setText("A&B支行");
+        assertTrue(Screens.idleUntil(() -> {
+            add.findViewById(R.id.bank_layout).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        add.findViewById(R.id.confirm_btn).performClick();
+        toast("添加银行卡成功！");
+        JsonObject card = store.find("bank_cards", "uid", "1");
+        assertEquals("A&B支行", card.get("bankofdeposit").getAsString());
+    }
+
+    @Test
     public void followFromMyFansSendALetterAndUnfollow() {
         View root = me("zhangsan");
         OwnerFansActivity fans = Screens.open(OwnerFansActivity.class, tap(root, R.id.fans_block));
