@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
 import backend.Backend;
 import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
@@ -18,6 +19,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CourseSpecialFragment;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.course.CoursesDetailsMineActivity;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +90,30 @@ public class StudyRecordJobsTest {
         assertEquals(1, i.getIntExtra("Vid", 0));
         assertEquals(103, i.getIntExtra("Sid", 0));
         assertTrue(i.getStringExtra("path").length() > 0);
+    }
+
+    @Test
+    public void aTermCourseOpenedFromTheRecordsIsCollectedAsItsCourse() {
+        records("zhangsan");
+        ListView days = XxjlFragment.getInstance().getView().findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> days.getAdapter().getCount() > 0));
+        ListView rows = days.getAdapter().getView(0, null, days).findViewById(R.id.listview);
+        int open = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (Screens.texts(rows.getAdapter().getView(i, null, rows)).contains("1. 职业道德概述")) open = i;
+        }
+        rows.performItemClick(rows.getAdapter().getView(open, null, rows), open, open);
+        Intent i = shadowOf(XxjlFragment.getInstance().getActivity()).getNextStartedActivity();
+        assertEquals(CoursesDetailsMineActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("1 6", i.getStringExtra("termid") + " " + i.getIntExtra("Vid", 0));
+        CoursesDetailsMineActivity a = Screens.open(CoursesDetailsMineActivity.class, i);
+        ListView sections = a.findViewById(R.id.expandableListView);
+        assertTrue(Screens.idleUntil(() -> Screens.texts(sections).contains("1. 职业道德概述")));
+        int before = store.table("collections").size();
+        a.findViewById(R.id.like_btn).performClick();
+        assertTrue(Screens.idleUntil(() -> store.table("collections").size() == before + 1));
+        JsonObject c = store.table("collections").get(before).getAsJsonObject();
+        assertEquals("1 2 6", c.get("uid") + " " + c.get("sctype") + " " + c.get("source_id"));
     }
 
     @Test
