@@ -194,6 +194,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theConfirmationTypedBeforeThePasswordStillEnablesTheCodeButton() {
+        LoginActivity login = Screens.open(LoginActivity.class, null);
+        login.findViewById(R.id.register_btn).performClick();
+        EmailRegisterActivity r = Screens.open(EmailRegisterActivity.class, next(login));
+        type(r, R.id.email, "13900000022");
+        type(r, R.id.real_name, "王五");
+        type(r, R.id.idcard, "110101199303031234");
+        type(r, R.id.repwd, "wang123");
+        type(r, R.id.pwd, "wang123");
+        r.findViewById(R.id.checkBox).performClick();
+        assertTrue(r.findViewById(R.id.ver_code_btn).isEnabled());
+    }
+
+    @Test
     public void registerByPhoneCode() {
         LoginActivity login = Screens.open(LoginActivity.class, null);
         login.findViewById(R.id.register_btn).performClick();
