@@ -278,6 +278,24 @@ public class NoteReviewJobsTest {
     }
 
     @Test
+    public void aLikeAfterTheListReloadsCountsForTheTappedRowsNote() {
+        NoteActivity n = notes("zhangsan", "Java程序设计基础");
+        ListView lv = n.findViewById(R.id.note_listview);
+        assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2));
+        n.findViewById(R.id.ll_note).performClick();
+        View form = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) form.findViewById(R.id.et_title)).setText("面向对象");
+        ((EditText) form.findViewById(R.id.et_contents)).setText("封装、继承、多态");
+        form.findViewById(R.id.iv_ok).performClick();
+        assertTrue(Screens.idleUntil(() -> rows(lv).size() == 3));
+
+        rowView(lv, "第一章小结").findViewById(R.id.zan_count).performClick();
+        assertTrue(Screens.idleUntil(() -> store.find("notes", "id", "2").get("help_count").getAsInt() == 2));
+        assertEquals(0, store.find("notes", "id", "1").get("help_count").getAsInt());
+        assertEquals(0, last("notes").get("help_count").getAsInt());
+    }
+
+    @Test
     public void aNoteIsLikedOncePerUser() {
         // lisi has already found note 2 helpful (seed).
         NoteActivity n = notes("lisi", "Java程序设计基础");
