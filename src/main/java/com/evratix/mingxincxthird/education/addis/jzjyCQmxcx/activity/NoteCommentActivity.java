@@ -246,7 +246,7 @@ public class NoteCommentActivity extends FragmentActivity implements View.OnClic
 		super.onDestroy();
 		if (retryThread != null)
 			try {
-				retryThread.stop();
+				retryThread.interrupt();
 			} catch (Exception e) {
 			}
 	}
@@ -263,7 +263,9 @@ public class NoteCommentActivity extends FragmentActivity implements View.OnClic
 				retryThread = new Thread() {
 					public void run() {
 						while (!IsNet.isNets(NoteCommentActivity.this)) {
-
+							if (isInterrupted()) {
+								return;
+							}
 						}
 						getNetData(path);
 					}
