@@ -132,7 +132,7 @@ public class AskFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         if (retryThread != null) {
             try {
-                retryThread.stop();
+                retryThread.interrupt();
             } catch (Exception e) {
 
             }
@@ -179,6 +179,9 @@ public class AskFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         while (!IsNet.isNets(getActivity())) {
+                            if (isInterrupted()) {
+                                return;
+                            }
                         }
                         getNetJson();
                     }
