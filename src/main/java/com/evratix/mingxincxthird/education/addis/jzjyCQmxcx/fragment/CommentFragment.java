@@ -205,7 +205,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         if (re != null) {
             try {
-                re.stop();
+                re.interrupt();
             } catch (Exception e) {
             }
         }
@@ -228,6 +228,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                             if (IsNet.isNets(getActivity())) {
                                 getNetJson(type);
                                 break;
+                            }
+                            if (isInterrupted()) {
+                                return;
                             }
                         }
                     }
