@@ -156,7 +156,7 @@ public class NoteFragment extends Fragment implements OnClickListener {
 		super.onDestroy();
 		if (re != null) {
 			try {
-				re.stop();
+				re.interrupt();
 			} catch (Exception ex) {
 			}
 		}
@@ -178,6 +178,8 @@ public class NoteFragment extends Fragment implements OnClickListener {
 						while (true) {
 							if (IsNet.isNets(getActivity()))
 								break;
+							if (isInterrupted())
+								return;
 						}
 						NoteFragment.this.getNetData(url);
 					}
