@@ -120,7 +120,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
         // retryThread is only created when a load starts while offline.
         if(retryThread!=null){
             try{
-                retryThread.stop();
+                retryThread.interrupt();
             }catch(Exception e){
             }
         }
@@ -180,6 +180,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
                     public void run(){
 
                         while(!IsNet.isNets(NoteActivity.this)){
+                            if(isInterrupted()){
+                                return;
+                            }
                         }
                         // This call runs on the retry thread. Results still reach the views
                         // through the handler.
