@@ -133,7 +133,7 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
         super.onDestroy();
         if (re != null) {
             try {
-                re.stop();
+                re.interrupt();
             } catch (Exception e) {
             }
         }
