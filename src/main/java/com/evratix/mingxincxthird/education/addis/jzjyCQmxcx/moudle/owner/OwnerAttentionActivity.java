@@ -66,7 +66,7 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 		super.onDestroy();
 		if(re!=null){
 			try{
-				re.stop();
+				re.interrupt();
 			}catch(Exception e){
 				
 			}
@@ -83,6 +83,9 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 				re = new Thread() {
 					public void run() {
 						while (!IsNet.isNets(OwnerAttentionActivity.this)) {
+							if (isInterrupted()) {
+								return;
+							}
 						}
 						getAttention(path);
 					}
