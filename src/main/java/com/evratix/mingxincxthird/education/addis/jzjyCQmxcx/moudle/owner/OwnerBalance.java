@@ -63,7 +63,7 @@ public class OwnerBalance extends Activity implements View.OnClickListener{
         super.onDestroy();
         if(reconnectThread != null){
             try{
-                reconnectThread.stop();
+                reconnectThread.interrupt();
             }catch(Exception e){
             }
         }
@@ -76,6 +76,9 @@ public class OwnerBalance extends Activity implements View.OnClickListener{
                     @Override
                     public void run() {
                         while(!IsNet.isNets(OwnerBalance.this)){
+                            if(isInterrupted()){
+                                return;
+                            }
                         }
                         getBalance();
                     }
