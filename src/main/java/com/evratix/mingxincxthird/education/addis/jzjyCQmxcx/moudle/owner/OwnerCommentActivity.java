@@ -64,8 +64,8 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 			super.onDestroy();
 			if(re!=null){
 				try {
-					// Any exception thrown by stop() is ignored so onDestroy still completes.
-					re.stop();
+					// Any exception thrown by interrupt() is ignored so onDestroy still completes.
+					re.interrupt();
 				} catch (Exception e) {
 				}
 			}
@@ -79,6 +79,9 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
                     @Override
                     public void run() {
                         while (!IsNet.isNets(OwnerCommentActivity.this)) {
+                            if (isInterrupted()) {
+                                return;
+                            }
                         }
                         OwnerCommentActivity.this.getCommentList(path);
                     }
