@@ -75,7 +75,7 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 		// loop that is still spinning.
 		if(re != null) {
 			try {
-				re.stop();
+				re.interrupt();
 			}catch(Exception e) {
 			}
 		}
@@ -90,6 +90,9 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 						// This loop spins without pausing until the network check passes, then
 						// calls getFans from this background thread.
 						while(!IsNet.isNets(OwnerFansActivity.this)) {
+							if(isInterrupted()) {
+								return;
+							}
 						}
 						getFans(path);
 					}
