@@ -447,7 +447,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         // continues.
         if (null != re) {
             try {
-                re.stop();
+                re.interrupt();
             } catch (Exception e) {
             }
         }
@@ -515,6 +515,9 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
                         while (true) {
                             if (IsNet.isNets(getActivity())) {
                                 getUserInfo(urls);
+                                return;
+                            }
+                            if (isInterrupted()) {
                                 return;
                             }
                         }
