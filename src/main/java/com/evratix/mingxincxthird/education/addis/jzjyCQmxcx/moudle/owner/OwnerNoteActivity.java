@@ -162,7 +162,7 @@ public class OwnerNoteActivity extends Activity {
         if(reconnectThread!=null)
         {
             try {
-                reconnectThread.stop();
+                reconnectThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -202,6 +202,9 @@ public class OwnerNoteActivity extends Activity {
                     
                     public void run() {
                         while (IsNet.isNets(OwnerNoteActivity.this) == false) {
+                            if (isInterrupted()) {
+                                return;
+                            }
                         }
                         getNetData(path);
                     }
