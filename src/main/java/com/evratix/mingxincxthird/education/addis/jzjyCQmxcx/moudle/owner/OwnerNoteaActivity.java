@@ -115,7 +115,7 @@ public class OwnerNoteaActivity extends Activity {
         if(reconnectThread!=null)
         {
             try {
-                reconnectThread.stop();
+                reconnectThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -131,6 +131,9 @@ public class OwnerNoteaActivity extends Activity {
                 reconnectThread = new Thread() {
                     public void run() {
                         while (IsNet.isNets(OwnerNoteaActivity.this) == false) {
+                            if (isInterrupted()) {
+                                return;
+                            }
                         }
                         getNetData(path);
                     }
