@@ -94,7 +94,7 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
         }
         if (waitThread != null) {
             try {
-                waitThread.stop();
+                waitThread.interrupt();
             } catch (Exception e){
             }
         }
@@ -211,6 +211,9 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
                     @Override
                     public void run() {
                         while (!(IsNet.isNets(OwnerSpecialActivity.this))) {
+                            if (isInterrupted()) {
+                                return;
+                            }
                         }
                         getNetSpecialData(isNull);
                     }
