@@ -102,7 +102,7 @@ public class OwnerSystemMsg extends Activity {
         super.onDestroy();
         if (retryThread != null) {
             try {
-                retryThread.stop();
+                retryThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -121,6 +121,9 @@ public class OwnerSystemMsg extends Activity {
                     @Override
                     public void run() {
                         while(!(IsNet.isNets(OwnerSystemMsg.this))){
+                            if(isInterrupted()){
+                                return;
+                            }
                         }
                         getSystemMsg(path);
                     }
