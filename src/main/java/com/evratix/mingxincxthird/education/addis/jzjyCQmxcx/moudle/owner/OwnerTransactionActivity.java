@@ -79,7 +79,7 @@ public class OwnerTransactionActivity extends Activity implements View.OnClickLi
         super.onDestroy();
         if (retryThread != null) {
             try {
-                retryThread.stop();
+                retryThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -94,6 +94,9 @@ public class OwnerTransactionActivity extends Activity implements View.OnClickLi
                     @Override
                     public void run(){
                         while(!(IsNet.isNets(OwnerTransactionActivity.this))){
+                            if(isInterrupted()){
+                                return;
+                            }
                         }
                         initData();
                     }
