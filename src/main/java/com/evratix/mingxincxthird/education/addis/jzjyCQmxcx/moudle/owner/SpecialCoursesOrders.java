@@ -124,15 +124,15 @@ public class SpecialCoursesOrders extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Exceptions from stop() are swallowed so destroying the fragment never fails here.
+        // Exceptions from interrupt() are swallowed so destroying the fragment never fails here.
         if (re != null){
             try {
-                re.stop();
+                re.interrupt();
             }catch (Exception e){}
         }
         if (res != null){
             try {
-                res.stop();
+                res.interrupt();
             }catch (Exception e){}
         }
 
@@ -151,7 +151,11 @@ public class SpecialCoursesOrders extends Fragment {
                 re = new Thread(){
                     @Override
                     public void run() {
-                        while (!IsNet.isNets(getActivity())){}
+                        while (!IsNet.isNets(getActivity())){
+                            if (isInterrupted()){
+                                return;
+                            }
+                        }
                         getNetCoursesData(path,isNull);
                     }
                 };
@@ -234,7 +238,11 @@ public class SpecialCoursesOrders extends Fragment {
                 res = new Thread(){
                     @Override
                     public void run() {
-                        while (!IsNet.isNets(getActivity())){}
+                        while (!IsNet.isNets(getActivity())){
+                            if (isInterrupted()){
+                                return;
+                            }
+                        }
                         getNetSpecialData(path,isNull);
                     }
                 };
