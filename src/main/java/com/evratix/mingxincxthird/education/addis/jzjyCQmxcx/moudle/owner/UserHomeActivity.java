@@ -95,6 +95,9 @@ public class UserHomeActivity extends Fragment implements View.OnClickListener{
 								getUserInfo(path);
 								break;
 							}
+							if (isInterrupted()) {
+								return;
+							}
 						}
 					}
 				};
@@ -233,7 +236,7 @@ public class UserHomeActivity extends Fragment implements View.OnClickListener{
 		super.onDestroy();
 		// A poll thread exists only if the fragment was attached while offline.
 		if (reconnectThread != null) {
-			reconnectThread.stop();
+			reconnectThread.interrupt();
 		}
 	}
 
