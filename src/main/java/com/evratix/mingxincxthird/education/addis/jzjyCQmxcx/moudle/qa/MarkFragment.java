@@ -141,10 +141,9 @@ public class MarkFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (reconnectThread != null) {
-			// Thread.stop can throw on Android. Any exception is swallowed so that onDestroy
-			// completes.
+			// Any exception is swallowed so that onDestroy completes.
 			try {
-				reconnectThread.stop();
+				reconnectThread.interrupt();
 			} catch (Exception e) {
 			}
 		}
@@ -163,6 +162,9 @@ public class MarkFragment extends Fragment {
 							if (IsNet.isNets(getActivity())) {
 								getMarks(path);
 								break;
+							}
+							if (isInterrupted()) {
+								return;
 							}
 						}
 					}
