@@ -115,7 +115,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 		// completes.
 		if (retryThread != null) {
 			try {
-				retryThread.stop();
+				retryThread.interrupt();
 			} catch (Exception e) {
 			}
 		}
@@ -132,7 +132,11 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 				// 无网络时等待网络恢复后重试
 				retryThread=new Thread() {
 					public void run() {
-						while (!IsNet.isNets(SearchActivity.this));
+						while (!IsNet.isNets(SearchActivity.this)) {
+							if (isInterrupted()) {
+								return;
+							}
+						}
 						getMarks(path);
 					}
 				};
