@@ -127,7 +127,11 @@ public class DetailsActivity extends Activity{
     			specialRetryThread = new Thread(){
     				@Override
     				public void run() {
-    					while( !IsNet.isNets(DetailsActivity.this) );
+    					while( !IsNet.isNets(DetailsActivity.this) ){
+    						if(isInterrupted()){
+    							return;
+    						}
+    					}
     					getSpecialDetails(url);
     				}
     			};
@@ -211,7 +215,11 @@ public class DetailsActivity extends Activity{
   				lecturerRetryThread = new Thread(){
   					@Override
   					public void run() {
-  						while( !IsNet.isNets(DetailsActivity.this) );
+  						while( !IsNet.isNets(DetailsActivity.this) ){
+  							if(isInterrupted()){
+  								return;
+  							}
+  						}
 						getNetData(path);
   					}
   				};
@@ -277,7 +285,11 @@ public class DetailsActivity extends Activity{
     			courseRetryThread = new Thread(){
     				@Override
     				public void run() {
-    					while( !IsNet.isNets(DetailsActivity.this) );
+    					while( !IsNet.isNets(DetailsActivity.this) ){
+    						if(isInterrupted()){
+    							return;
+    						}
+    					}
 						getCourseDetails(url);
     				}
     			};
@@ -472,17 +484,17 @@ public class DetailsActivity extends Activity{
     	// Exceptions from stop are ignored, so the remaining threads still get their stop call.
     	if(courseRetryThread != null){
     		try{
-    			courseRetryThread.stop();
+    			courseRetryThread.interrupt();
     		} catch(Exception e){}
     	}
     	if(lecturerRetryThread != null){
     		try{
-    			lecturerRetryThread.stop();
+    			lecturerRetryThread.interrupt();
     		} catch(Exception e){}
     	}
     	if(specialRetryThread != null){
     		try{
-    			specialRetryThread.stop();
+    			specialRetryThread.interrupt();
     		} catch(Exception e){}
     	}
     }
