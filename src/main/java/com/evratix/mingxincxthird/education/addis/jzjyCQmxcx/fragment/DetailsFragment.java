@@ -540,7 +540,7 @@ public class DetailsFragment extends Fragment {
                         .findViewById(R.id.list_item_title);
                 view_holder.contents = (MyTextView) convertView
                         .findViewById(R.id.list_item_txt);
-                view_holder.view = (View) convertView
+                view_holder.view = convertView
                         .findViewById(R.id.view);
                 convertView.setTag(view_holder);
             } else {

@@ -98,7 +98,7 @@ public class AppiontmentListAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_item_appiontment, null);
 			listviewitem.im_appment=(ImageView) convertView.findViewById(R.id.list_item_appment_im);
 			listviewitem.ly_appment=(LinearLayout) convertView.findViewById(R.id.list_item_appment_ly);
-			listviewitem.view_appment=(View) convertView.findViewById(R.id.list_item_appment_view);
+			listviewitem.view_appment=convertView.findViewById(R.id.list_item_appment_view);
 			listviewitem.tv_appment=(TextView) convertView.findViewById(R.id.list_item_appment_tv);
 			listviewitem.tv_content_appment=(TextView) convertView.findViewById(R.id.list_item_appment_tv_content);
 			convertView.setTag(listviewitem);

@@ -155,7 +155,7 @@ public class LecturerDetailsActivity extends FragmentActivity implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Courses courses = (Courses) lecturerCourseAdapter.getItem(position);
+        Courses courses = lecturerCourseAdapter.getItem(position);
         Intent intent = new Intent(this, CoursesDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", courses);

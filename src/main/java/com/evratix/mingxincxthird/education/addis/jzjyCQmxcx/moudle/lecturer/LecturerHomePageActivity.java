@@ -160,7 +160,7 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // This is a plain ListView with no header, so the position maps directly to the adapter
         // index.
-        Courses courses = (Courses) lecturerCourseAdapter.getItem(position);
+        Courses courses = lecturerCourseAdapter.getItem(position);
         Intent intent = new Intent(this, CoursesDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", courses);

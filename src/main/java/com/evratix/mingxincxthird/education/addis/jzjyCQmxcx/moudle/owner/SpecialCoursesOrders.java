@@ -95,7 +95,7 @@ public class SpecialCoursesOrders extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // courses_adapter is assigned only when the list is filled, so rows can't be
                 // clicked before it exists.
-                Courses courses = (Courses) courses_adapter.getItem(position);
+                Courses courses = courses_adapter.getItem(position);
                 Intent intent = new Intent(mContext, CoursesDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data",courses);

@@ -240,7 +240,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 		if(type==1){
 			
 		}else if(type==2){
-			Courses course=(Courses) coursetAdapter.getItem((int) position);
+			Courses course=coursetAdapter.getItem(position);
 			Intent intent=new Intent(this,CoursesDetailsActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("data", course);
@@ -250,7 +250,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}else if(type==3){
-			JSONObject object=(JSONObject) qaAdapter.getItem((int) position);
+			JSONObject object=(JSONObject) qaAdapter.getItem(position);
 			Qa qa=null;
 			try {
 				qa=new Qa(object);
