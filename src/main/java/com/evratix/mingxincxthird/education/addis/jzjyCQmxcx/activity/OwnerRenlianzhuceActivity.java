@@ -123,7 +123,6 @@ public class OwnerRenlianzhuceActivity extends Activity implements View.OnClickL
     private String imagePath;
     private Context mContext;
     private String face_img;
-    private Thread res;
     private TextView zhuce_agian;
 
     ;

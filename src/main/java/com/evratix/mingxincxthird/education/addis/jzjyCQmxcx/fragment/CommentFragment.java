@@ -128,7 +128,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     private TextView te_wu;
     private CommentListAdapter adapter;
     private CommentHandler handler;
-    private Thread re;
+    private Thread retryThread;
     /**
      * One shared instance. Later calls to getInstance ignore their context argument.
      */
@@ -203,9 +203,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (re != null) {
+        if (retryThread != null) {
             try {
-                re.interrupt();
+                retryThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -220,7 +220,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         try {
             if (!IsNet.isNets(getActivity())) {
                 handler.sendEmptyMessage(CommentHandler.ERROR);
-                re = new Thread() {
+                retryThread = new Thread() {
 
                     @Override
                     public void run() {
@@ -235,7 +235,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 };
-                re.start();
+                retryThread.start();
             } else {
                 NetComTools.getInstance(mContext).getNetJson(url, new JsonDataListener() {
 

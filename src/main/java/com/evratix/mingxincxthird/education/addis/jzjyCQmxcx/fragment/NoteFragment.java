@@ -69,7 +69,7 @@ public class NoteFragment extends Fragment implements OnClickListener {
 	/** 笔记数据的适配器 **/
 	private NoteListAdapter note_adapter;
 	private NoteHandler handler;
-	private Thread re;
+	private Thread retryThread;
 	/** 写笔记 **/
 	private LinearLayout ll_note;
 	/** 编写笔记的弹出框 **/
@@ -154,9 +154,9 @@ public class NoteFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (re != null) {
+		if (retryThread != null) {
 			try {
-				re.interrupt();
+				retryThread.interrupt();
 			} catch (Exception ex) {
 			}
 		}
@@ -172,7 +172,7 @@ public class NoteFragment extends Fragment implements OnClickListener {
 		// method again; a JSON error or OnError retries with the same url.
 		try {
 			if (!IsNet.isNets(getActivity())) {
-				re = new Thread() {
+				retryThread = new Thread() {
 					@Override
 					public void run() {
 						while (true) {
@@ -185,7 +185,7 @@ public class NoteFragment extends Fragment implements OnClickListener {
 					}
 
 				};
-				re.start();
+				retryThread.start();
 				return;
 			} else {
 				NetComTools.getInstance(mContext).getNetJson(url,

@@ -60,7 +60,7 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
     private boolean refreshFoot;
     private boolean isSearch;
     private RequestHandler handler;
-    private Thread re;
+    private Thread retryThread;
 
     private static LecturerFragment instance;
     private static String baseUrl;
@@ -125,15 +125,15 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
         url += "&page=" + page;
         url += "&count=" + count;
         Log.i(TAG, "讲师列表 page: " + page + ", count: " + count);
-        re = NetDataHelper.getJSONByVolleyArray(mContext, handler, url);
+        retryThread = NetDataHelper.getJSONByVolleyArray(mContext, handler, url);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (re != null) {
+        if (retryThread != null) {
             try {
-                re.interrupt();
+                retryThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -268,7 +268,7 @@ public class LecturerFragment extends Fragment implements AdapterView.OnItemClic
         url += "&name=" + name;
         Log.i(TAG, "讲师搜索 name: " + name);
         // Search results arrive through the same handler and updateLecturerList as list pages.
-        re = NetDataHelper.getJSONByVolleyArray(mContext, handler, url);
+        retryThread = NetDataHelper.getJSONByVolleyArray(mContext, handler, url);
     }
 
     @Override

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class LecturerHomePageActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private TextView back_btn;
-    private Thread re;
+    private Thread retryThread;
     private RequestHandler handler;
     private LinearLayout refresh_layout;
     private ListView listView;
@@ -45,11 +45,11 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (re != null) {
+        if (retryThread != null) {
             try {
                 // Any exception from stopping the thread is swallowed so that destroy still
                 // completes.
-                re.stop();
+                retryThread.stop();
             } catch (Exception e) {
             }
         }
@@ -99,14 +99,14 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
     private void getJSONByVolley(final String path) {
         try {
             if (IsNet.isNets(this) == false) {
-                re = new Thread() {
+                retryThread = new Thread() {
                     public void run() {
                         while (IsNet.isNets(LecturerHomePageActivity.this) == false) {
                             getJSONByVolley(path);
                         }
                     }
                 };
-                re.start();
+                retryThread.start();
             } else {
                 NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
                     @Override

@@ -52,7 +52,7 @@ public class OwneBankCard extends Activity implements View.OnClickListener,
     private ArrayList<BankCard> list;
 
 
-    private Thread re;
+    private Thread retryThread;
 
     private boolean destroyed;
 
@@ -88,7 +88,7 @@ public class OwneBankCard extends Activity implements View.OnClickListener,
         Log.i(TAG, "获取银行卡列表 url:" + MyConfig.OWNER_BANK_CARD());
         // The returned thread is kept so onDestroy can stop it. Results arrive on bankHandler: 0
         // error text, 1 card JSON, 2 no card.
-        re = NetDataHelper.getJSONObject(this, bankHandler, url);
+        retryThread = NetDataHelper.getJSONObject(this, bankHandler, url);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class OwneBankCard extends Activity implements View.OnClickListener,
         destroyed = true;
         bankHandler.removeCallbacksAndMessages(null);
         // Exceptions from stopping are ignored so teardown always completes.
-        if (re != null) {
+        if (retryThread != null) {
             try {
-                re.interrupt();
+                retryThread.interrupt();
             } catch (Exception e) {
 
             }

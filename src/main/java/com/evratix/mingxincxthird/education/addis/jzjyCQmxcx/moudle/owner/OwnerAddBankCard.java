@@ -66,7 +66,6 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 	private static final String TAG = OwnerAddBankCard.class.getSimpleName();
 	private boolean isCity,isBank;
 	
-	private Thread re;
 	private List<Province_Entity> list;
 	private ArrayList<Province_Entity> citys;
 	private String[] bankcs,citycs;

@@ -34,7 +34,7 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 	private TextView back_btn,guanzhu_null;
 	private int userId;
 	private GetJsonHandler handler;
-	private Thread re;
+	private Thread retryThread;
 	private AttentionListAdapter adapter;
 	private ListView attention_listview;
 	@Override
@@ -64,9 +64,9 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		if(re!=null){
+		if(retryThread!=null){
 			try{
-				re.interrupt();
+				retryThread.interrupt();
 			}catch(Exception e){
 				
 			}
@@ -80,7 +80,7 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 	private void getAttention(final String path) {
 		try{
 			if (!IsNet.isNets(OwnerAttentionActivity.this)) {
-				re = new Thread() {
+				retryThread = new Thread() {
 					public void run() {
 						while (!IsNet.isNets(OwnerAttentionActivity.this)) {
 							if (isInterrupted()) {
@@ -90,7 +90,7 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 						getAttention(path);
 					}
 				};
-				re.start();
+				retryThread.start();
 			} else {
 				NetComTools.getInstance(OwnerAttentionActivity.this).getNetJson(path,
 						new JsonDataListener() {

@@ -36,7 +36,7 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 	
 	private GetJsonHandler handler;
 	private OwnerCommentListAdapter adapter;
-	private Thread re;
+	private Thread retryThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,10 +62,10 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 			super.onDestroy();
-			if(re!=null){
+			if(retryThread!=null){
 				try {
 					// Any exception thrown by interrupt() is ignored so onDestroy still completes.
-					re.interrupt();
+					retryThread.interrupt();
 				} catch (Exception e) {
 				}
 			}
@@ -75,7 +75,7 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 		try {
 			if(!IsNet.isNets(this)){
 				// wait for the network to come back, then retry
-				re = new Thread() {
+				retryThread = new Thread() {
                     @Override
                     public void run() {
                         while (!IsNet.isNets(OwnerCommentActivity.this)) {
@@ -86,7 +86,7 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
                         OwnerCommentActivity.this.getCommentList(path);
                     }
                 };
-                re.start();
+                retryThread.start();
 			}else{
 				NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 					

@@ -39,7 +39,7 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 	private TextView back_btn;
 	private ListView fans_listview;
 	private GetJsonHandler handler;
-	private Thread re;
+	private Thread retryThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,11 +71,11 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// re is set only when the network was down on the first attempt. Stopping it ends a wait
+		// retryThread is set only when the network was down on the first attempt. Stopping it ends a wait
 		// loop that is still spinning.
-		if(re != null) {
+		if(retryThread != null) {
 			try {
-				re.interrupt();
+				retryThread.interrupt();
 			}catch(Exception e) {
 			}
 		}
@@ -84,7 +84,7 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 		try {
 			if (!IsNet.isNets(this)) {
 				// wait on a background thread until the network is available, then retry
-				re = new Thread() {
+				retryThread = new Thread() {
 					@Override
 					public void run() {
 						// This loop spins without pausing until the network check passes, then
@@ -98,7 +98,7 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 					}
 					
 				};
-				re.start();
+				retryThread.start();
 				return ;
 			}
 			NetComTools.getInstance(this).getNetJson(path,

@@ -445,9 +445,9 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // Stopping the threads is wrapped so any exception from stop() is dropped and destruction
         // continues.
-        if (null != re) {
+        if (null != retryThread) {
             try {
-                re.interrupt();
+                retryThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -507,10 +507,10 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         try {
             // Offline case: a background thread checks connectivity over and over with no pause.
             // Once a connection is seen, it calls getUserInfo again with the same URL and ends.
-            // The thread is kept in re so onDestroy can try to stop it.
+            // The thread is kept in retryThread so onDestroy can try to stop it.
             if (!IsNet.isNets(getActivity())) {
                 //无网络时等待网络恢复后重新请求
-                re = new Thread() {
+                retryThread = new Thread() {
                     public void run() {
                         while (true) {
                             if (IsNet.isNets(getActivity())) {
@@ -523,7 +523,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 };
-                re.start();
+                retryThread.start();
 
                 // Returns without a request while offline, so the cached values shown above stay
                 // on screen until the thread re-enters this method.
@@ -649,7 +649,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         scrollview.smoothScrollTo(0, 0);
     }
 
-    private Thread re, thread;
+    private Thread retryThread, thread;
 
     //获取用户基本信息
     private void getUserDetailsInfo(String path) {

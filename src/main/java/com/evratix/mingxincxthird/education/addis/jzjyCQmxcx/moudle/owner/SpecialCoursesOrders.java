@@ -53,7 +53,7 @@ public class SpecialCoursesOrders extends Fragment {
     private String path;
     private Context mContext;
     private WorkerHandler handler;
-    private Thread re,res;
+    private Thread courseRetryThread,specialRetryThread;
 
     @Override
     public void onAttach(Activity activity) {
@@ -125,14 +125,14 @@ public class SpecialCoursesOrders extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Exceptions from interrupt() are swallowed so destroying the fragment never fails here.
-        if (re != null){
+        if (courseRetryThread != null){
             try {
-                re.interrupt();
+                courseRetryThread.interrupt();
             }catch (Exception e){}
         }
-        if (res != null){
+        if (specialRetryThread != null){
             try {
-                res.interrupt();
+                specialRetryThread.interrupt();
             }catch (Exception e){}
         }
 
@@ -147,8 +147,8 @@ public class SpecialCoursesOrders extends Fragment {
         try {
             if (!IsNet.isNets(getActivity())){
                 // While offline, this thread checks IsNet until it reports a connection and then
-                // repeats the request from itself. It is kept in re so onDestroy can stop it.
-                re = new Thread(){
+                // repeats the request from itself. It is kept in courseRetryThread so onDestroy can stop it.
+                courseRetryThread = new Thread(){
                     @Override
                     public void run() {
                         while (!IsNet.isNets(getActivity())){
@@ -159,7 +159,7 @@ public class SpecialCoursesOrders extends Fragment {
                         getNetCoursesData(path,isNull);
                     }
                 };
-                re.start();
+                courseRetryThread.start();
             }else {
                 NetComTools.getInstance(mContext).getNetJson(path, new JsonDataListener() {
                     @Override
@@ -235,7 +235,7 @@ public class SpecialCoursesOrders extends Fragment {
     private void getNetSpecialData(final String path, final boolean isNull) {
         try {
             if (!IsNet.isNets(getActivity())){
-                res = new Thread(){
+                specialRetryThread = new Thread(){
                     @Override
                     public void run() {
                         while (!IsNet.isNets(getActivity())){
@@ -246,7 +246,7 @@ public class SpecialCoursesOrders extends Fragment {
                         getNetSpecialData(path,isNull);
                     }
                 };
-                res.start();
+                specialRetryThread.start();
             }else {
                 NetComTools.getInstance(mContext).getNetJson(path, new JsonDataListener() {
                     @Override
