@@ -169,10 +169,6 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
         startActivity(intent);
     }
 
-    /**
-     * handleMessage switches on the literals 1, 2 and 3, so these constants must keep those
-     * values.
-     */
     public class RequestHandler extends Handler {
         public static final int SUCCESS = 1;
         public static final int ERROR = 2;
@@ -187,7 +183,7 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
             super.handleMessage(msg);
             tv_wu.setVisibility(View.GONE);
             switch (msg.what) {
-                case 1:
+                case SUCCESS:
                     lecturerCourseAdapter = new LecturerCourseAdapter(LecturerHomePageActivity.this, (ArrayList<Courses>) msg.obj);
                     listView.setAdapter(lecturerCourseAdapter);
                     // The loading layout is hidden on success and on an empty result, but stays
@@ -195,11 +191,11 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
                     refresh_layout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case ERROR:
                     tv_wu.setText("网络访问错误，请检测网络设置！");
                     tv_wu.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case EMPTY:
                     Toast.makeText(LecturerHomePageActivity.this,(String)msg.obj,Toast.LENGTH_SHORT).show();
                     refresh_layout.setVisibility(View.GONE);
                     tv_wu.setText("暂无课程！");
