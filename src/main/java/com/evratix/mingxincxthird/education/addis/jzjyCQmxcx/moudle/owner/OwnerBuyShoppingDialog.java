@@ -190,7 +190,7 @@ public class OwnerBuyShoppingDialog implements View.OnClickListener{
 
     private void getBanlance(){
         String url = MyConfig.OWNER_BALANCE_URL()+Utils.getTokenString(context);
-        NetDataHelper.getJSON(context, bHandler, url, 0, 1,1);
+        NetDataHelper.getJSON(context, bHandler, url, GET_BANLANCE_SUCCESS, GET_BANLANCE_ERROR,1);
     }
 
     public interface PayListener{
