@@ -129,14 +129,14 @@ public class OwnerTransactionActivity extends Activity implements View.OnClickLi
                                     list.add(tr);
                                 }
                                 adapter.setList(list);
-                                Message msg = handler.obtainMessage(17);
+                                Message msg = handler.obtainMessage(GetJsonHandler.SUCCESS);
                                 // handleMessage is called directly, so the message is processed on
                                 // the current thread instead of being queued.
                                 handler.handleMessage(msg);
                             } else {
                                 // The empty label is shown before the message text is passed on.
                                 wu_jl.setVisibility(View.VISIBLE);
-                                Message msg = handler.obtainMessage(272);
+                                Message msg = handler.obtainMessage(GetJsonHandler.EMPTY);
                                 msg.obj = "没有任何记录";
                                 handler.handleMessage(msg);
                             }
