@@ -72,7 +72,7 @@ public class OwnerChatMsgFragment extends Fragment {
      * Sends the same message id as a successful refresh, but without fetching anything.
      */
     public void gaibian() {
-        Message msg = handler.obtainMessage(17);
+        Message msg = handler.obtainMessage(GetJsonHandler.SUCCESS);
         handler.sendMessage(msg);
     }
 
@@ -88,7 +88,7 @@ public class OwnerChatMsgFragment extends Fragment {
                             // Only code 0 with non-null "data" counts as success. Anything else
                             // sends message 272 with "数据为空", even if the list is already showing.
                             if (jsonObject.getInt("code") == 0 && jsonObject.get("data") != JSONObject.NULL) {
-                                msg = handler.obtainMessage(17);
+                                msg = handler.obtainMessage(GetJsonHandler.SUCCESS);
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 // Rebuilds the list only when the item count changed or is exactly
                                 // 20. So 15 then 15 skips the rebuild and sends no message, while
@@ -119,13 +119,13 @@ public class OwnerChatMsgFragment extends Fragment {
                                     handler.sendMessage(msg);
                                 }
                             } else {
-                                msg = handler.obtainMessage(272);
+                                msg = handler.obtainMessage(GetJsonHandler.EMPTY);
                                 msg.obj = "数据为空";
                                 handler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            msg = handler.obtainMessage(16);
+                            msg = handler.obtainMessage(GetJsonHandler.ERROR);
                             msg.obj = "网络访问失败，请检测网络设置！";
                             handler.sendMessage(msg);
                         }
@@ -133,7 +133,7 @@ public class OwnerChatMsgFragment extends Fragment {
 
                     @Override
                     public void OnError(String error) {
-                        Message msg = handler.obtainMessage(16);
+                        Message msg = handler.obtainMessage(GetJsonHandler.ERROR);
                         msg.obj = "网络访问失败，请检测网络设置！";
                         handler.sendMessage(msg);
                     }
