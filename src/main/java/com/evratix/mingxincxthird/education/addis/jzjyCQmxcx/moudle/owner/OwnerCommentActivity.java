@@ -120,11 +120,11 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 								// is sent, so the handler has the filled adapter when it acts.
 								adapter.setList(list);
 								handler.setAdapter(adapter);
-								Message msg=handler.obtainMessage(17);
+								Message msg=handler.obtainMessage(GetJsonHandler.SUCCESS);
 								handler.sendMessage(msg);
 							}else{
 								te_wu.setVisibility(View.VISIBLE);
-								Message msg=handler.obtainMessage(272);
+								Message msg=handler.obtainMessage(GetJsonHandler.EMPTY);
 								msg.obj="暂未收到任何评论";
 								handler.sendMessage(msg);
 							}
