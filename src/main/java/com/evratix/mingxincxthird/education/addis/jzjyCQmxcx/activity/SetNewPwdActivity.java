@@ -63,10 +63,10 @@ public class SetNewPwdActivity extends Activity{
 
 								try {
 									if(jsonObject.getInt("code")==0){
-										Toast.makeText(SetNewPwdActivity.this, "修改成功", 0).show();
+										Toast.makeText(SetNewPwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 										
 									}else{
-										Toast.makeText(SetNewPwdActivity.this, jsonObject.getString("msg"), 0).show();
+										Toast.makeText(SetNewPwdActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -365,7 +365,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(CourseMineDetailsActivity.this, msg, 1).show();
+                                    Toast.makeText(CourseMineDetailsActivity.this, msg, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -721,7 +721,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
 
-                Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", 0);
+                Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -831,7 +831,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
         if (resultCode == 2) {//校验失败
             setPreviewrunning(false);
 
-            Toast.makeText(CourseMineDetailsActivity.this, "您需要验证之后才能观看该视频", 0).show();
+            Toast.makeText(CourseMineDetailsActivity.this, "您需要验证之后才能观看该视频", Toast.LENGTH_SHORT).show();
             vvf.onPause();
             findViewById(R.id.video_total).setVisibility(View.GONE);
             setFlag_check(false);
@@ -1204,12 +1204,12 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
                             }
                         }else{
                             //不可播放
-                            Toast.makeText(mContext, " "+canverify, 0).show();
+                            Toast.makeText(mContext, " "+canverify, Toast.LENGTH_SHORT).show();
                         }
                     }
                     progressDialog.dismiss();
                 } catch (Exception e) {
-                    Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", 0);
+                    Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     if (progressDialog!=null) {
@@ -1225,7 +1225,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
 
-                Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", 0);
+                Toast toast=Toast.makeText(mContext, "获取视频信息失败，请重试", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 if (progressDialog!=null) {

@@ -334,7 +334,7 @@ public class MoreOnlineTestFragment extends Fragment implements View.OnClickList
 						popAdapter = new PopAdapter();
 						lv_pop.setAdapter(popAdapter);
 					}else{
-						Toast.makeText(mContext,"考试分类信息初始化失败，即将重新尝试", 0).show();
+						Toast.makeText(mContext,"考试分类信息初始化失败，即将重新尝试", Toast.LENGTH_SHORT).show();
 						// A non-zero code leaves the categories unloaded; opening the menu
 						// requests them again.
 					}

@@ -366,10 +366,10 @@ public class OwnerAddBankCard extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ERROR:
-				Toast.makeText(OwnerAddBankCard.this, (String)msg.obj, 0).show();
+				Toast.makeText(OwnerAddBankCard.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case OK:
-				Toast.makeText(OwnerAddBankCard.this, (String)msg.obj, 0).show();
+				Toast.makeText(OwnerAddBankCard.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				setResult(100);
 				OwnerAddBankCard.this.finish();
 				break;

@@ -310,7 +310,7 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					// A Toast can be shown here because this thread has a looper; 0 is
 					// Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", 0).show();
+					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", Toast.LENGTH_SHORT).show();
 					Activity activity = getActivity();
 					if (activity != null) activity.finish();
 					Looper.myLooper().quit();
@@ -355,7 +355,7 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", 0).show();
+					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", Toast.LENGTH_SHORT).show();
 					Activity activity = getActivity();
 					if (activity != null) activity.finish();
 					Looper.myLooper().quit();
@@ -416,7 +416,7 @@ public class XxxxFragment extends Fragment implements View.OnClickListener {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", 0).show();
+					Toast.makeText(mContext, "获取数据失败，即将退出当前页面", Toast.LENGTH_SHORT).show();
 					Activity activity = getActivity();
 					if (activity != null) activity.finish();
 					Looper.myLooper().quit();
