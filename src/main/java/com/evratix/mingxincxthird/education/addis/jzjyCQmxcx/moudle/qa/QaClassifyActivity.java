@@ -47,7 +47,7 @@ public class QaClassifyActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				// -1 equals Activity.RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
