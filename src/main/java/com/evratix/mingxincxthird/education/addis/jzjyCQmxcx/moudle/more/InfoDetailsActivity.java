@@ -134,7 +134,7 @@ public class InfoDetailsActivity extends Activity {
 
         // The flag-taking fromHtml overload exists only from API 24. Older devices use the
         // two-argument form, and both pass URLImageParser for img tags.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             spannedHtml = Html.fromHtml (html, Html.FROM_HTML_MODE_COMPACT, new URLImageParser(this,tv_content),null);
         }else {
             spannedHtml = Html.fromHtml(html,new URLImageParser(this,tv_content),null);
