@@ -542,23 +542,23 @@ public class HomeActivity extends XPermissionActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.home_bottom_course:
-                tab_index = 0;
+                tab_index = COURSE;
                 setTabIndex();
                 break;
             case R.id.home_bottom_qa:
-                tab_index = 1;
+                tab_index = QA;
                 setTabIndex();
                 break;
             case R.id.home_bottom_more:
-                tab_index = 2;
+                tab_index = MORE;
                 setTabIndex();
                 break;
             case R.id.home_bottom_lecturer:
-                tab_index = 3;
+                tab_index = ZHIBO;
                 setTabIndex();
                 break;
             case R.id.home_bottom_owner:
-                tab_index = 4;
+                tab_index = OWNER;
                 handle.sendEmptyMessage(0);
                 setTabIndex();
                 break;
@@ -740,7 +740,7 @@ public class HomeActivity extends XPermissionActivity implements View.OnClickLis
         super.onRestart();
         // On restart while the exam tab (index 2) is selected, the exam fragment is told it is
         // hidden.
-        if (tab_index == 2)
+        if (tab_index == MORE)
             more_fg.onHiddenChanged(true);
         ChuYouApp.getSystime();
     }
