@@ -190,9 +190,6 @@ public class Courses implements Serializable {
     public void setData(JSONObject object) {
         setId(object.optInt("id"));
         setRequired(object.optString("required"));
-        // This second assignment replaces the optInt value above. A missing or non-integer "id"
-        // gives 0, as optInt does.
-        setId(object.optInt("id"));
         setVideo_title(object.optString("video_title"));
         if (object.has("imageurl")) {
             setImg_url(object.optString("imageurl"));
