@@ -54,7 +54,7 @@ public class HttpRequest {
      */
     public void getNetJSON(String url, JsonDataListener listener) {
         this.url = url;
-        worker = new HttpThread(listener);
+        worker = new HttpThread(url, listener);
         // Runs on a new background thread, so listener callbacks never arrive on the UI thread.
         new Thread(worker).start();
     }
@@ -63,9 +63,8 @@ public class HttpRequest {
         private JsonDataListener listener;
         private final String url;
 
-        public HttpThread(JsonDataListener listener) {
-            this.url = HttpRequest.this.url;
-            get.setUrl(url);
+        public HttpThread(String url, JsonDataListener listener) {
+            this.url = url;
             this.listener = listener;
         }
 
