@@ -103,6 +103,7 @@ public class VideoViewFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        time_handler.removeCallbacksAndMessages(null);
         // defualt keeps the value lastplaytime had before it is overwritten below.
         defualt = lastplaytime;
         lastplaytime = mVideoView.getCurrentPosition() / 1000;
