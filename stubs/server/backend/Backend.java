@@ -34,16 +34,6 @@ public final class Backend {
     static final Map<String, Handler> HANDLERS = new HashMap<>();
     public static final String HOST = "http://edu.example:8030/";
 
-    static {
-        AccountApi.register();
-        CourseApi.register();
-        ClassApi.register();
-        OwnerApi.register();
-        PayApi.register();
-        QaApi.register();
-        ExamApi.register();
-    }
-
     public static void on(String modAct, Handler h) { HANDLERS.put(modAct, h); }
 
     private static Store store;
@@ -54,6 +44,15 @@ public final class Backend {
     public static synchronized Store start() throws IOException {
         Map<Object, Object> props = System.getProperties();
         store = Store.load();
+        // Registered anew on each start, so a route that a test replaces with on() lasts for that test.
+        HANDLERS.clear();
+        AccountApi.register();
+        CourseApi.register();
+        ClassApi.register();
+        OwnerApi.register();
+        PayApi.register();
+        QaApi.register();
+        ExamApi.register();
         for (int port : new int[] {80, 8030}) {
             Object old = props.remove("backend.server." + port);
             if (old instanceof HttpServer) ((HttpServer) old).stop(0);
