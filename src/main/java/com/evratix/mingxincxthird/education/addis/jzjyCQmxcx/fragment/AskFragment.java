@@ -187,6 +187,7 @@ public class AskFragment extends Fragment implements View.OnClickListener {
                     }
                 };
                 retryThread.start();
+                return;
             }
             NetComTools.getInstance(mContext).getNetJson(url, new JsonDataListener() {
                 @Override
@@ -206,13 +207,13 @@ public class AskFragment extends Fragment implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        getNetJson();
+                        handler.sendEmptyMessage(AskHandler.ERROR);
                     }
                 }
 
                 @Override
                 public void OnError(String error) {
-                    getNetJson();
+                    handler.sendEmptyMessage(AskHandler.ERROR);
                 }
             });
         } catch (Exception e) {
