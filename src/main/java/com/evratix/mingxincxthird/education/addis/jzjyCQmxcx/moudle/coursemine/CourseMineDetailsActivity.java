@@ -734,6 +734,7 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
     public void SetVideoInitialize(){
         if (flag_first) {
             setVideoViewFragment();
+            timer.schedule(task, 1000, 1000);
             flag_first = false;
         }
     }
