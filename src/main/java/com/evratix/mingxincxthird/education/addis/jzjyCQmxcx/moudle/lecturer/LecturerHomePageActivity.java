@@ -49,7 +49,7 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
             try {
                 // Any exception from stopping the thread is swallowed so that destroy still
                 // completes.
-                retryThread.stop();
+                retryThread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -92,9 +92,9 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
 
 
     /**
-     * When offline, a background thread keeps calling this method until the network is reported
-     * up. When online, the request goes through NetComTools. A JSON error or an error callback
-     * posts ERROR and then immediately retries the same path.
+     * When offline, a background thread waits until the network is reported up and then calls this
+     * method again. When online, the request goes through NetComTools. A JSON error or an error
+     * callback posts ERROR.
      */
     private void getJSONByVolley(final String path) {
         try {
@@ -102,8 +102,11 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
                 retryThread = new Thread() {
                     public void run() {
                         while (IsNet.isNets(LecturerHomePageActivity.this) == false) {
-                            getJSONByVolley(path);
+                            if (isInterrupted()) {
+                                return;
+                            }
                         }
+                        getJSONByVolley(path);
                     }
                 };
                 retryThread.start();
@@ -135,7 +138,6 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
                             e.printStackTrace();
                             Message msg = handler.obtainMessage(RequestHandler.ERROR);
                             handler.sendMessage(msg);
-                            getJSONByVolley(path);
                         }
                     }
 
@@ -143,7 +145,6 @@ public class LecturerHomePageActivity extends FragmentActivity implements View.O
                     public void OnError(String error) {
                         Message msg = handler.obtainMessage(RequestHandler.ERROR);
                         handler.sendMessage(msg);
-                        getJSONByVolley(path);
                     }
                 });
             }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import backend.Backend;
+import backend.Store;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
@@ -19,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The lecturer jobs L1 and L2 (L3, a course's lecturers, is in CourseJobsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +80,46 @@ public class LecturerJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CoursesDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", ((Courses) next.getSerializableExtra("data")).getTeacher_id());
+    }
+
+    /** Idles for a short while, or until the route is asked more than once. */
+    private static void settle(int[] asked) {
+        long until = System.currentTimeMillis() + 500;
+        Screens.idleUntil(() -> asked[0] > 1 || System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void aFailingCourseListShowsTheErrorAndIsNotAskedAgain() {
+        Screens.login("zhangsan", "123456");
+        int[] asked = {0};
+        Backend.on("Teacher/teacherVideoList", (r, s) -> {
+            asked[0]++;
+            throw new IllegalStateException("down");
+        });
+        LecturerHomePageActivity a = Screens.open(LecturerHomePageActivity.class, new Intent().putExtra("id", 2));
+        TextView note = a.findViewById(R.id.tv_wu);
+        assertTrue(Screens.idleUntil(() -> note.getVisibility() == View.VISIBLE));
+        settle(asked);
+        assertEquals(1, asked[0]);
+    }
+
+    @Test
+    public void openedOfflineTheCourseListIsAskedOnceWhenTheNetworkReturns() throws Exception {
+        Screens.login("zhangsan", "123456");
+        int[] asked = {0};
+        Backend.on("Teacher/teacherVideoList", (r, s) -> {
+            asked[0]++;
+            return Store.reply(0, "ok", new com.google.gson.JsonArray());
+        });
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LecturerHomePageActivity a = Screens.open(LecturerHomePageActivity.class, new Intent().putExtra("id", 2));
+        Thread.sleep(200);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ListView l = a.findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> l.getAdapter() != null));
+        settle(asked);
+        assertEquals(1, asked[0]);
     }
 }
