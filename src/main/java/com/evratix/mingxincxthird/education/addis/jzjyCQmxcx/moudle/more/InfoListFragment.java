@@ -368,7 +368,7 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
             try {
                 JSONObject cacheJson = new JSONObject(str);
                 Message msg =new Message();
-                if(cacheJson.getInt("code")==0){
+                if(cacheJson.getInt("code")==1){
                     if(cacheJson.get("data")!=JSONObject.NULL){
                         msg.what = 101;
                         msg.obj = cacheJson.getJSONArray("data");
@@ -423,7 +423,7 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
                                 msg.what = 101;
                                 msg.obj = jsonObject.getJSONArray("data");
                             }else{
-                                msg.what=102;
+                                msg.what=2;
                                 msg.obj="";
                             }
                         }else{

@@ -91,6 +91,23 @@ public class NewsJobsTest {
         assertEquals(reads + 1, article.get("readcount").getAsInt());
     }
 
+    @Test
+    public void categoriesReadEarlierShowWhenTheServerLaterHasNone() {
+        int count = store.table("news_categories").size();
+        HomeActivity home = Screens.login("zhangsan", "123456");
+        home.findViewById(R.id.home_bottom_lecturer).performClick();
+        RadioGroup tabs = InfoListFragment.class.cast(shown(home)).getView().findViewById(R.id.order_tab);
+        assertTrue(Screens.idleUntil(() -> tabs.getChildCount() == count));
+        Screens.closeAll();
+
+        while (store.table("news_categories").size() > 0) store.table("news_categories").remove(0);
+        HomeActivity again = Screens.login("zhangsan", "123456");
+        again.findViewById(R.id.home_bottom_lecturer).performClick();
+        RadioGroup cached = InfoListFragment.class.cast(shown(again)).getView().findViewById(R.id.order_tab);
+        assertTrue(Screens.idleUntil(() -> cached.getChildCount() == count));
+        assertEquals("行业资讯", ((TextView) cached.getChildAt(1)).getText().toString());
+    }
+
     private static Fragment shown(HomeActivity h) {
         Screens.idleUntil(() -> true);
         for (Fragment f : h.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;
