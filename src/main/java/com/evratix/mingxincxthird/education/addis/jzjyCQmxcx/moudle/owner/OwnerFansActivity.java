@@ -133,16 +133,15 @@ public class OwnerFansActivity extends Activity implements AdapterView.OnItemCli
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								// A parse failure fetches the same path again. This retry, like
-								// the ones in OnError and the outer catch, has no count or delay.
-								getFans(path);
+								// A parse failure shows the no-fans text, as a failed request does.
+								handler.sendEmptyMessage(GetJsonHandler.ERROR);
 								return;
 							}
 
 						}
 						@Override
 						public void OnError(String error) {
-							getFans(path);
+							handler.sendEmptyMessage(GetJsonHandler.ERROR);
 						}
 					});
 

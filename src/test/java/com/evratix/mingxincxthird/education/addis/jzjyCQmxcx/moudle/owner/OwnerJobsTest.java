@@ -272,6 +272,15 @@ public class OwnerJobsTest {
     }
 
     @Test
+    public void myFansShowTheNoteWhenTheReplyHoldsNoList() {
+        View root = me("zhangsan");
+        Backend.on("User/user_followers", (r, s) -> "{\"code\":0,\"msg\":\"ok\"}");
+        OwnerFansActivity fans = Screens.open(OwnerFansActivity.class, tap(root, R.id.fans_block));
+        TextView note = fans.findViewById(R.id.fans_null);
+        assertTrue(Screens.idleUntil(() -> note.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void seeMyCollectedCoursesAndLives() {
         View root = me("zhangsan");
         OwnerCollectActivity c = Screens.open(OwnerCollectActivity.class, tap(root, R.id.collect_block));
