@@ -158,17 +158,21 @@ public class OwnerNoteaActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // A reply that fails to parse triggers a new fetch of the same
-                                    // path.
-                                    getNetData(path);
+                                    // A reply that fails to parse shows the failure toast.
+                                    Message msg = handler
+                                            .obtainMessage(NoteHandler.ERROR);
+                                    msg.obj = getString(R.string.get_server_data_faile);
+                                    handler.sendMessage(msg);
                                 }
                             }
                             
                             @Override
                             public void OnError(String error) {
-                                // A request error triggers a new fetch of the same path, so the
-                                // toast branch is never reached from here.
-                                getNetData(path);
+                                // A request error shows the failure toast.
+                                Message msg = handler
+                                        .obtainMessage(NoteHandler.ERROR);
+                                msg.obj = getString(R.string.get_server_data_faile);
+                                handler.sendMessage(msg);
                             }
                         });
             }
