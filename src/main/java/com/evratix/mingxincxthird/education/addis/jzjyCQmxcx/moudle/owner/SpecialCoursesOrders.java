@@ -177,7 +177,7 @@ public class SpecialCoursesOrders extends Fragment {
                                 for (int i = 0; i < len; i++) {
                                     // A malformed entry is dropped and the rest of the list is
                                     // kept. The album loop has no such per-item catch, so one bad
-                                    // album entry makes the whole album request run again.
+                                    // album entry fails the whole album request.
                                     try {
                                         JSONObject object = array.getJSONObject(i);
                                         Courses courses = new Courses();
@@ -205,16 +205,19 @@ public class SpecialCoursesOrders extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // A response that can't be parsed repeats the same request with the
-                            // same path and flag, with no retry count.
-                            getNetCoursesData(path,isNull);
+                            // A response that can't be parsed shows the failure toast.
+                            Message errorMsg = handler.obtainMessage(WorkerHandler.ERROR);
+                            errorMsg.obj = mContext.getString(R.string.get_server_data_faile);
+                            handler.sendMessage(errorMsg);
                             Log.e(TAG, "JSONObject数据解析错误");
                         }
                     }
 
                     @Override
                     public void OnError(String error) {
-                        getNetCoursesData(path,isNull);
+                        Message errorMsg = handler.obtainMessage(WorkerHandler.ERROR);
+                        errorMsg.obj = mContext.getString(R.string.get_server_data_faile);
+                        handler.sendMessage(errorMsg);
                     }
                 });
             }
@@ -277,14 +280,18 @@ public class SpecialCoursesOrders extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getNetSpecialData(path, isNull);
+                            Message errorMsg = handler.obtainMessage(WorkerHandler.ERROR);
+                            errorMsg.obj = mContext.getString(R.string.get_server_data_faile);
+                            handler.sendMessage(errorMsg);
                         }
 
                     }
 
                     @Override
                     public void OnError(String error) {
-                        getNetSpecialData(path,isNull);
+                        Message errorMsg = handler.obtainMessage(WorkerHandler.ERROR);
+                        errorMsg.obj = mContext.getString(R.string.get_server_data_faile);
+                        handler.sendMessage(errorMsg);
                     }
                 });
             }

@@ -264,6 +264,21 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void aMalformedBoughtAlbumShowsTheFailureAndIsNotAskedAgain() {
+        bought("course", 2);
+        int[] asked = {0};
+        Backend.on("Album/getBuyAlbumsList", (r, s) -> {
+            asked[0]++;
+            return "{\"code\":0,\"msg\":\"ok\",\"data\":[\"x\"]}";
+        });
+        Screens.login("zhangsan", "123456");
+        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.SpecialCoursesOrders()).commitNow();
+        assertTrue(Screens.idleUntil(() -> "获取服务器数据失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, asked[0]);
+    }
+
+    @Test
     public void myAlbumsScreenOpensTheAlbumTapped() {
         bought("album", 1);
         bought("album", 2);
