@@ -74,8 +74,8 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 	}
 	/**
 	 * When offline, a background thread polls until the network returns and then retries. Request
-	 * errors, JSON errors and exceptions all retry at once with the same path, with no count
-	 * limit.
+	 * errors and JSON errors show the empty message; any other exception retries at once with the
+	 * same path, with no count limit.
 	 */
 	private void getAttention(final String path) {
 		try{
@@ -121,14 +121,14 @@ public class OwnerAttentionActivity extends Activity implements View.OnClickList
 
 								} catch (JSONException e) {
 									e.printStackTrace();
-									getAttention(path);
+									handler.sendMessage(handler.obtainMessage(GetJsonHandler.EMPTY, "您还没有关注任何人！"));
 								}
 
 							}
 
 							@Override
 							public void OnError(String error) {
-								getAttention(path);
+								handler.sendMessage(handler.obtainMessage(GetJsonHandler.EMPTY, "您还没有关注任何人！"));
 							}
 						});
 			}

@@ -375,4 +375,14 @@ public class OwnerJobsTest {
         assertTrue(Screens.idleUntil(() -> t.findViewById(R.id.wu_jl).getVisibility() == View.VISIBLE));
         assertFalse(Screens.texts(t.getWindow().getDecorView()).contains("-100.0学币"));
     }
+
+    // ---- a failing server ----
+
+    @Test
+    public void theFollowingScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("User/user_following", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerAttentionActivity att = Screens.open(OwnerAttentionActivity.class, null);
+        assertTrue(shows(att, "您还没有关注任何人！"));
+    }
 }
