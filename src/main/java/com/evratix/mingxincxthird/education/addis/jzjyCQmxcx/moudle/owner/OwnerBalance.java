@@ -94,18 +94,14 @@ public class OwnerBalance extends Activity implements View.OnClickListener{
 
                                 money = ((JSONObject)jsonObject.get("data")).getString("balance");
                                 balance.setText(money+" 学币");
-                            }else{
-                                getBalance();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getBalance();
                         }
                     }
 
                     @Override
                     public void OnError(String error) {
-                        getBalance();
                     }
                 });
             }

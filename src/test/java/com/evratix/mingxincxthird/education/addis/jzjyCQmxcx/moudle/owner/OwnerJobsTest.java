@@ -379,6 +379,16 @@ public class OwnerJobsTest {
     // ---- a failing server ----
 
     @Test
+    public void theBalanceScreenAsksOnceWhenTheServerFails() {
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.on("Home/learnc", (r, s) -> { calls.incrementAndGet(); throw new java.io.IOException("down"); });
+        Screens.login("lisi", "123456");
+        Screens.open(OwnerBalance.class, null);
+        assertFalse(Screens.idleUntil(() -> calls.get() > 1));
+        assertEquals(1, calls.get());
+    }
+
+    @Test
     public void theFollowingScreenShowsItsNoteWhenTheServerFails() {
         Backend.on("User/user_following", (r, s) -> { throw new java.io.IOException("down"); });
         Screens.login("zhangsan", "123456");
