@@ -95,7 +95,7 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 						try {
 							// Code 0 with non-null data is success. Every item must carry uidinfo,
 							// id, uid, ctime, info and to_comment, or the JSONException path
-							// refetches.
+							// shows the empty label.
 							if(jsonObject.getInt("code")==0 && jsonObject.get("data")!=JSONObject.NULL){
 								te_wu.setVisibility(View.GONE);
 								JSONArray array=jsonObject.getJSONArray("data");
@@ -130,15 +130,15 @@ public class OwnerCommentActivity extends Activity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							// A parse failure, a network error or any other exception requests the
-							// same path again.
-							getCommentList(path);
+							// A parse failure or a network error shows the empty label; any other
+							// exception requests the same path again.
+							te_wu.setVisibility(View.VISIBLE);
 						}
 					}
 					
 					@Override
 					public void OnError(String error) {
-						getCommentList(path);
+						te_wu.setVisibility(View.VISIBLE);
 					}
 				});
 			}

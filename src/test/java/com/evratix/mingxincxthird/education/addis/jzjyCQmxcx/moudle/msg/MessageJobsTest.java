@@ -95,4 +95,12 @@ public class MessageJobsTest {
         assertTrue(shows(c, "你的回答很有帮助，谢谢！"));
         assertFalse(Screens.texts(c.getWindow().getDecorView()).contains("笔记写得很清楚。"));
     }
+
+    @Test
+    public void theCommentsScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("MessageNew/comment", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerCommentActivity c = Screens.open(OwnerCommentActivity.class, null);
+        assertTrue(Screens.idleUntil(() -> c.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
 }
