@@ -566,16 +566,13 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // Each failure calls getUserInfo again with the same path. That re-reads
-                        // the cache, re-checks the network and sends a new request, with no count
-                        // and no delay.
-                        getUserInfo(path);
+                        // A parse failure, like a request error, leaves every shown value as it
+                        // was.
                     }
                 }
 
                 @Override
                 public void OnError(String error_msg) {
-                    getUserInfo(path);
                 }
             });
         } catch (Exception e) {
@@ -711,9 +708,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void OnError(String error_msg) {
-                    // A request error restarts getUserDetailsInfo with the same path, first
-                    // re-showing the cached copy.
-                    getUserDetailsInfo(paths);
+                    // A request error leaves the cached name and avatar in place.
                 }
             });
         } catch (Exception e) {

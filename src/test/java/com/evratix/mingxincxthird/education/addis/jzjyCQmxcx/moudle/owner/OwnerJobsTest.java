@@ -379,6 +379,19 @@ public class OwnerJobsTest {
     // ---- a failing server ----
 
     @Test
+    public void myPageAsksOnceForItsCountsAndProfileWhenTheServerFails() {
+        java.util.concurrent.atomic.AtomicInteger counts = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.atomic.AtomicInteger profile = new java.util.concurrent.atomic.AtomicInteger();
+        home = Screens.login("zhangsan", "123456");
+        Backend.on("User/userContent", (r, s) -> { counts.incrementAndGet(); throw new java.io.IOException("down"); });
+        Backend.on("User/show", (r, s) -> { profile.incrementAndGet(); throw new java.io.IOException("down"); });
+        home.findViewById(R.id.home_bottom_owner).performClick();
+        assertFalse(Screens.idleUntil(() -> counts.get() > 1 || profile.get() > 2));
+        assertEquals(1, counts.get());
+        assertEquals(2, profile.get()); // at the view's creation and at its resume
+    }
+
+    @Test
     public void theBalanceScreenAsksOnceWhenTheServerFails() {
         java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
         Backend.on("Home/learnc", (r, s) -> { calls.incrementAndGet(); throw new java.io.IOException("down"); });
