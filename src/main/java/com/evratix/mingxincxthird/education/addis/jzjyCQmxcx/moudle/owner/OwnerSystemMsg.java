@@ -167,14 +167,14 @@ public class OwnerSystemMsg extends Activity {
                             }
                         } catch (JSONException e) {
                             // A missing or mistyped field in any item discards the whole batch and
-                            // fetches again.
-                            getSystemMsg(path);
+                            // shows "no messages".
+                            handler.sendMessage(handler.obtainMessage(ERROR, "暂无任何消息"));
                         }
                     }
 
                     @Override
                     public void OnError(String errorMsg) {
-                        getSystemMsg(path);
+                        handler.sendMessage(handler.obtainMessage(ERROR, "暂无任何消息"));
                     }
                 });
             }

@@ -97,6 +97,14 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void theNoticesScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("Home/notify", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerSystemMsg n = Screens.open(OwnerSystemMsg.class, null);
+        assertTrue(Screens.idleUntil(() -> n.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void theCommentsScreenShowsItsNoteWhenTheServerFails() {
         Backend.on("MessageNew/comment", (r, s) -> { throw new java.io.IOException("down"); });
         Screens.login("zhangsan", "123456");
