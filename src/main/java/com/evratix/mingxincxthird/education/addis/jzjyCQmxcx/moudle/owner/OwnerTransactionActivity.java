@@ -143,14 +143,14 @@ public class OwnerTransactionActivity extends Activity implements View.OnClickLi
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A missing or mistyped field in any record discards the batch and
-                            // fetches the whole list again.
-                            initData();
+                            // shows the empty label.
+                            wu_jl.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void OnError(String errorMsg) {
-                        initData();
+                        wu_jl.setVisibility(View.VISIBLE);
                     }
                 });
             }

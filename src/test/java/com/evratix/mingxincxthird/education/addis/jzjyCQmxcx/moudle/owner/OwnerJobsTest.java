@@ -408,4 +408,12 @@ public class OwnerJobsTest {
         OwnerAttentionActivity att = Screens.open(OwnerAttentionActivity.class, null);
         assertTrue(shows(att, "您还没有关注任何人！"));
     }
+
+    @Test
+    public void theTransactionsScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("Home/account_pay", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, null);
+        assertTrue(Screens.idleUntil(() -> t.findViewById(R.id.wu_jl).getVisibility() == View.VISIBLE));
+    }
 }
