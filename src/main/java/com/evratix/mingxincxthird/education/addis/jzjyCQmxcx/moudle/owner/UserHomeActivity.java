@@ -82,8 +82,8 @@ public class UserHomeActivity extends Fragment implements View.OnClickListener{
 
 	/**
 	 * When offline, a background thread polls IsNet until a connection appears and then calls back
-	 * in. A JSON error, an OnError callback or any thrown exception re-issues the same request
-	 * with the same path.
+	 * in. A JSON error or an OnError callback leaves the counters as they are; any other thrown
+	 * exception re-issues the same request with the same path.
 	 */
 	private void getUserInfo(final String path) {
 		try {
@@ -137,13 +137,11 @@ public class UserHomeActivity extends Fragment implements View.OnClickListener{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									getUserInfo(path);
 								}
 							}
 
 							@Override
 							public void OnError(String error) {
-								getUserInfo(path);
 							}
 						});
 			}
