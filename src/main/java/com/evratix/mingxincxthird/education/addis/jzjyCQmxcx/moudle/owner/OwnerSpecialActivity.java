@@ -265,8 +265,8 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
 
                     @Override
                     public void OnError(String errorMsg) {
-                        // Requests the same page again; page only moves on a parsed response.
-                        getNetSpecialData(isNull);
+                        // Shows the empty label; page only moves on a parsed response.
+                        handler.sendEmptyMessage(WorkerHandler.SPECIAL_EMPTY);
                     }
                 });
             }

@@ -280,4 +280,17 @@ public class AlbumJobsTest {
         assertEquals(SpecialDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Java全栈学习专辑", ((Special) details.getSerializableExtra("data")).getAlbum_title());
     }
+
+    /** Opens my albums screen as myAlbumsScreenOpensTheAlbumTapped does and waits for its empty label. */
+    private static boolean myAlbumsShowTheEmptyLabel() {
+        Screens.login("zhangsan", "123456");
+        android.app.Activity mine = Screens.open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.OwnerSpecialActivity.class, null);
+        return Screens.idleUntil(() -> mine.findViewById(R.id.empty_data).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void myAlbumsScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("Album/getBuyAlbumsList", (r, s) -> { throw new java.io.IOException("down"); });
+        assertTrue(myAlbumsShowTheEmptyLabel());
+    }
 }
