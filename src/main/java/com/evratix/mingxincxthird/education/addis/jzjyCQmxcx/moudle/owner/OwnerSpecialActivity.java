@@ -229,7 +229,7 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
                             //设置缓存
                             CacheSpUtils.setCacheByString(OwnerSpecialActivity.this, url, jsonObject.toString());
                             int code = jsonObject.getInt("code");//解析返回码
-                            if (code == 0 && (jsonObject.get("data") != JSONObject.NULL || !jsonObject.get("data").toString().isEmpty())) {
+                            if (code == 0 && (jsonObject.get("data") != JSONObject.NULL && !jsonObject.get("data").toString().isEmpty())) {
                                 Log.d("DEBUG", jsonObject.toString());
                                 ArrayList<Special> data = new ArrayList<Special>();
                                 JSONArray array = jsonObject.getJSONArray("data");//解析data

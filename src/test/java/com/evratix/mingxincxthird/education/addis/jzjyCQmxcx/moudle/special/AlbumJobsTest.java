@@ -293,4 +293,10 @@ public class AlbumJobsTest {
         Backend.on("Album/getBuyAlbumsList", (r, s) -> { throw new java.io.IOException("down"); });
         assertTrue(myAlbumsShowTheEmptyLabel());
     }
+
+    @Test
+    public void myAlbumsScreenShowsItsNoteWhenTheReplyHasNullData() {
+        Backend.on("Album/getBuyAlbumsList", (r, s) -> Store.reply(0, "ok", null));
+        assertTrue(myAlbumsShowTheEmptyLabel());
+    }
 }
