@@ -382,9 +382,9 @@ public class OwnerJobsTest {
     public void myPageAsksOnceForItsCountsAndProfileWhenTheServerFails() {
         java.util.concurrent.atomic.AtomicInteger counts = new java.util.concurrent.atomic.AtomicInteger();
         java.util.concurrent.atomic.AtomicInteger profile = new java.util.concurrent.atomic.AtomicInteger();
-        home = Screens.login("zhangsan", "123456");
         Backend.on("User/userContent", (r, s) -> { counts.incrementAndGet(); throw new java.io.IOException("down"); });
         Backend.on("User/show", (r, s) -> { profile.incrementAndGet(); throw new java.io.IOException("down"); });
+        home = Screens.login("zhangsan", "123456");
         home.findViewById(R.id.home_bottom_owner).performClick();
         assertFalse(Screens.idleUntil(() -> counts.get() > 1 || profile.get() > 2));
         assertEquals(1, counts.get());
