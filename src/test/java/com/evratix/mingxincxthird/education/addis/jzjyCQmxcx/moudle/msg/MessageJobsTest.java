@@ -95,4 +95,20 @@ public class MessageJobsTest {
         assertTrue(shows(c, "你的回答很有帮助，谢谢！"));
         assertFalse(Screens.texts(c.getWindow().getDecorView()).contains("笔记写得很清楚。"));
     }
+
+    @Test
+    public void theNoticesScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("Home/notify", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerSystemMsg n = Screens.open(OwnerSystemMsg.class, null);
+        assertTrue(Screens.idleUntil(() -> n.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theCommentsScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("MessageNew/comment", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerCommentActivity c = Screens.open(OwnerCommentActivity.class, null);
+        assertTrue(Screens.idleUntil(() -> c.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
 }

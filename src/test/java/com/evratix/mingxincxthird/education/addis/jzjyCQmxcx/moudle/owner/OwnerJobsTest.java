@@ -384,4 +384,45 @@ public class OwnerJobsTest {
         assertTrue(Screens.idleUntil(() -> t.findViewById(R.id.wu_jl).getVisibility() == View.VISIBLE));
         assertFalse(Screens.texts(t.getWindow().getDecorView()).contains("-100.0学币"));
     }
+
+    // ---- a failing server ----
+
+    @Test
+    public void myPageAsksOnceForItsCountsAndProfileWhenTheServerFails() {
+        java.util.concurrent.atomic.AtomicInteger counts = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.atomic.AtomicInteger profile = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.on("User/userContent", (r, s) -> { counts.incrementAndGet(); throw new java.io.IOException("down"); });
+        Backend.on("User/show", (r, s) -> { profile.incrementAndGet(); throw new java.io.IOException("down"); });
+        home = Screens.login("zhangsan", "123456");
+        home.findViewById(R.id.home_bottom_owner).performClick();
+        assertFalse(Screens.idleUntil(() -> counts.get() > 1 || profile.get() > 2));
+        assertEquals(1, counts.get());
+        assertEquals(2, profile.get()); // at the view's creation and at its resume
+    }
+
+    @Test
+    public void theBalanceScreenAsksOnceWhenTheServerFails() {
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.on("Home/learnc", (r, s) -> { calls.incrementAndGet(); throw new java.io.IOException("down"); });
+        Screens.login("lisi", "123456");
+        Screens.open(OwnerBalance.class, null);
+        assertFalse(Screens.idleUntil(() -> calls.get() > 1));
+        assertEquals(1, calls.get());
+    }
+
+    @Test
+    public void theFollowingScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("User/user_following", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerAttentionActivity att = Screens.open(OwnerAttentionActivity.class, null);
+        assertTrue(shows(att, "您还没有关注任何人！"));
+    }
+
+    @Test
+    public void theTransactionsScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("Home/account_pay", (r, s) -> { throw new java.io.IOException("down"); });
+        Screens.login("zhangsan", "123456");
+        OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, null);
+        assertTrue(Screens.idleUntil(() -> t.findViewById(R.id.wu_jl).getVisibility() == View.VISIBLE));
+    }
 }
