@@ -95,7 +95,8 @@ public class ZhiBoDetailsActivity extends FragmentActivity implements OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: initFragment adds them anew, so restored ones would lie under them.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.zhibo_details_layout);
         mContext = this;
@@ -121,8 +122,8 @@ public class ZhiBoDetailsActivity extends FragmentActivity implements OnClickLis
         // images is static, so every instance of this activity shares it, and the latest onCreate
         // overwrites slot 0.
         images[0] = zhibo.getCover();
-        // Both fragments already exist from initFragment, so this hides details and shows the
-        // course list.
+        // Both fragments already exist from initFragment, so this hides the course list and shows
+        // details.
         setTab(0);
         initCollect();
     }
@@ -535,7 +536,7 @@ public class ZhiBoDetailsActivity extends FragmentActivity implements OnClickLis
             transaction.hide(zhibo_fragment);
         }
         switch (i) {
-            case 0:
+            case 1:
                 if (zhibo_fragment == null) {
                     zhibo_fragment = ZhiBoCourseListFragment.getInstance(ZhiBoDetailsActivity.this);
                     transaction.add(R.id.details_content, zhibo_fragment);
@@ -543,7 +544,7 @@ public class ZhiBoDetailsActivity extends FragmentActivity implements OnClickLis
                     transaction.show(zhibo_fragment);
                 }
                 break;
-            case 1:
+            case 0:
                 if (details == null) {
                     details = DetailsFragment.getInstance(ZhiBoDetailsActivity.this);
                     transaction.add(R.id.details_content, details);

@@ -317,6 +317,42 @@ public class OwnerJobsTest {
         assertEquals("1 6 2", c.get("uid") + " " + c.get("sctype") + " " + c.get("source_id"));
     }
 
+    @Test
+    public void aLivesTabsShowTheirOwnPagesAlsoOnceTheScreenIsRecreated() {
+        View root = me("zhangsan");
+        OwnerCollectActivity c = Screens.open(OwnerCollectActivity.class, tap(root, R.id.collect_block));
+        c.findViewById(R.id.radioButton1).performClick();
+        assertTrue(shows(c, "Java面试题直播讲解"));
+        row(c.findViewById(R.id.special_listview), 0);
+        org.robolectric.android.controller.ActivityController<ZhiBoDetailsActivity> live =
+                org.robolectric.Robolectric.buildActivity(ZhiBoDetailsActivity.class, shadowOf(c).getNextStartedActivity()).setup();
+        try {
+            live.get().findViewById(R.id.zhibo_course).performClick();
+            assertTrue(shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.zhibo.fragment.ZhiBoCourseListFragment);
+            live.get().findViewById(R.id.xiangqing).performClick();
+            assertTrue(shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.DetailsFragment);
+
+            live.recreate();
+            assertEquals(2, live.get().getSupportFragmentManager().getFragments().size());
+            assertTrue(shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.DetailsFragment);
+        } finally {
+            live.pause().stop().destroy();
+        }
+    }
+
+    /** The one page shown under a screen's tabs. */
+    private static android.support.v4.app.Fragment shownPage(android.support.v4.app.FragmentActivity a) {
+        Screens.idleUntil(() -> true);
+        android.support.v4.app.Fragment shown = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
     // ---- rules ----
 
     @Test
