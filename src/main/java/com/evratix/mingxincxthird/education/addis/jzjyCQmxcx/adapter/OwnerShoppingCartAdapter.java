@@ -41,7 +41,7 @@ public class OwnerShoppingCartAdapter extends BaseAdapter {
 	}
 
 	// 定义一个HashMap  
-	private static HashMap<Integer, Boolean> isSelected;
+	private HashMap<Integer, Boolean> isSelected;
 
 	// 初始化数据  
 	@SuppressLint("UseSparseArrays")
@@ -58,14 +58,14 @@ public class OwnerShoppingCartAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The map is static, so all instances share it. Each initSelect replaces it for all of them.
+	 * Each adapter has its own map, for its own rows. Each initSelect replaces it.
 	 */
-	public static HashMap<Integer, Boolean> getIsSelected() {
+	public HashMap<Integer, Boolean> getIsSelected() {
 		return isSelected;
 	}
 
-	public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-		OwnerShoppingCartAdapter.isSelected = isSelected;
+	public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+		this.isSelected = isSelected;
 	}
 
 	public void setPath(String path){

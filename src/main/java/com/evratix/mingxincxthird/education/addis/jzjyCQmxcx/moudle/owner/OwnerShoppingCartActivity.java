@@ -186,7 +186,7 @@ public class OwnerShoppingCartActivity extends Activity implements
 
 				// 获取需要购买课程总价，和拼接需要购买课程的id
 				for (int i = 0; i < list.size(); i++) {
-					if (OwnerShoppingCartAdapter.getIsSelected().get(i)) {
+					if (adapter.getIsSelected().get(i)) {
 						str2 += list.get(i).getVideo_info().getId() + ",";
 						payMoney += list.get(i).getPrice();
 					}
@@ -208,12 +208,12 @@ public class OwnerShoppingCartActivity extends Activity implements
 
 				if (isSelect) {
 					for (int i = 0; i < list.size(); i++) {
-						OwnerShoppingCartAdapter.getIsSelected().put(i, true);
+						adapter.getIsSelected().put(i, true);
 					}
 					isSelect = false;
 				} else {
 					for (int i = 0; i < list.size(); i++) {
-						OwnerShoppingCartAdapter.getIsSelected().put(i, false);
+						adapter.getIsSelected().put(i, false);
 					}
 					isSelect = true;
 				}
@@ -229,7 +229,7 @@ public class OwnerShoppingCartActivity extends Activity implements
 				} else {
 					int num = 0;
 					for (int i = 0; i < list.size(); i++) {
-						if (OwnerShoppingCartAdapter.getIsSelected().get(i)) {
+						if (adapter.getIsSelected().get(i)) {
 							id2 += list.get(i).getVideo_info().getId() + ",";
 							num++;
 						}

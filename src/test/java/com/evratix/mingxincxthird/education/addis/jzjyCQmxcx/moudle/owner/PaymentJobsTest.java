@@ -299,6 +299,23 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void aSecondCartScreenLeavesTheFirstOnesSelectionAlone() {
+        Screens.login("zhangsan", "123456");
+        OwnerShoppingCartActivity first = Screens.open(OwnerShoppingCartActivity.class, null);
+        ListView list = first.findViewById(R.id.shopping_listview);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.shopping_check).performClick();
+
+        store.table("cart").remove(0);
+        OwnerShoppingCartActivity second = Screens.open(OwnerShoppingCartActivity.class, null);
+        ListView other = second.findViewById(R.id.shopping_listview);
+        assertTrue(Screens.idleUntil(() -> other.getAdapter() != null && other.getAdapter().getCount() == 1));
+
+        Dialog d = buyDialog(first.findViewById(R.id.shopping_button));
+        assertEquals("50学币", ((TextView) d.findViewById(R.id.pay_money)).getText().toString());
+    }
+
+    @Test
     public void buyingFromTheEmptiedCartAsksForASelection() {
         Screens.login("zhangsan", "123456");
         OwnerShoppingCartActivity cart = Screens.open(OwnerShoppingCartActivity.class, null);
