@@ -144,8 +144,7 @@ public class UserSqlHelper extends SqlHelper {
             user.setOauthTokenSecret(cursor.getString(cursor.getColumnIndex("secretToken")));
             user.setProvince(cursor.getInt(cursor.getColumnIndex("provinceId")));
             user.setCity(cursor.getInt(cursor.getColumnIndex("cityId")));
-            // areaId is read as location text, the same pairing updateUser writes.
-            user.setLocation(cursor.getString(cursor.getColumnIndex("areaId")));
+            user.setLocation(cursor.getString(cursor.getColumnIndex("location")));
             user.setUserFace(cursor.getString(cursor.getColumnIndex("face")));
             user.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
             user.setIntro(cursor.getString(cursor.getColumnIndex("intro")));
@@ -177,7 +176,8 @@ public class UserSqlHelper extends SqlHelper {
         contentValues.put("secretToken", user.getOauthTokenSecret());
         contentValues.put("provinceId", user.getProvince());
         contentValues.put("cityId", user.getCity());
-        contentValues.put("areaId", user.getLocation());
+        contentValues.put("areaId", user.getArea());
+        contentValues.put("location", user.getLocation());
         contentValues.put("face", user.getUserFace());
         contentValues.put("sex", user.getSex());
         contentValues.put("intro", user.getIntro());

@@ -56,6 +56,18 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void theLoggedInUserKeepsItsAreaWhenUpdated() throws Exception {
+        Screens.login("zhangsan", "123456");
+        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.db.UserSqlHelper db =
+                com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.db.UserSqlHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.User me = db.getLoginedUser();
+        me.setArea(7);
+        me.setLocation("北京 朝阳区");
+        db.updateUser(me);
+        assertEquals(7, db.getLoginedUser().getArea());
+    }
+
+    @Test
     public void anAlreadyRegisteredPhoneCannotRegisterAgain() {
         Intent i = new Intent().putExtra("phone_number", "13800000001").putExtra("type", 0);
         GetPhoneCode g = Screens.open(GetPhoneCode.class, i);
