@@ -111,13 +111,12 @@ public class CourseMineFragmentNew extends Fragment implements View.OnClickListe
         return main;
     }
     /**
-     * Clears the accumulated list and reloads the current page with type 0, whatever tab is
-     * selected.
+     * Clears the accumulated list and reloads the current page with the selected tab's type.
      */
     public void updteCurese(){
         courseMineNews.size();
         courseMineNews.clear();
-        loadData(page, cateId, 0);
+        loadData(page, cateId, type);
         Log.i("page",""+page);
     }
     /**
