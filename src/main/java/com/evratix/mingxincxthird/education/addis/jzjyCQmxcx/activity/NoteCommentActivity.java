@@ -293,16 +293,15 @@ public class NoteCommentActivity extends FragmentActivity implements View.OnClic
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							// Parse errors and network errors request the same path again, with no
-							// limit on retries.
-							getNetData(path);
+							// Parse errors and network errors show the "none" note (case 0).
+							handler.sendEmptyMessage(0);
 						}
 
 					}
 
 					@Override
 					public void OnError(String error) {
-						getNetData(path);
+						handler.sendEmptyMessage(0);
 					}
 				});
 			}

@@ -265,8 +265,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void OnError(String erroMsg) {
-                        // A failed request reruns at once with the same type.
-                        getNetJson(type);
+                        // A failed request shows the empty view.
+                        handler.sendEmptyMessage(CommentHandler.ERROR);
                     }
                 });
 

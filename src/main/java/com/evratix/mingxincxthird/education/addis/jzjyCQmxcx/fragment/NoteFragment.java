@@ -169,7 +169,7 @@ public class NoteFragment extends Fragment implements OnClickListener {
 	 */
 	private void getNetData(final String url) {
 		// When offline, a background thread polls until the network returns and then calls this
-		// method again; a JSON error or OnError retries with the same url.
+		// method again; a JSON error or OnError shows the empty hint.
 		try {
 			if (!IsNet.isNets(getActivity())) {
 				retryThread = new Thread() {
@@ -216,13 +216,13 @@ public class NoteFragment extends Fragment implements OnClickListener {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									getNetData(url);
+									handler.sendEmptyMessage(NoteHandler.EMPTY);
 								}
 							}
 
 							@Override
 							public void OnError(String error) {
-								getNetData(url);
+								handler.sendEmptyMessage(NoteHandler.EMPTY);
 							}
 						});
 			}

@@ -211,14 +211,14 @@ public class NoteActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // A response that cannot be parsed, like OnError below, repeats the
-                            // request for the same url.
-                            getNetData(url);
+                            // A response that cannot be parsed, like OnError below, shows the
+                            // empty view.
+                            handler.sendEmptyMessage(NoteHandler.EMPTY);
                         }
                     }
                     @Override
                     public void OnError(String error) {
-                        getNetData(url);
+                        handler.sendEmptyMessage(NoteHandler.EMPTY);
                     }
                 });
             }

@@ -305,4 +305,34 @@ public class NoteReviewJobsTest {
         assertTrue(toast("已经赞过"));
         assertEquals(1, store.find("notes", "id", "2").get("help_count").getAsInt());
     }
+
+    // ---- a failing server ----
+
+    @Test
+    public void theNotesScreenShowsItsNoteWhenTheServerFails() {
+        Backend.on("Video/render", (r, st) -> { throw new IllegalStateException("server down"); });
+        NoteActivity n = notes("zhangsan", "Java程序设计基础");
+        assertTrue(Screens.idleUntil(() -> n.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aNotesCommentsShowTheirNoteWhenTheServerFails() {
+        Backend.on("Video/noteDetail", (r, st) -> { throw new IllegalStateException("server down"); });
+        NoteActivity n = notes("zhangsan", "Java程序设计基础");
+        ListView lv = n.findViewById(R.id.note_listview);
+        assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2));
+        tapRow(lv, "Java环境变量");
+        NoteCommentActivity c = Screens.open(NoteCommentActivity.class, next(n));
+        assertTrue(Screens.idleUntil(() -> c.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theReviewsTabShowsItsNoteWhenTheServerFails() {
+        CoursesDetailsActivity cda = course("zhangsan", "Android开发实战");
+        Backend.on("Video/render", (r, st) -> { throw new IllegalStateException("server down"); });
+        cda.findViewById(R.id.dianping).performClick();
+        Screens.idleUntil(() -> true);
+        View tab = com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.CommentFragment.getInstance(cda).getView();
+        assertTrue(Screens.idleUntil(() -> tab.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
 }
