@@ -150,8 +150,8 @@ public class MarkFragment extends Fragment {
 	}
 
 	/**
-	 * Unlike UserHomeActivity, a response with a non-zero code or null data also re-requests
-	 * instead of reporting. Parse errors, OnError callbacks and thrown exceptions re-request too.
+	 * A response with a non-zero code or null data, a parse error or an OnError callback reports
+	 * ERROR. Only a thrown exception re-requests.
 	 */
 	private void getMarks(final String path) {
 		try {
@@ -180,7 +180,7 @@ public class MarkFragment extends Fragment {
 											&& jsonObject.get("data") != JSONObject.NULL) {
 										// data must be a JSONArray. Each element needs id, name
 										// and count, and one element missing a field discards the
-										// whole list and re-requests.
+										// whole list and reports ERROR.
 										JSONArray list = (JSONArray) jsonObject
 												.get("data");
 										ArrayList<Mark> mark_list = new ArrayList<Mark>();
@@ -199,17 +199,17 @@ public class MarkFragment extends Fragment {
 										msg.obj = mark_list;
 										markHandler.sendMessage(msg);
 									} else {
-										getMarks(path);
+										markHandler.sendEmptyMessage(MarkHandler.ERROR);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									getMarks(path);
+									markHandler.sendEmptyMessage(MarkHandler.ERROR);
 								}
 							}
 
 							@Override
 							public void OnError(String error) {
-								getMarks(path);
+								markHandler.sendEmptyMessage(MarkHandler.ERROR);
 							}
 						});
 			}

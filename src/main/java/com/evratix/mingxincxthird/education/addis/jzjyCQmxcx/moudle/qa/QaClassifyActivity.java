@@ -52,14 +52,10 @@ public class QaClassifyActivity extends Activity implements View.OnClickListener
 			}
 		});
 		initView();
-		getClassifyItem(0);
+		getClassifyItem();
 	}
 
-	/**
-	 * i counts attempts. Starting from 0, a failing network gets 11 requests (i = 0 to 10) before
-	 * the toast is shown.
-	 */
-	private void getClassifyItem(final int i){
+	private void getClassifyItem(){
 		String url = MyConfig.GET_CATE() + Utils.getTokenString(this);
 		try {
 			NetComTools.getInstance(this).getNetJson(url,	new JsonDataListener() {
@@ -89,13 +85,7 @@ public class QaClassifyActivity extends Activity implements View.OnClickListener
 				}
 				@Override
 				public void OnError(String error) {
-					int count = i;
-					if(QaClassifyActivity.this!=null&&count==10){
-						ToastUtils.show(QaClassifyActivity.this, "网络不好，请稍后重试！");
-					}else{
-						count++;
-						getClassifyItem(count);
-					}
+					ToastUtils.show(QaClassifyActivity.this, "网络不好，请稍后重试！");
 				}
 			});
 		} catch (Exception e) {

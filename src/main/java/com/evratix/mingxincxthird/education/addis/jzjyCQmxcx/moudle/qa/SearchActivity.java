@@ -122,8 +122,8 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 	}
 	
 	/**
-	 * Every failure path (non-zero code, null data, JSON error, network error, thrown exception)
-	 * calls this again with the same path, so requests repeat until a list arrives.
+	 * A thrown exception calls this again with the same path. Any other failure (non-zero code,
+	 * null data, JSON error, network error) leaves the tag grid hidden.
 	 */
 	private void getMarks(final String path) {
 		// 获取标签
@@ -163,19 +163,15 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 											.obtainMessage(SearchHandler.MARK);
 									msg.obj = mark_list;
 									handler.sendMessage(msg);
-								}else{
-									getMarks(path);
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								getMarks(path);
 							}
 						}
 
 						@Override
 						public void OnError(String error) {
-							getMarks(path);
 						}
 					});
 

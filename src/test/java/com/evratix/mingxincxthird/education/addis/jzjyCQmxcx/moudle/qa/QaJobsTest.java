@@ -401,4 +401,43 @@ public class QaJobsTest {
         assertEquals("1", text(s, R.id.zan_count));
         assertEquals(1, row("answers", "id", 1).get("help_count").getAsInt());
     }
+
+    // ---- a failing server ----
+
+    @Test
+    public void theCategoryPickerAsksOnceAndSaysSoWhenTheServerFails() {
+        Screens.login("zhangsan", "123456");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.on("Wenda/getCate", (r, st) -> {
+            asked.incrementAndGet();
+            throw new IllegalStateException("server down");
+        });
+        Screens.open(QaClassifyActivity.class, new Intent());
+        assertTrue(toast("网络不好，请稍后重试！"));
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void theTagsOfANewQuestionSayTheyFailedWhenTheServerFails() {
+        QaActivity qa = qaList();
+        Backend.on("Album/getAlbumTag", (r, st) -> { throw new IllegalStateException("server down"); });
+        qa.findViewById(R.id.publish).performClick();
+        Screens.open(QaPublish.class, next(qa));
+        TextView note = MarkFragment.getInstance(2).getView().findViewById(R.id.textView1);
+        assertTrue(Screens.idleUntil(() -> "获取标签失败".equals(note.getText().toString())));
+    }
+
+    @Test
+    public void theSearchScreenAsksForItsTagsOnceWhenTheServerFails() {
+        QaActivity qa = qaList();
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.on("Album/getAlbumTag", (r, st) -> {
+            asked.incrementAndGet();
+            throw new IllegalStateException("server down");
+        });
+        qa.findViewById(R.id.search_btn).performClick();
+        Screens.open(SearchActivity.class, next(qa));
+        assertTrue(Screens.idleUntil(() -> asked.get() == 1));
+        assertFalse(Screens.idleUntil(() -> asked.get() > 1));
+    }
 }
