@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -179,7 +180,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 			getMarks(path);
 		}
 
-		handler =new Handler(){
+		handler =new Handler(Looper.getMainLooper()){
 
 			@Override
 			public void handleMessage(Message msg) {

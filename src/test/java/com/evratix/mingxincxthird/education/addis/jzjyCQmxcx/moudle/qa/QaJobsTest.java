@@ -440,4 +440,19 @@ public class QaJobsTest {
         assertTrue(Screens.idleUntil(() -> asked.get() == 1));
         assertFalse(Screens.idleUntil(() -> asked.get() > 1));
     }
+
+    @Test
+    public void theSearchScreenOpenedOfflineShowsItsTagsOnceTheNetworkIsBack() {
+        QaActivity qa = qaList();
+        qa.findViewById(R.id.search_btn).performClick();
+        Intent search = next(qa);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SearchActivity s = Screens.open(SearchActivity.class, search);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        android.widget.GridView tags = s.findViewById(R.id.mark_gridview);
+        assertTrue(Screens.idleUntil(() -> tags.getVisibility() == View.VISIBLE && tags.getAdapter().getCount() == 6));
+    }
 }
