@@ -604,13 +604,11 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        getJSONByVolleyArrayCodePop(context, handler, url);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    getJSONByVolleyArrayCodePop(context, handler, url);
                 }
             });
             requestQueue.add(jsonObjectRequest);
@@ -693,13 +691,13 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        getJSONByVolleyArrayCodeNew(context, handler, url);
+                        handler.sendEmptyMessage(112);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    getJSONByVolleyArrayCodeNew(context, handler, url);
+                    handler.sendEmptyMessage(112);
                 }
             });
             requestQueue.add(jsonObjectRequest);
@@ -781,13 +779,13 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        getJSONByVolleyArrayCodeHot(context, handler, url);
+                        handler.sendEmptyMessage(113);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    getJSONByVolleyArrayCodeHot(context, handler, url);
+                    handler.sendEmptyMessage(113);
                 }
             });
             requestQueue.add(jsonObjectRequest);

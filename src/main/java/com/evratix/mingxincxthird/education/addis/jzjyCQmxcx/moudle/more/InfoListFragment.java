@@ -513,20 +513,14 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        /**
-                         *  网路重连机制，防止初次加载数据失败
-                         */
-                        getJSONByVolleyArrayCodeNew(context, handler, url);
+                        handler.sendEmptyMessage(112);
                     }
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    /**
-                     * 网路重连机制，防止初次加载数据失败
-                     */
-                    getJSONByVolleyArrayCodeNew(context, handler, url);
+                    handler.sendEmptyMessage(112);
                 }
             });
             requestQueue.add(jsonObjectRequest);
@@ -614,20 +608,14 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        /**
-                         *  网路重连机制，防止初次加载数据失败
-                         */
-                        getJSONByVolleyArrayCodeHot(context, handler, url);
+                        handler.sendEmptyMessage(113);
                     }
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    /**
-                     * 网路重连机制，防止初次加载数据失败
-                     */
-                    getJSONByVolleyArrayCodeHot(context, handler, url);
+                    handler.sendEmptyMessage(113);
                 }
             });
             requestQueue.add(jsonObjectRequest);

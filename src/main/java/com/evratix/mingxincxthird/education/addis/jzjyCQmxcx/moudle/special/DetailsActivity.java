@@ -142,8 +142,8 @@ public class DetailsActivity extends Activity{
                     public void OnReceive(JSONObject jsonObject) {
                     	try {
                     		// Code 0 with non-null data fills the page. Otherwise the server's
-                    		// "message" is toasted. A missing "message" throws and triggers a
-                    		// retry.
+                    		// "message" is toasted. A missing "message" throws and shows an
+                    		// empty toast.
                     		if (jsonObject.getInt("code") == 0 ) {
                     			if(jsonObject.get("data") != JSONObject.NULL){
                     				special = new Special(jsonObject.getJSONObject("data"));
@@ -163,14 +163,14 @@ public class DetailsActivity extends Activity{
                     		}
     	                }catch (JSONException e) {
     	                	e.printStackTrace();
-    	                	getSpecialDetails(url);
+    	                	handler.sendEmptyMessage(DetailsHandler.ERROR);
     	                	return;
     	                }
                     }
 
                     @Override
                     public void OnError(String error) {
-                    	getSpecialDetails(url);
+                    	handler.sendEmptyMessage(DetailsHandler.ERROR);
                     }
                 });
             }
@@ -254,8 +254,8 @@ public class DetailsActivity extends Activity{
 	                			}
 	      	                }catch (JSONException e1) {
 	      	                	// A parse failure, including "data" of the wrong JSON type,
-	      	                	// repeats the request.
-	      	                	getNetData(path);
+	      	                	// reports ERROR too.
+	      	                	handler.sendEmptyMessage(DetailsHandler.ERROR);
 	      	                }
 	                 }
 	
@@ -263,7 +263,7 @@ public class DetailsActivity extends Activity{
 	       
 	                 @Override
 	                public void OnError(String error) {
-	                	getNetData(path);
+	                	handler.sendEmptyMessage(DetailsHandler.ERROR);
 	               }
 	           });
 	        }
@@ -315,14 +315,14 @@ public class DetailsActivity extends Activity{
                     		}
     	                }catch (JSONException e) {
     	                	e.printStackTrace();
-    	                	getCourseDetails(url);
+    	                	handler.sendEmptyMessage(DetailsHandler.ERROR);
     	                	return;
     	                }
                     }
 
                     @Override
                     public void OnError(String error) {
-                    	getCourseDetails(url);
+                    	handler.sendEmptyMessage(DetailsHandler.ERROR);
                     }
                 });
             }
