@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -122,8 +123,8 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 	}
 	
 	/**
-	 * Every failure path (non-zero code, null data, JSON error, network error, thrown exception)
-	 * calls this again with the same path, so requests repeat until a list arrives.
+	 * A thrown exception calls this again with the same path. Any other failure (non-zero code,
+	 * null data, JSON error, network error) leaves the tag grid hidden.
 	 */
 	private void getMarks(final String path) {
 		// 获取标签
@@ -163,19 +164,15 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 											.obtainMessage(SearchHandler.MARK);
 									msg.obj = mark_list;
 									handler.sendMessage(msg);
-								}else{
-									getMarks(path);
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								getMarks(path);
 							}
 						}
 
 						@Override
 						public void OnError(String error) {
-							getMarks(path);
 						}
 					});
 
@@ -183,7 +180,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 			getMarks(path);
 		}
 
-		handler =new Handler(){
+		handler =new Handler(Looper.getMainLooper()){
 
 			@Override
 			public void handleMessage(Message msg) {
