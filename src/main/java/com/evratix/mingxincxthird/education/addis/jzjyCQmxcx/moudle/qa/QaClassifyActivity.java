@@ -52,10 +52,14 @@ public class QaClassifyActivity extends Activity implements View.OnClickListener
 			}
 		});
 		initView();
-		getClassifyItem();
+		getClassifyItem(0);
 	}
 
-	private void getClassifyItem(){
+	/**
+	 * i counts attempts. Starting from 0, a failing network gets 11 requests (i = 0 to 10) before
+	 * the toast is shown.
+	 */
+	private void getClassifyItem(final int i){
 		String url = MyConfig.GET_CATE() + Utils.getTokenString(this);
 		try {
 			NetComTools.getInstance(this).getNetJson(url,	new JsonDataListener() {
@@ -85,7 +89,13 @@ public class QaClassifyActivity extends Activity implements View.OnClickListener
 				}
 				@Override
 				public void OnError(String error) {
-					ToastUtils.show(QaClassifyActivity.this, "网络不好，请稍后重试！");
+					int count = i;
+					if(QaClassifyActivity.this!=null&&count==10){
+						ToastUtils.show(QaClassifyActivity.this, "网络不好，请稍后重试！");
+					}else{
+						count++;
+						getClassifyItem(count);
+					}
 				}
 			});
 		} catch (Exception e) {

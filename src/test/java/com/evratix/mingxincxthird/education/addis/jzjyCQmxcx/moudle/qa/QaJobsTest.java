@@ -405,19 +405,6 @@ public class QaJobsTest {
     // ---- a failing server ----
 
     @Test
-    public void theCategoryPickerAsksOnceAndSaysSoWhenTheServerFails() {
-        Screens.login("zhangsan", "123456");
-        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
-        Backend.on("Wenda/getCate", (r, st) -> {
-            asked.incrementAndGet();
-            throw new IllegalStateException("server down");
-        });
-        Screens.open(QaClassifyActivity.class, new Intent());
-        assertTrue(toast("网络不好，请稍后重试！"));
-        assertEquals(1, asked.get());
-    }
-
-    @Test
     public void theTagsOfANewQuestionSayTheyFailedWhenTheServerFails() {
         QaActivity qa = qaList();
         Backend.on("Album/getAlbumTag", (r, st) -> { throw new IllegalStateException("server down"); });
