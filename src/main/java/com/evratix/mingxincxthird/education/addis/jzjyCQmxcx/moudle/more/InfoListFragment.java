@@ -251,7 +251,7 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
                         idgroup = new int[popInfos.size()];
                         // A cache hit and the later network reply can both deliver 101. Clearing
                         // old tabs stops the second delivery from adding a duplicate set.
-                        if(order_tab.getChildCount()>1){
+                        if(order_tab.getChildCount()>0){
                             order_tab.removeAllViews();
                         }
                         for (int i = 0; i < popInfos.size(); i++) {

@@ -108,6 +108,20 @@ public class NewsJobsTest {
         assertEquals("行业资讯", ((TextView) cached.getChildAt(1)).getText().toString());
     }
 
+    @Test
+    public void aSingleCategoryReadAgainStaysOneTab() {
+        while (store.table("news_categories").size() > 1) store.table("news_categories").remove(1);
+        for (int round = 0; round < 2; round++) {
+            Screens.closeAll();
+            HomeActivity home = Screens.login("zhangsan", "123456");
+            home.findViewById(R.id.home_bottom_lecturer).performClick();
+            RadioGroup tabs = InfoListFragment.class.cast(shown(home)).getView().findViewById(R.id.order_tab);
+            long end = System.currentTimeMillis() + 1500;
+            Screens.idleUntil(() -> tabs.getChildCount() > 1 || System.currentTimeMillis() > end);
+            assertEquals(1, tabs.getChildCount());
+        }
+    }
+
     private static Fragment shown(HomeActivity h) {
         Screens.idleUntil(() -> true);
         for (Fragment f : h.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;
