@@ -270,7 +270,7 @@ public class CourseMineFragmentNew extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Every click, kc_wu included, clears the list and reloads the current page with the selected
+     * Every click, kc_wu included, clears the list and reloads the first page with the selected
      * type. The list stays hidden until the handler answers.
      */
     @Override
@@ -295,6 +295,7 @@ public class CourseMineFragmentNew extends Fragment implements View.OnClickListe
                 break;
         }
         courseMineNews.clear();
+        page = 1;
         loadData(page, cateId, type);
         listview.setVisibility(View.GONE);
         refresh_layout.setVisibility(View.VISIBLE);
@@ -367,8 +368,8 @@ public class CourseMineFragmentNew extends Fragment implements View.OnClickListe
                         courseMineNews.clear();
                     break;
                 case 2:
-                    kc_wu.setVisibility(View.VISIBLE);
-                    updateCouresesList(null);
+                    // An empty page keeps the rows of the pages before it; with none, kc_wu shows.
+                    updateCouresesList(new JSONArray());
                     break;
 
             }

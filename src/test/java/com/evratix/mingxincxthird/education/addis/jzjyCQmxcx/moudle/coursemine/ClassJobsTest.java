@@ -378,6 +378,29 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void aFullPageOfTermsKeepsItsRowsWhenNoMoreComeAndTheLastTermTabStartsAtItsFirstPage() {
+        for (int i = 0; i < 3; i++) { // five current terms, one full page
+            JsonObject t = store.find("terms", "termid", "1").deepCopy();
+            t.addProperty("termid", 11 + i);
+            t.addProperty("termname", "加开学期" + i);
+            store.table("terms").add(t);
+            JsonObject m = store.find("term_members", "termid", "1").deepCopy();
+            m.addProperty("termid", 11 + i);
+            store.table("term_members").add(m);
+        }
+        ListView list = terms("zhangsan", "2026年秋季学期");
+        View home = CourseMineFragmentNew.getInstance().getView();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        assertTrue(Screens.idleUntil(() -> Screens.texts(list).contains("加开学期2")));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(Screens.idleUntil(() -> !refresh.isLoading()));
+        assertTrue(Screens.texts(list).containsAll(java.util.Arrays.asList("2026年秋季学期", "2026年消防安全培训班", "加开学期0", "加开学期1", "加开学期2")));
+
+        home.findViewById(R.id.last_term).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.texts(list).contains("2026年春季学期")));
+    }
+
+    @Test
     public void aHistoryTermCantBeWatched() {
         ListView list = terms("zhangsan", "2026年秋季学期");
         CourseMineFragmentNew.getInstance().getView().findViewById(R.id.last_term).performClick();
