@@ -95,7 +95,8 @@ public class QaDetailsActivity extends FragmentActivity implements View.OnClickL
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored: loadChildFragment adds the page anew, so a restored one would lie under it.
+		super.onCreate(null);
 		setContentView(R.layout.qa_details_fragment);
 		qa = (Qa) getIntent().getParcelableExtra("data");
 		boolean isFollow = getIntent().getBooleanExtra("isFollow", false);

@@ -284,6 +284,22 @@ public class QaJobsTest {
         assertFalse(follows(1, 2));
     }
 
+    @Test
+    public void aQuestionShowsOneContentPageAlsoOnceTheScreenIsRecreated() {
+        QaActivity qa = qaList();
+        tapRow(qa.findViewById(R.id.listview), "怎么安排学习时间");
+        org.robolectric.android.controller.ActivityController<QaDetailsActivity> d =
+                org.robolectric.Robolectric.buildActivity(QaDetailsActivity.class, next(qa)).setup();
+        try {
+            d.recreate();
+            assertEquals(1, d.get().getSupportFragmentManager().getFragments().size());
+            ListView answers = d.get().findViewById(R.id.qa_answer_list);
+            assertTrue(Screens.idleUntil(() -> rows(answers).size() == 1));
+        } finally {
+            d.pause().stop().destroy();
+        }
+    }
+
     // ---- Q5 ----
 
     @Test
