@@ -120,7 +120,8 @@ private	Thread reserveThread;
 	private String is_play_all;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored: setTab adds them anew, so restored ones would lie under them.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.special_details_layout);
 		fm = getSupportFragmentManager();
