@@ -210,7 +210,8 @@ public class CoursesDetailsActivity extends FragmentActivity implements OnClickL
 
     @Override
     protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+        // Fragments are not restored: initView and setTab add them anew, so restored ones would lie under them.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题
         setContentView(R.layout.course_details_layout);
         mContext = this;
