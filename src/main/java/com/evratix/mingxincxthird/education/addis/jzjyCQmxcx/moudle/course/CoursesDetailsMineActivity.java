@@ -302,7 +302,8 @@ public class CoursesDetailsMineActivity extends FragmentActivity implements View
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: initView and setTab add them anew, so restored ones would lie under them.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.course_details_layout_new);
         android.util.Log.i("devlog", "MDZZ");

@@ -250,6 +250,35 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void m2AClassShowsOnlyItsSectionsPageOnceTheScreenIsRecreated() {
+        Intent course = openCourse(terms("zhangsan", "2026年秋季学期"), "2026年秋季学期", "职业道德与法规").getIntent();
+        Screens.closeAll();
+        org.robolectric.android.controller.ActivityController<CoursesDetailsMineActivity> c =
+                org.robolectric.Robolectric.buildActivity(CoursesDetailsMineActivity.class, course).setup();
+        try {
+            c.get().findViewById(R.id.xiangqing).performClick();
+            c.recreate();
+            assertEquals(2, c.get().getSupportFragmentManager().getFragments().size()); // the player and the sections
+            assertTrue(shownPage(c.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.special.SpecialSectionMineFragment);
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** The one page shown under the screen's tabs. */
+    private static android.support.v4.app.Fragment shownPage(android.support.v4.app.FragmentActivity a) {
+        Screens.idleUntil(() -> true);
+        android.support.v4.app.Fragment shown = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.details_content) {
+                assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
     public void m3ReadADocumentSection() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
