@@ -68,7 +68,8 @@ public class OwnerChatMsgActivity extends FragmentActivity implements View.OnCli
     };
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored: initChatFragment adds the chat anew, so a restored one would lie under it.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.owner_chat);
 		list_id = Integer.parseInt(getIntent().getStringExtra("list_id"));

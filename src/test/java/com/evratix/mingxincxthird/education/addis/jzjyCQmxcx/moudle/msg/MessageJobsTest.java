@@ -85,6 +85,21 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aPrivateChatShowsOneLetterListAlsoOnceTheScreenIsRecreated() {
+        Screens.login("zhangsan", "123456");
+        Intent i = new Intent().putExtra("list_id", "1").putExtra("from_id", "2").putExtra("to_uid", "1");
+        org.robolectric.android.controller.ActivityController<OwnerChatMsgActivity> c =
+                org.robolectric.Robolectric.buildActivity(OwnerChatMsgActivity.class, i).setup();
+        try {
+            c.recreate();
+            assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+            assertTrue(shows(c.get(), "周末一起复习吧。"));
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void systemNoticesAndCommentsToMe() {
         Screens.login("zhangsan", "123456");
         OwnerSystemMsg n = Screens.open(OwnerSystemMsg.class, null);
