@@ -23,7 +23,8 @@ public class OwnerStudyRecodeMineActivity extends Activity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: setTabIndex adds them anew, so restored ones would lie under them.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.owner_study_recode_mine);
         fm = getFragmentManager();

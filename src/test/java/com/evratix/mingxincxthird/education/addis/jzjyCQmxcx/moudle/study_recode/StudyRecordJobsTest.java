@@ -93,6 +93,24 @@ public class StudyRecordJobsTest {
     }
 
     @Test
+    public void theRecordsShowOnlyTheirRecordPageOnceTheScreenIsRecreated() {
+        Intent records = records("zhangsan").getIntent();
+        Screens.closeAll();
+        org.robolectric.android.controller.ActivityController<OwnerStudyRecodeMineActivity> c =
+                org.robolectric.Robolectric.buildActivity(OwnerStudyRecodeMineActivity.class, records).setup();
+        try {
+            c.get().findViewById(R.id.tab_info).performClick();
+            c.recreate();
+            Screens.idleUntil(() -> true);
+            List<android.app.Fragment> pages = c.get().getFragmentManager().getFragments();
+            assertEquals(1, pages.size());
+            assertTrue(pages.get(0) instanceof XxjlFragment && pages.get(0).isVisible());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aTermCourseOpenedFromTheRecordsIsCollectedAsItsCourse() {
         records("zhangsan");
         ListView days = XxjlFragment.getInstance().getView().findViewById(R.id.listview);
