@@ -163,7 +163,8 @@ public class HomeActivity extends XPermissionActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+        // Fragments are not restored: setTabIndex adds them anew, so restored ones would lie under them.
+        super.onCreate(null);
         mcontext = HomeActivity.this;
         ((ChuYouApp) getApplicationContext()).saveActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

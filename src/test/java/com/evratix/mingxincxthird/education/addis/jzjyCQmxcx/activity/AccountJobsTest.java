@@ -72,6 +72,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void homeShowsOneTabPageAlsoOnceTheScreenIsRecreated() {
+        Intent home = Screens.login("zhangsan", "123456").getIntent();
+        Screens.closeAll();
+        org.robolectric.android.controller.ActivityController<HomeActivity> c =
+                org.robolectric.Robolectric.buildActivity(HomeActivity.class, home).setup();
+        try {
+            c.get().findViewById(R.id.home_bottom_owner).performClick();
+            c.recreate();
+            Screens.idleUntil(() -> true);
+            java.util.List<android.support.v4.app.Fragment> pages = c.get().getSupportFragmentManager().getFragments();
+            assertEquals(2, pages.size()); // the last tab's page, then the default tab's
+            assertTrue(pages.get(1) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.coursemine.CourseMineFragmentNew);
+            assertTrue(pages.get(1).isVisible() && !pages.get(0).isVisible());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersError() {
         LoginActivity a = Screens.open(LoginActivity.class, null);
         ((EditText) a.findViewById(R.id.user_name)).setText("zhangsan");
