@@ -176,7 +176,8 @@ public class CourseMineDetailsActivity extends FragmentActivity implements View.
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: setTab adds them anew, so restored ones would lie under them.
+        super.onCreate(null);
         setContentView(R.layout.course_details_layout_new);
         mContext = this;
         fm = getSupportFragmentManager();
