@@ -135,6 +135,8 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
         tv_new_wu = (TextView) root.findViewById(R.id.tv_new_wu);
         lv_new = (ViewPager) root.findViewById(R.id.lv_new);
         order_tab = (RadioGroup) root.findViewById(R.id.order_tab);
+        // The new tabs start unchecked, so no tab counts as selected yet.
+        secletedType = 0;
         order_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -109,6 +109,20 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void aCategoryTabTappedBeforeOpensItsPageAgainAfterTheNextLogin() {
+        for (int round = 0; round < 2; round++) {
+            Screens.closeAll();
+            HomeActivity home = Screens.login("zhangsan", "123456");
+            home.findViewById(R.id.home_bottom_lecturer).performClick();
+            View root = InfoListFragment.class.cast(shown(home)).getView();
+            RadioGroup tabs = root.findViewById(R.id.order_tab);
+            assertTrue(Screens.idleUntil(() -> tabs.getChildCount() == store.table("news_categories").size()));
+            tabs.getChildAt(1).performClick();
+            assertEquals(1, ((ViewPager) root.findViewById(R.id.lv_new)).getCurrentItem());
+        }
+    }
+
+    @Test
     public void aSingleCategoryReadAgainStaysOneTab() {
         while (store.table("news_categories").size() > 1) store.table("news_categories").remove(1);
         for (int round = 0; round < 2; round++) {
