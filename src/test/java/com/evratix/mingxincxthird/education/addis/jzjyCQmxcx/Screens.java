@@ -99,5 +99,18 @@ public final class Screens {
         return open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity.class, next[0]);
     }
 
+    /** The one page shown in a details screen's tab container (R.id.details_content), after idling. */
+    public static android.support.v4.app.Fragment shownPage(android.support.v4.app.FragmentActivity a) {
+        idleUntil(() -> true);
+        android.support.v4.app.Fragment shown = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.details_content) {
+                org.junit.Assert.assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
     private Screens() {}
 }

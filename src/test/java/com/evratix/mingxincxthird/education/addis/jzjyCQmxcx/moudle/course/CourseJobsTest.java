@@ -183,23 +183,10 @@ public class CourseJobsTest {
             c.get().findViewById(R.id.xiangqing).performClick();
             c.recreate();
             assertEquals(2, c.get().getSupportFragmentManager().getFragments().size()); // the player and the chapters
-            assertTrue(shownPage(c.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.special.SpecialSectionFragment);
+            assertTrue(Screens.shownPage(c.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.special.SpecialSectionFragment);
         } finally {
             c.pause().stop().destroy();
         }
-    }
-
-    /** The one page shown under the screen's tabs. */
-    private static android.support.v4.app.Fragment shownPage(android.support.v4.app.FragmentActivity a) {
-        Screens.idleUntil(() -> true);
-        android.support.v4.app.Fragment shown = null;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getId() == R.id.details_content) {
-                assertEquals(null, shown);
-                shown = f;
-            }
-        }
-        return shown;
     }
 
     private static void idleFor(int seconds) {

@@ -328,29 +328,16 @@ public class OwnerJobsTest {
                 org.robolectric.Robolectric.buildActivity(ZhiBoDetailsActivity.class, shadowOf(c).getNextStartedActivity()).setup();
         try {
             live.get().findViewById(R.id.zhibo_course).performClick();
-            assertTrue(shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.zhibo.fragment.ZhiBoCourseListFragment);
+            assertTrue(Screens.shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.zhibo.fragment.ZhiBoCourseListFragment);
             live.get().findViewById(R.id.xiangqing).performClick();
-            assertTrue(shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.DetailsFragment);
+            assertTrue(Screens.shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.DetailsFragment);
 
             live.recreate();
             assertEquals(2, live.get().getSupportFragmentManager().getFragments().size());
-            assertTrue(shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.DetailsFragment);
+            assertTrue(Screens.shownPage(live.get()) instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.DetailsFragment);
         } finally {
             live.pause().stop().destroy();
         }
-    }
-
-    /** The one page shown under a screen's tabs. */
-    private static android.support.v4.app.Fragment shownPage(android.support.v4.app.FragmentActivity a) {
-        Screens.idleUntil(() -> true);
-        android.support.v4.app.Fragment shown = null;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                assertEquals(null, shown);
-                shown = f;
-            }
-        }
-        return shown;
     }
 
     // ---- rules ----

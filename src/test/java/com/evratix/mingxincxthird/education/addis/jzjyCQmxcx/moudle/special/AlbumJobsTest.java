@@ -117,23 +117,10 @@ public class AlbumJobsTest {
             c.get().findViewById(R.id.xiangqing).performClick();
             c.recreate();
             assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
-            assertTrue(shownPage(c.get()) instanceof SpecialSectionFragment);
+            assertTrue(Screens.shownPage(c.get()) instanceof SpecialSectionFragment);
         } finally {
             c.pause().stop().destroy();
         }
-    }
-
-    /** The one page shown under a screen's tabs. */
-    private static android.support.v4.app.Fragment shownPage(android.support.v4.app.FragmentActivity a) {
-        Screens.idleUntil(() -> true);
-        android.support.v4.app.Fragment shown = null;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                assertEquals(null, shown);
-                shown = f;
-            }
-        }
-        return shown;
     }
 
     /** The album's screen with its catalog and details arrived (is_play_all and the trial's length come with them). */
