@@ -112,5 +112,30 @@ public final class Screens {
         return shown;
     }
 
+    /** Pauses and resumes a screen that open() made, as leaving it for another app and coming back does. */
+    public static void resumeAgain(Activity a) {
+        for (org.robolectric.android.controller.ActivityController<?> c : OPEN) {
+            if (c.get() == a) c.pause().resume();
+        }
+    }
+
+    /** Takes the network away, so that IsNet reports none; the Runnable gives it back. */
+    public static Runnable goOffline() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
+    /** The live threads that the given class declares (its offline retry threads), less those in before. */
+    public static java.util.Set<Thread> threadsOf(Class<?> owner, java.util.Set<Thread> before) {
+        java.util.Set<Thread> out = new java.util.HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().startsWith(owner.getName() + "$") && !before.contains(t)) out.add(t);
+        }
+        return out;
+    }
+
     private Screens() {}
 }

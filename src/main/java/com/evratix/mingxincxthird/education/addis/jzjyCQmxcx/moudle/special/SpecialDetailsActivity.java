@@ -174,7 +174,7 @@ private	Thread reserveThread;
 
 	/**
 	 * When offline, a background thread waits until the network returns and then retries with the
-	 * same url.
+	 * same url; onDestroy interrupts it.
 	 */
 	private void getSpecialDetails(final String url) {
 		try{
@@ -186,6 +186,9 @@ private	Thread reserveThread;
 							boolean isNets = IsNet.isNets(SpecialDetailsActivity.this);
 							if(isNets){
 								break;
+							}
+							if(isInterrupted()){
+								return;
 							}
 						}
 						getSpecialDetails(url);
@@ -632,6 +635,16 @@ private	Thread reserveThread;
 
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** Ends the offline retry and the preview check, which would otherwise outlive the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (netRetryThread != null) {
+			netRetryThread.interrupt();
+		}
+		handler.removeMessages(0);
 	}
 
 	/**

@@ -179,6 +179,32 @@ public class AlbumJobsTest {
         assertTrue(!a.findViewById(R.id.tv_buy).isShown());
     }
 
+    @Test
+    public void aTrialLeftBeforeItsEndLeavesNoPreviewCheckBehind() {
+        SpecialDetailsActivity a = albumWithCatalog("Java全栈学习专辑");
+        tapSection(a, 0, "1.1 Java简介");
+        playFor(5);
+        android.os.Handler check = org.robolectric.util.ReflectionHelpers.getField(a, "handler");
+        assertTrue(check.hasMessages(0));
+        Screens.closeAll();
+        assertTrue(!check.hasMessages(0));
+    }
+
+    @Test
+    public void anAlbumOpenedOfflineLeavesNoRetryThreadOnceClosed() {
+        Intent album = albumIntent("Java全栈学习专辑");
+        java.util.Set<Thread> before = Screens.threadsOf(SpecialDetailsActivity.class, java.util.Collections.emptySet());
+        Runnable online = Screens.goOffline();
+        try {
+            Screens.open(SpecialDetailsActivity.class, album);
+            assertEquals(1, Screens.threadsOf(SpecialDetailsActivity.class, before).size());
+            Screens.closeAll();
+            assertTrue(Screens.idleUntil(() -> Screens.threadsOf(SpecialDetailsActivity.class, before).isEmpty()));
+        } finally {
+            online.run();
+        }
+    }
+
     private boolean collected(int uid, int album) {
         for (com.google.gson.JsonElement e : store.table("collections")) {
             com.google.gson.JsonObject o = e.getAsJsonObject();
