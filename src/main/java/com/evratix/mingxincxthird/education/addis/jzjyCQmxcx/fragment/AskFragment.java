@@ -175,6 +175,10 @@ public class AskFragment extends Fragment implements View.OnClickListener {
         try {
 //如果没有网络，就开启一个线程等待网络恢复后重新请求
             if (!IsNet.isNets(getActivity())) {
+                // Each resume loads again, so a thread left by an earlier offline resume is stopped.
+                if (retryThread != null) {
+                    retryThread.interrupt();
+                }
                 retryThread = new Thread() {
                     @Override
                     public void run() {

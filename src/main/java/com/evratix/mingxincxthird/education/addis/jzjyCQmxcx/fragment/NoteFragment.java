@@ -172,6 +172,10 @@ public class NoteFragment extends Fragment implements OnClickListener {
 		// method again; a JSON error or OnError shows the empty hint.
 		try {
 			if (!IsNet.isNets(getActivity())) {
+				// Each resume loads again, so a thread left by an earlier offline resume is stopped.
+				if (retryThread != null) {
+					retryThread.interrupt();
+				}
 				retryThread = new Thread() {
 					@Override
 					public void run() {

@@ -175,6 +175,10 @@ public class NoteActivity extends Activity implements View.OnClickListener {
             // once it is back.
             if(!IsNet.isNets(this))
             {
+                // Each resume loads again, so a thread left by an earlier offline resume is stopped.
+                if(retryThread!=null){
+                    retryThread.interrupt();
+                }
                 retryThread=new Thread(){
                     @Override
                     public void run(){

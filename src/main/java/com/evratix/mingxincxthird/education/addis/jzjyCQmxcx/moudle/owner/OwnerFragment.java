@@ -443,8 +443,8 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stopping the threads is wrapped so any exception from stop() is dropped and destruction
-        // continues.
+        // Stopping the threads is wrapped so any exception from interrupt() is dropped and
+        // destruction continues.
         if (null != retryThread) {
             try {
                 retryThread.interrupt();
@@ -453,7 +453,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         }
         if (null != thread) {
             try {
-                thread.stop();
+                thread.interrupt();
             } catch (Exception e) {
             }
         }
@@ -507,9 +507,13 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         try {
             // Offline case: a background thread checks connectivity over and over with no pause.
             // Once a connection is seen, it calls getUserInfo again with the same URL and ends.
-            // The thread is kept in retryThread so onDestroy can try to stop it.
+            // The thread is kept in retryThread so onDestroy can try to stop it; a thread left by
+            // an earlier offline resume is stopped first.
             if (!IsNet.isNets(getActivity())) {
                 //无网络时等待网络恢复后重新请求
+                if (null != retryThread) {
+                    retryThread.interrupt();
+                }
                 retryThread = new Thread() {
                     public void run() {
                         while (true) {

@@ -316,6 +316,21 @@ public class NoteReviewJobsTest {
     }
 
     @Test
+    public void theNotesScreenResumedOfflineLeavesNoRetryThreadOnceClosed() {
+        java.util.Set<Thread> before = Screens.threadsOf(NoteActivity.class, java.util.Collections.emptySet());
+        NoteActivity n = notes("zhangsan", "Java程序设计基础");
+        Runnable online = Screens.goOffline();
+        try {
+            Screens.resumeAgain(n);
+            Screens.resumeAgain(n);
+            Screens.closeAll();
+            assertTrue(Screens.idleUntil(() -> Screens.threadsOf(NoteActivity.class, before).isEmpty()));
+        } finally {
+            online.run();
+        }
+    }
+
+    @Test
     public void aNotesCommentsShowTheirNoteWhenTheServerFails() {
         Backend.on("Video/noteDetail", (r, st) -> { throw new IllegalStateException("server down"); });
         NoteActivity n = notes("zhangsan", "Java程序设计基础");

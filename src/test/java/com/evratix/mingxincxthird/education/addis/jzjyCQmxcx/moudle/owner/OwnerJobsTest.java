@@ -424,6 +424,22 @@ public class OwnerJobsTest {
     }
 
     @Test
+    public void myPageResumedTwiceOfflineLeavesNoRetryThreadOnceClosed() {
+        java.util.Set<Thread> before = Screens.threadsOf(OwnerFragment.class, java.util.Collections.emptySet());
+        home = Screens.login("zhangsan", "123456");
+        Runnable online = Screens.goOffline();
+        try {
+            home.findViewById(R.id.home_bottom_owner).performClick();
+            Screens.idleUntil(() -> true);
+            Screens.resumeAgain(home);
+            Screens.closeAll();
+            assertTrue(Screens.idleUntil(() -> Screens.threadsOf(OwnerFragment.class, before).isEmpty()));
+        } finally {
+            online.run();
+        }
+    }
+
+    @Test
     public void theBalanceScreenAsksOnceWhenTheServerFails() {
         java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
         Backend.on("Home/learnc", (r, s) -> { calls.incrementAndGet(); throw new java.io.IOException("down"); });
