@@ -82,6 +82,8 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
     private List<ZiXun> hotTempInfos;
     private NewInfoAdapter newAdapter;
     private HotInfoAdapter hotAdapter;
+    private volatile boolean destroyed;
+    private volatile RequestQueue requestQueue;
     /**
      * The handler is built while the activity is constructed on the main thread, so handleMessage
      * touches the views on the UI thread.
@@ -180,6 +182,15 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
         initPosition();
         initData();
         initPopData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initPopData() {
@@ -569,7 +580,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 Thread thread=new Thread(){
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             if (IsNet.isNets(context)) {
                                 getJSONByVolleyArrayCodePop(context, handler, url);
                                 break;
@@ -580,7 +591,10 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 thread.start();
                 return thread;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One queue for the screen, stopped in onDestroy.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
@@ -654,7 +668,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 Thread thread=new Thread(){
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             if (IsNet.isNets(context)) {
                                 getJSONByVolleyArrayCodeNew(context, handler, url);
                                 break;
@@ -665,7 +679,10 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 thread.start();
                 return thread;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One queue for the screen, stopped in onDestroy.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
@@ -741,7 +758,7 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 Thread thread=new Thread(){
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             if (IsNet.isNets(context)) {
                                 getJSONByVolleyArrayCodeHot(context, handler, url);
                                 break;
@@ -752,7 +769,10 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 thread.start();
                 return thread;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One queue for the screen, stopped in onDestroy.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override

@@ -58,6 +58,7 @@ import org.json.JSONObject;
  */
 public class InfoListFragment extends Fragment implements View.OnClickListener{
     private static InfoListFragment info;
+    private volatile RequestQueue requestQueue;
     private Context mContext;
     private View root;
 
@@ -406,8 +407,10 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
                 thread.start();
                 return thread;
             }
-            // A new Volley queue is created on every call, including every retry.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One Volley queue serves every call and retry of this shared fragment.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -486,7 +489,9 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
                 thread.start();
                 return thread;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -580,7 +585,9 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
                 thread.start();
                 return thread;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
