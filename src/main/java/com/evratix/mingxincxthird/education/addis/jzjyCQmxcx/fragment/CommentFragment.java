@@ -135,7 +135,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     private static CommentFragment self;
 
     public CommentFragment() {
-
+        handler = new CommentHandler();
     }
 
     public static CommentFragment getInstance(Context context) {
@@ -146,7 +146,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The handler is created only here, and every fetch posts its result through it.
+     * The handler is created here and in the no-argument constructor that the system uses, and
+     * every fetch posts its result through it.
      */
     public CommentFragment(Context context) {
         super();

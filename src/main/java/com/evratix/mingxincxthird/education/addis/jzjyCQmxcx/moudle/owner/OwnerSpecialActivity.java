@@ -85,10 +85,10 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Exceptions thrown by stop are ignored so that destruction always completes.
+        // Exceptions thrown by interrupt are ignored so that destruction always completes.
         if (pendingThread != null) {
             try {
-                pendingThread.stop();
+                pendingThread.interrupt();
             } catch (Exception e) {
             }
         }

@@ -221,7 +221,7 @@ public class UserHomeActivity extends Fragment implements View.OnClickListener{
 			intent.setClass(mContext, OwnerNoteActivity.class);
 			break;
 		default:
-			break;
+			return;
 		}
 		// If the target activity is already in the task, the activities above it are finished and
 		// it is brought forward.
