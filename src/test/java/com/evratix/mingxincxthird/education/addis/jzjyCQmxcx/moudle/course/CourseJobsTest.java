@@ -194,9 +194,11 @@ public class CourseJobsTest {
     }
 
     private JsonObject progress(int sid) {
-        for (com.google.gson.JsonElement e : store.table("progress")) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("uid").getAsInt() == 1 && g.get("sid").getAsInt() == sid) return g;
+        synchronized (store) { // the server writes its tables under this lock
+            for (com.google.gson.JsonElement e : store.table("progress")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("uid").getAsInt() == 1 && g.get("sid").getAsInt() == sid) return g;
+            }
         }
         return null;
     }

@@ -139,9 +139,11 @@ public class ClassJobsTest {
     }
 
     JsonObject progress(int uid, int sid) {
-        for (JsonElement e : store.table("progress")) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("uid").getAsInt() == uid && g.get("sid").getAsInt() == sid) return g;
+        synchronized (store) { // the server writes its tables under this lock
+            for (JsonElement e : store.table("progress")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("uid").getAsInt() == uid && g.get("sid").getAsInt() == sid) return g;
+            }
         }
         return null;
     }

@@ -137,9 +137,11 @@ public class ExamJobsTest {
 
     private JsonObject attempt(int uid, int examId) {
         JsonObject last = null;
-        for (JsonElement e : store.table("exam_attempts")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("uid").getAsInt() == uid && a.get("exam_id").getAsInt() == examId) last = a;
+        synchronized (store) { // the server writes its tables under this lock
+            for (JsonElement e : store.table("exam_attempts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("uid").getAsInt() == uid && a.get("exam_id").getAsInt() == examId) last = a;
+            }
         }
         return last;
     }

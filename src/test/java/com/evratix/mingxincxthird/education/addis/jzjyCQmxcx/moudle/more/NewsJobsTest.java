@@ -43,9 +43,11 @@ public class NewsJobsTest {
 
     private List<String> titlesOf(String cid) {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : store.table("news")) {
-            JsonObject n = e.getAsJsonObject();
-            if (n.get("cid").getAsString().equals(cid)) out.add(n.get("title").getAsString());
+        synchronized (store) { // the server writes its tables under this lock
+            for (JsonElement e : store.table("news")) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("cid").getAsString().equals(cid)) out.add(n.get("title").getAsString());
+            }
         }
         return out;
     }

@@ -110,9 +110,11 @@ public class QaJobsTest {
     }
 
     private boolean follows(int uid, int fuid) {
-        for (JsonElement e : store.table("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("uid").getAsInt() == uid && f.get("fuid").getAsInt() == fuid) return true;
+        synchronized (store) { // the server writes its tables under this lock
+            for (JsonElement e : store.table("follows")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("uid").getAsInt() == uid && f.get("fuid").getAsInt() == fuid) return true;
+            }
         }
         return false;
     }

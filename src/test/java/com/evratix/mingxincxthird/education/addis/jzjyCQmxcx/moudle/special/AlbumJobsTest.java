@@ -206,9 +206,11 @@ public class AlbumJobsTest {
     }
 
     private boolean collected(int uid, int album) {
-        for (com.google.gson.JsonElement e : store.table("collections")) {
-            com.google.gson.JsonObject o = e.getAsJsonObject();
-            if (o.get("uid").getAsInt() == uid && o.get("sctype").getAsInt() == 1 && o.get("source_id").getAsInt() == album) return true;
+        synchronized (store) { // the server writes its tables under this lock
+            for (com.google.gson.JsonElement e : store.table("collections")) {
+                com.google.gson.JsonObject o = e.getAsJsonObject();
+                if (o.get("uid").getAsInt() == uid && o.get("sctype").getAsInt() == 1 && o.get("source_id").getAsInt() == album) return true;
+            }
         }
         return false;
     }
@@ -229,9 +231,11 @@ public class AlbumJobsTest {
 
     private java.util.List<Integer> boughtAlbums(int uid) {
         java.util.List<Integer> out = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement e : store.table("purchases")) {
-            com.google.gson.JsonObject o = e.getAsJsonObject();
-            if (o.get("uid").getAsInt() == uid && o.get("kind").getAsString().equals("album")) out.add(o.get("target").getAsInt());
+        synchronized (store) { // the server writes its tables under this lock
+            for (com.google.gson.JsonElement e : store.table("purchases")) {
+                com.google.gson.JsonObject o = e.getAsJsonObject();
+                if (o.get("uid").getAsInt() == uid && o.get("kind").getAsString().equals("album")) out.add(o.get("target").getAsInt());
+            }
         }
         return out;
     }
