@@ -1334,6 +1334,9 @@ public class CamerFacecheckActivity extends Activity implements View.OnClickList
                 }
             });
             //抛弃主线程，单开一个线程进行操作
+            // SyncHttpClient has already run the callback above on this thread. quitSafely lets the
+            // loop handle what is queued and then return, so the thread ends with this upload.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 

@@ -335,7 +335,8 @@ public class NoteCommentActivity extends FragmentActivity implements View.OnClic
 
 					isFirstLoad = false;
 					if(commentCount == 0){
-					commentCount++;	
+					// The first list holds every comment so far, so its length is the count.
+					commentCount = ((JSONArray) msg.obj).length();
 					comment_count.setText(commentCount+"人评论");
 					}
 				} else {

@@ -71,6 +71,7 @@ public class AskFragment extends Fragment implements View.OnClickListener {
     private String url;
     private Thread retryThread;
     public AskFragment() {
+        handler = new AskHandler();
     }
 
     @SuppressLint({"NewApi", "ValidFragment"})
@@ -80,7 +81,7 @@ public class AskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Later calls return the first instance and ignore the new context. onAttach replaces mContext
+     * Later calls return the first instance until it is destroyed, and ignore the new context. onAttach replaces mContext
      * with the attached activity anyway.
      */
     public static AskFragment getInstance(Context mContext) {
@@ -130,6 +131,10 @@ public class AskFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next screen gets a new instance instead of this one and the closed activity.
+        if (self == this) {
+            self = null;
+        }
         if (retryThread != null) {
             try {
                 retryThread.interrupt();
@@ -139,8 +144,8 @@ public class AskFragment extends Fragment implements View.OnClickListener {
         }
     }
         /**
-         * The handler is created only by the Context constructor, so instances must come from
-         * getInstance or that constructor.
+         * The handler is created by both constructors, the no-argument one being the one that the
+         * system uses when it rebuilds the fragment.
          */
         public class AskHandler extends Handler {
         public static final int EMPTY = 0x110;

@@ -130,7 +130,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     private CommentHandler handler;
     private Thread retryThread;
     /**
-     * One shared instance. Later calls to getInstance ignore their context argument.
+     * One shared instance until it is destroyed. Later calls to getInstance ignore their context
+     * argument.
      */
     private static CommentFragment self;
 
@@ -204,6 +205,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next screen gets a new instance instead of this one and the closed activity.
+        if (self == this) {
+            self = null;
+        }
         if (retryThread != null) {
             try {
                 retryThread.interrupt();

@@ -74,9 +74,10 @@ public class DetailsFragment extends Fragment {
     }
 
     /**
-     * The fragment is created once and kept in the static field self, so every caller gets the
-     * same instance. Only the first context reaches the constructor, while iszhibo is reset on
-     * each call by matching the caller's simple class name against "ZhiBoDetailsActivity".
+     * The fragment is created once and kept in the static field self until it is destroyed, so
+     * every caller until then gets the same instance. Only the first context reaches the
+     * constructor, while iszhibo is reset on each call by matching the caller's simple class name
+     * against "ZhiBoDetailsActivity".
      */
     public static DetailsFragment getInstance(Context mcontext) {
         if (mcontext.getClass().getSimpleName().equals("ZhiBoDetailsActivity")) {
@@ -257,6 +258,10 @@ public class DetailsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next screen gets a new instance instead of this one, its closed activity and its Vid.
+        if (self == this) {
+            self = null;
+        }
     }
 
     private void getSpecialDetails(String url) {

@@ -87,8 +87,8 @@ public class NoteFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Every call returns the same shared instance, so a context passed after the first call is
-	 * ignored; onAttach replaces mContext with the attaching activity anyway.
+	 * Every call returns the same shared instance until it is destroyed, so a context passed after
+	 * the first call is ignored; onAttach replaces mContext with the attaching activity anyway.
 	 */
 	public static NoteFragment getInstance(Context context) {
 		if (self == null)
@@ -154,6 +154,10 @@ public class NoteFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The next screen gets a new instance instead of this one and the closed activity.
+		if (self == this) {
+			self = null;
+		}
 		if (retryThread != null) {
 			try {
 				retryThread.interrupt();
@@ -396,6 +400,12 @@ public class NoteFragment extends Fragment implements OnClickListener {
 				url = url + "&kztype=1";
 			}
 			url = url + "&kzid=" + id;
+			// is_open is 1 when the box is ticked and 0 otherwise.
+			if (checkBox.isChecked()) {
+				url = url + "&is_open=1";
+			} else {
+				url = url + "&is_open=0";
+			}
 			appendNote(url);
 			break;
 		}

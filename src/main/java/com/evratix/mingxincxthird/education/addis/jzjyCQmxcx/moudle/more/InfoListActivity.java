@@ -78,8 +78,8 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
     private int newpage=1;
     private int hotpage=1;
     private int count=10;
-    private List<ZiXun> newTempInfos;
-    private List<ZiXun> hotTempInfos;
+    private List<ZiXun> newTempInfos=new ArrayList<>();
+    private List<ZiXun> hotTempInfos=new ArrayList<>();
     private NewInfoAdapter newAdapter;
     private HotInfoAdapter hotAdapter;
     private volatile boolean destroyed;
@@ -330,8 +330,13 @@ public class InfoListActivity extends Activity implements View.OnClickListener {
                 hotInfos.clear();
                 newTempInfos.clear();
                 hotTempInfos.clear();
-                newAdapter.notifyDataSetChanged();
-                hotAdapter.notifyDataSetChanged();
+                // A list that has delivered no page yet has no adapter to notify.
+                if(newAdapter!=null){
+                    newAdapter.notifyDataSetChanged();
+                }
+                if(hotAdapter!=null){
+                    hotAdapter.notifyDataSetChanged();
+                }
                 initData();
                 // These visibility changes come after initData, but they still take effect before
                 // any result is shown. sendMessage only queues messages, and the handler runs them

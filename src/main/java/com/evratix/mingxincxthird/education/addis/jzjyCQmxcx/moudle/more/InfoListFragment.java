@@ -244,6 +244,11 @@ public class InfoListFragment extends Fragment implements View.OnClickListener{
             Gson gson = null;
             switch (msg.what){
                 case 101:
+                    // A reply that arrives once the fragment has left its activity has no tabs to
+                    // fill: resources and the child fragment manager need the activity.
+                    if (!isAdded()) {
+                        break;
+                    }
                     json = msg.obj.toString();
                     gson = new Gson();
                     popInfos = gson.fromJson(json, new TypeToken<List<SelectClassifyInfo>>() {

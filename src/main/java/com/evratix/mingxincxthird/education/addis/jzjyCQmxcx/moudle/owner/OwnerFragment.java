@@ -234,6 +234,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
         // Built once from the uid stored at view creation. If none is stored, uid is 0 and onClick
         // skips the request.
         url = MyConfig.MESSAGE_READ() + "&updatetype=0&uid=" + Uid;
+        scrollview = (ScrollView) root.findViewById(R.id.scrollview);
         study_recode = (TextView) root.findViewById(R.id.study_recode);
         ll_denglu_info = (LinearLayout) root.findViewById(R.id.ll_denglu_info);
         ll_user_info = (LinearLayout) root.findViewById(R.id.ll_user_info);
@@ -645,8 +646,8 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
 
     //滚动到顶部
     public static void scrollToTop() {
-        // Static so it can be called without the instance. scrollview must already be set, or this
-        // throws.
+        // Static so it can be called without the instance. initView sets scrollview, so this needs
+        // the page's view to have been created once.
         scrollview.smoothScrollTo(0, 0);
     }
 

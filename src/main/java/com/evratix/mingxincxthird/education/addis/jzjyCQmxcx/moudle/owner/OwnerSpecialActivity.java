@@ -207,6 +207,11 @@ public class OwnerSpecialActivity extends Activity implements OnRefreshListener 
             // advanced, so the retry asks for the following page.
             if (!IsNet.isNets(this)) {
                 getDefault();
+                // Each refresh or load-more calls this again, so the wait of an earlier call is
+                // ended first; onDestroy only reaches the newest one.
+                if (waitThread != null) {
+                    waitThread.interrupt();
+                }
                 waitThread = new Thread() {
                     @Override
                     public void run() {

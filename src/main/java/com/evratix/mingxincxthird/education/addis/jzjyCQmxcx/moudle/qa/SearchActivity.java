@@ -22,6 +22,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.adapter.LecturerSearchListAdapter;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.adapter.MarkListAdapter;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Courses;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Lecturer;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Mark;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Qa;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.common.MyConfig;
@@ -197,7 +198,8 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 	}
 	/**
 	 * Created in onCreate, so handleMessage runs on the UI thread and may touch views. msg.obj is
-	 * an ArrayList<Courses> for type 2 and a JSONArray for type 3.
+	 * an ArrayList<Courses> for type 2, a JSONArray for type 3 and an ArrayList<Lecturer> for the
+	 * lecturer search.
 	 */
 	public class SearchHandler extends Handler {
 		public static final int SUCCESS = 0X01;
@@ -220,6 +222,9 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 					listview.setAdapter(qaAdapter);
 					recommend.setVisibility(View.VISIBLE);
 					recommend.setText("“"+edit_text.getText().toString().trim()+"”相关问答");
+				}else{
+					lectureAdapter=new LecturerSearchListAdapter(SearchActivity.this,(ArrayList<Lecturer>) msg.obj);
+					listview.setAdapter(lectureAdapter);
 				}
 				listview.setVisibility(View.VISIBLE);
 				break;
@@ -304,7 +309,7 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 			Log.i("searchContent=======:", searchContent);
 			recommend.setVisibility(View.VISIBLE);
 			// Type 1 builds no URL, so nothing is requested. Any type other than 1–3 searches the
-			// course content URL.
+			// lecturers by name.
 			if(type==1){
 			}else if(type==2){
 				String url=MyConfig.COURSE_CONENT_URL()+Utils.getTokenString(SearchActivity.this);
@@ -317,8 +322,8 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 				Log.i("QA", MyConfig.QA_CONTENT_URL()+"&str="+searchContent);
 				getSearchResult(url);
 			}else{
-				String url=MyConfig.COURSE_CONENT_URL()+Utils.getTokenString(SearchActivity.this);
-				url +="&str="+searchContent;
+				String url=MyConfig.LECTURER_SEARCH_URL()+Utils.getTokenString(SearchActivity.this);
+				url +="&name="+searchContent;
 				getSearchResult(url);
 			}
 		}
@@ -348,6 +353,12 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 										// The raw array is passed on as it is. QaSearchListAdapter
 										// items are later cast to JSONObject in onItemClick.
 										successMsg.obj=data;
+									}else{
+										ArrayList<Lecturer> dataArray=new ArrayList<>();
+										for(int i=0,len=data.length();i<len;i++){
+											dataArray.add(new Lecturer(data.getJSONObject(i)));
+										}
+										successMsg.obj=dataArray;
 									}
 									searchHandler.sendMessage(successMsg);
 								}else{

@@ -282,6 +282,10 @@ public class SpecialSectionFragment extends Fragment {
     public void onDestroy() {
 
         super.onDestroy();
+        // The closed activity is not kept for the next screen.
+        if (self == this) {
+            self = null;
+        }
 
         if (reserveThread != null) {
             try {

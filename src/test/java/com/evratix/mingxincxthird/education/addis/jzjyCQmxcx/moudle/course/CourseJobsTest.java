@@ -238,11 +238,12 @@ public class CourseJobsTest {
         CoursesDetailsActivity cda = openCourse("Python数据分析");
         View like = cda.findViewById(R.id.like_btn);
         like.performClick();
-        assertTrue(Screens.idleUntil(() -> CourseApiView.collected(store, 1, 5)));
-        assertEquals(R.mipmap.like_pressed, shadowOf(like.getBackground()).getCreatedFromResId());
+        // The store changes before the reply reaches the screen, so both are waited for.
+        assertTrue(Screens.idleUntil(() -> CourseApiView.collected(store, 1, 5)
+                && shadowOf(like.getBackground()).getCreatedFromResId() == R.mipmap.like_pressed));
         like.performClick();
-        assertTrue(Screens.idleUntil(() -> !CourseApiView.collected(store, 1, 5)));
-        assertEquals(R.mipmap.like, shadowOf(like.getBackground()).getCreatedFromResId());
+        assertTrue(Screens.idleUntil(() -> !CourseApiView.collected(store, 1, 5)
+                && shadowOf(like.getBackground()).getCreatedFromResId() == R.mipmap.like));
     }
 
     @Test
@@ -327,9 +328,11 @@ public class CourseJobsTest {
     /** The store's collections of a user. */
     static final class CourseApiView {
         static boolean collected(Store s, int uid, int course) {
-            for (com.google.gson.JsonElement e : s.table("collections")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("uid").getAsInt() == uid && o.get("sctype").getAsInt() == 2 && o.get("source_id").getAsInt() == course) return true;
+            synchronized (s) { // the server writes its tables under this lock
+                for (com.google.gson.JsonElement e : s.table("collections")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("uid").getAsInt() == uid && o.get("sctype").getAsInt() == 2 && o.get("source_id").getAsInt() == course) return true;
+                }
             }
             return false;
         }

@@ -21,6 +21,7 @@ import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.R;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.Screens;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.NoteCommentActivity;
+import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.bean.Courses;
 import com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.owner.OwnerNoteActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -191,6 +192,71 @@ public class NoteReviewJobsTest {
         assertEquals(1, r.get("note_id").getAsInt());
         assertEquals(1, r.get("uid").getAsInt());
         assertEquals(1, store.find("notes", "id", "1").get("comment_count").getAsInt());
+    }
+
+    @Test
+    public void aNoteOpenedWithSeveralCommentsCountsThemAll() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", 2);
+        reply.addProperty("note_id", 2);
+        reply.addProperty("uid", 1);
+        reply.addProperty("content", "字节码与平台无关。");
+        reply.addProperty("ctime", 1765210000);
+        synchronized (store) { // the server reads its tables under this lock
+            store.table("note_replies").add(reply);
+        }
+        NoteActivity n = notes("zhangsan", "Java程序设计基础");
+        ListView lv = n.findViewById(R.id.note_listview);
+        assertTrue(Screens.idleUntil(() -> rows(lv).size() == 2));
+        tapRow(lv, "第一章小结");
+        NoteCommentActivity c = Screens.open(NoteCommentActivity.class, next(n));
+        ListView replies = c.findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> rows(replies).size() == 2));
+        assertEquals("2人评论", text(c, R.id.comment_count));
+    }
+
+    @Test
+    public void aNoteWrittenInTheNotesTabKeepsItsPrivateChoice() {
+        Screens.login("zhangsan", "123456");
+        Courses course = new Courses();
+        course.setId(1);
+        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, new Intent().putExtra("data", course));
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.NoteFragment.getInstance(host)).commitNow();
+        host.findViewById(R.id.ll_note).performClick();
+        View form = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) form.findViewById(R.id.et_title)).setText("私人笔记");
+        ((EditText) form.findViewById(R.id.et_contents)).setText("只给自己看");
+        ((CheckBox) form.findViewById(R.id.isOpen)).setChecked(false);
+        form.findViewById(R.id.iv_ok).performClick();
+        assertTrue(Screens.idleUntil(() -> "私人笔记".equals(last("notes").get("title").getAsString())));
+        assertEquals(0, last("notes").get("is_open").getAsInt());
+    }
+
+    @Test
+    public void theQuestionsTabAsTheSystemRebuildsItShowsItsList() {
+        Screens.login("zhangsan", "123456");
+        Courses course = new Courses();
+        course.setId(1);
+        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, new Intent().putExtra("data", course));
+        host.getSupportFragmentManager().beginTransaction() // the constructor that the system calls
+                .add(android.R.id.content, new com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.AskFragment()).commitNow();
+        ListView list = host.findViewById(R.id.tiwen_listview);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null || host.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aClosedCoursesReviewsTabIsNotHandedToTheNextCourse() {
+        CoursesDetailsActivity first = course("zhangsan", "Android开发实战");
+        first.findViewById(R.id.dianping).performClick();
+        android.support.v4.app.Fragment reviews = Screens.shownPage(first);
+        assertTrue(reviews instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.CommentFragment);
+        Screens.closeAll();
+        CoursesDetailsActivity next = course("zhangsan", "Java程序设计基础");
+        next.findViewById(R.id.dianping).performClick();
+        android.support.v4.app.Fragment shown = Screens.shownPage(next);
+        assertTrue(shown instanceof com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.CommentFragment);
+        assertFalse("the closed screen's fragment came back", shown == reviews);
     }
 
     // ---- N3 ----

@@ -70,6 +70,19 @@ public class LecturerJobsTest {
     }
 
     @Test
+    public void theSearchScreenFindsLecturersByName() {
+        Screens.login("zhangsan", "123456");
+        com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.SearchActivity s = Screens.open(
+                com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.moudle.qa.SearchActivity.class,
+                new Intent().putExtra("type", 4)); // 1 albums, 2 courses, 3 Q&A, any other lecturers
+        ((EditText) s.findViewById(R.id.edit_text)).setText("李");
+        s.findViewById(R.id.search).performClick();
+        ListView l = s.findViewById(R.id.listview);
+        assertTrue(Screens.idleUntil(() -> rowShows(l, 0, "李晓燕")));
+        assertEquals(1, l.getAdapter().getCount());
+    }
+
+    @Test
     public void aLecturersCoursesOpenTheCourse() {
         Screens.login("zhangsan", "123456");
         LecturerHomePageActivity a = Screens.open(LecturerHomePageActivity.class, new Intent().putExtra("id", 2));

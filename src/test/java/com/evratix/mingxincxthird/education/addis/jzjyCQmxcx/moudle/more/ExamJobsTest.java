@@ -504,6 +504,7 @@ public class ExamJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = CameraWithPicture.class)
     public void theFaceCheckWithHeadMovementsPassesOnceEveryMovementIsCaptured() {
+        java.util.Set<Thread> before = Screens.threadsOf(CamerFacecheckActivity.class, java.util.Collections.emptySet());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (int raw : new int[] {R.raw.play0, R.raw.play1, R.raw.play2, R.raw.play3, R.raw.play4}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + raw), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -530,6 +531,8 @@ public class ExamJobsTest {
         assertEquals(2, store.table("face_checks").size());
         assertNull(store.find("live_checks", "uid", "1"));
         examStartsAfter(p[0], check, c);
+        // Each capture's upload thread ends once its reply is handled.
+        assertTrue(Screens.idleUntil(() -> Screens.threadsOf(CamerFacecheckActivity.class, before).isEmpty()));
     }
 }
 

@@ -138,6 +138,42 @@ public class NewsJobsTest {
         }
     }
 
+    @Test
+    public void categoriesThatArriveAfterTheAppClosedAreLeftAlone() throws Exception {
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+        Backend.on("News/getCate", (r, s) -> {
+            asked.countDown();
+            closed.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            return "{\"code\":1,\"msg\":\"ok\",\"data\":[{\"zy_topic_category_id\":\"1\",\"title\":\"平台公告\"}]}";
+        });
+        HomeActivity home = Screens.login("zhangsan", "123456");
+        home.findViewById(R.id.home_bottom_lecturer).performClick();
+        Screens.idleUntil(() -> true);
+        assertTrue(asked.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        Screens.closeAll();
+        closed.countDown();
+        long until = System.currentTimeMillis() + 2000; // let the late reply arrive
+        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void aCategoryPickedBeforeAnyNewsArrivedLoadsThatCategory() {
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
+        Backend.on("News/getList", (r, s) -> {
+            asked.add(r.get("cid"));
+            throw new IllegalStateException("server down");
+        });
+        Screens.login("zhangsan", "123456");
+        InfoListActivity a = Screens.open(InfoListActivity.class, null);
+        a.findViewById(R.id.tv_more).performClick();
+        ListView pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_zixun_pop);
+        assertTrue(Screens.idleUntil(() -> pop.getAdapter() != null && pop.getAdapter().getCount() == 3
+                && a.findViewById(R.id.tv_new_wu).getVisibility() == View.VISIBLE));
+        pop.performItemClick(pop.getAdapter().getView(1, null, pop), 1, 1);
+        assertTrue(Screens.idleUntil(() -> asked.contains("2")));
+    }
+
     private static Fragment shown(HomeActivity h) {
         Screens.idleUntil(() -> true);
         for (Fragment f : h.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;

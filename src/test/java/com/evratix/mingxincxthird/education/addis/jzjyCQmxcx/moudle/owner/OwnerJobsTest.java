@@ -440,6 +440,27 @@ public class OwnerJobsTest {
     }
 
     @Test
+    public void myAlbumsRefreshedOfflineLeaveNoWaitThreadOnceClosed() {
+        java.util.Set<Thread> before = Screens.threadsOf(OwnerSpecialActivity.class, java.util.Collections.emptySet());
+        Screens.login("zhangsan", "123456");
+        Runnable online = Screens.goOffline();
+        try {
+            Screens.open(OwnerSpecialActivity.class, null).onRefresh();
+            Screens.closeAll();
+            assertTrue(Screens.idleUntil(() -> Screens.threadsOf(OwnerSpecialActivity.class, before).isEmpty()));
+        } finally {
+            online.run();
+        }
+    }
+
+    @Test
+    public void myPageScrollsBackToItsTop() {
+        me("zhangsan");
+        OwnerFragment.scrollToTop();
+        assertEquals(0, home.findViewById(R.id.scrollview).getScrollY());
+    }
+
+    @Test
     public void theBalanceScreenAsksOnceWhenTheServerFails() {
         java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
         Backend.on("Home/learnc", (r, s) -> { calls.incrementAndGet(); throw new java.io.IOException("down"); });
