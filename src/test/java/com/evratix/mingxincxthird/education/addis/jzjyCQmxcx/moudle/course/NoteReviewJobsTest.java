@@ -129,6 +129,16 @@ public class NoteReviewJobsTest {
         return Screens.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Logs in and shows the tab that make builds on a bare screen whose "data" is course 1: no screen shows these tabs. */
+    private static Activity courseTab(java.util.function.Function<Activity, android.support.v4.app.Fragment> make) {
+        Screens.login("zhangsan", "123456");
+        Courses course = new Courses();
+        course.setId(1);
+        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, new Intent().putExtra("data", course));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, make.apply(host)).commitNow();
+        return host;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -217,12 +227,7 @@ public class NoteReviewJobsTest {
 
     @Test
     public void aNoteWrittenInTheNotesTabKeepsItsPrivateChoice() {
-        Screens.login("zhangsan", "123456");
-        Courses course = new Courses();
-        course.setId(1);
-        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, new Intent().putExtra("data", course));
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.NoteFragment.getInstance(host)).commitNow();
+        Activity host = courseTab(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.NoteFragment::getInstance);
         host.findViewById(R.id.ll_note).performClick();
         View form = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) form.findViewById(R.id.et_title)).setText("私人笔记");
@@ -235,12 +240,8 @@ public class NoteReviewJobsTest {
 
     @Test
     public void theQuestionsTabAsTheSystemRebuildsItShowsItsList() {
-        Screens.login("zhangsan", "123456");
-        Courses course = new Courses();
-        course.setId(1);
-        android.support.v4.app.FragmentActivity host = Screens.open(android.support.v4.app.FragmentActivity.class, new Intent().putExtra("data", course));
-        host.getSupportFragmentManager().beginTransaction() // the constructor that the system calls
-                .add(android.R.id.content, new com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.AskFragment()).commitNow();
+        // the constructor that the system calls
+        Activity host = courseTab(a -> new com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.fragment.AskFragment());
         ListView list = host.findViewById(R.id.tiwen_listview);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null || host.findViewById(R.id.te_wu).getVisibility() == View.VISIBLE));
     }
