@@ -81,8 +81,8 @@ public class AskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Later calls return the first instance until it is destroyed, and ignore the new context. onAttach replaces mContext
-     * with the attached activity anyway.
+     * Later calls return the first instance until it is destroyed, and ignore the new context.
+     * onAttach replaces mContext with the attached activity anyway.
      */
     public static AskFragment getInstance(Context mContext) {
         if (self == null) {
