@@ -56,7 +56,7 @@ final class PayApi {
                 o.addProperty("video_id", 0);
                 o.addProperty("ctime", String.valueOf(l(w, "ctime")));
                 o.addProperty("title", "提现到" + str(w, "bank"));
-                o.addProperty("price", (int) Math.round(parseDouble(str(w, "money"))));
+                o.addProperty("price", parseDouble(str(w, "money")));
                 mine.add(o);
             }
             if (mine.isEmpty()) return reply(1, "没有任何记录", null);

@@ -8,6 +8,7 @@ import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -149,7 +150,9 @@ public class FileDisplayActivity extends Activity implements View.OnClickListene
                 String ext = MimeTypeMap.getFileExtensionFromUrl(docFile.getName());
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(docFile), type == null ? "*/*" : type);
+                intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", docFile),
+                        type == null ? "*/*" : type);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
                 } catch (RuntimeException e) {

@@ -319,10 +319,8 @@ public class PaperDetailsActivity extends Activity {
 				}
 				break;
 			case 8:
-				Toast.makeText(mContext, "初始化试卷失败，正在重新尝试", Toast.LENGTH_SHORT).show();
-				// Retries with no limit. It needs infoNew, which is already set by the time init
-				// is first attempted.
-				InitExam();
+				// The start button asks again, as after a failing code in case 7.
+				Toast.makeText(mContext, "初始化试卷失败，请重新尝试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

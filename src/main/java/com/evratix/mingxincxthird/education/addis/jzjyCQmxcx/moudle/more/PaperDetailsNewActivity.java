@@ -301,9 +301,8 @@ public class PaperDetailsNewActivity extends Activity {
 					toDetailsNew(-1, -1);
 					break;
 				case 8:
-					Toast.makeText(mContext, "初始化试卷失败，正在重新尝试", Toast.LENGTH_SHORT).show();
-					// This retries the init with no limit and reuses the current infoNew.
-					InitExam();
+					// The start button asks again, as after a failing code in case 7.
+					Toast.makeText(mContext, "初始化试卷失败，请重新尝试", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

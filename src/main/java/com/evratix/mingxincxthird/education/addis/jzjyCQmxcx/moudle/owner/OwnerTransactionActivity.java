@@ -121,9 +121,9 @@ public class OwnerTransactionActivity extends Activity implements View.OnClickLi
                                     String time = Utils.parseUnixTime(obj.getString("ctime"),"yyyy-MM-dd HH:mm:ss");
                                     String title = obj.getString("title");// title
 
-                                    // The price is read as a whole number and stored as a float,
-                                    // so 12 becomes 12.0.
-                                    float price = obj.getInt("price");//购买价格
+                                    // The price is stored as a float, so 12 becomes 12.0 and 12.5
+                                    // stays 12.5.
+                                    float price = (float) obj.getDouble("price");//购买价格
 
                                     TransactionRecords tr = new TransactionRecords(id, uid, video_id, time, price, title);
                                     list.add(tr);

@@ -268,7 +268,7 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void m3ReadADocumentSection() {
+    public void m3ReadADocumentSection() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListView list = terms("zhangsan", "2026年秋季学期");
@@ -278,6 +278,10 @@ public class ClassJobsTest {
         TextView status = f.findViewById(R.id.file_status);
         assertTrue(Screens.idleUntil(() -> status.getText().toString().equals("文档已下载：603.doc")));
         assertTrue(f.findViewById(R.id.file_open).isShown());
+        f.findViewById(R.id.file_open).performClick();
+        Intent view = shadowOf(f).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme()); // a file link throws on Android 7 and later
+        assertNotNull(f.getContentResolver().openInputStream(view.getData()));
     }
 
     @Test

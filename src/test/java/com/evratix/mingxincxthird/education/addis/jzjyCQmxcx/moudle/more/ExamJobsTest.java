@@ -221,6 +221,18 @@ public class ExamJobsTest {
         assertEquals("未批改", ((TextView) r.findViewById(R.id.wdscore)).getText().toString());
     }
 
+    @Test
+    public void aFailedStartIsNotAskedAgainAtOnce() {
+        withoutTheFaceCheck();
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        Backend.on("Exam/startExamDo", (r, s) -> { calls.incrementAndGet(); throw new java.io.IOException("down"); });
+        PaperDetailsNewActivity p = paper("lisi", "2026年秋季学期期末考试");
+        p.findViewById(R.id.btn_start).performClick();
+        assertFalse(Screens.idleUntil(() -> calls.get() > 1));
+        assertEquals(1, calls.get());
+        assertEquals("初始化试卷失败，请重新尝试", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The seeded face check of company 1's exams turned off, for the tests of other paths. */
     private void withoutTheFaceCheck() {
         store.db.getAsJsonObject("exam_verify").getAsJsonObject("1").addProperty("face_trytime", 0);

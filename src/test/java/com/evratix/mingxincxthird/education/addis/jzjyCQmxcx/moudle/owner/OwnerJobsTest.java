@@ -167,12 +167,12 @@ public class OwnerJobsTest {
         JsonObject w = new JsonObject();
         w.addProperty("uid", 1);
         w.addProperty("bank", "中国建设银行");
-        w.addProperty("money", "17.00");
+        w.addProperty("money", "17.50");
         w.addProperty("ctime", 1766000000);
         store.table("withdrawals").add(w);
         View root = me("zhangsan");
         OwnerTransactionActivity t = Screens.open(OwnerTransactionActivity.class, tap(root, R.id.shopping_cart));
-        assertTrue(shows(t, "-17.0学币"));
+        assertTrue(shows(t, "-17.5学币")); // with its fraction
     }
 
     @Test
