@@ -84,7 +84,9 @@ public final class Screens {
 
     /**
      * Logs in from the launcher as a user would (name, password, the login button) and opens the
-     * HomeActivity that LoginActivity starts; fails when no HomeActivity is started.
+     * HomeActivity that LoginActivity starts; fails when no HomeActivity is started. Started screens
+     * are queued app-wide, so one that an earlier screen started (the permission request of an
+     * earlier home screen) is passed over, or the login could still be running.
      */
     public static com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity login(String name, String password) {
         com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.LoginActivity a =
@@ -93,7 +95,9 @@ public final class Screens {
         ((android.widget.EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.login_btn).performClick();
         android.content.Intent[] next = new android.content.Intent[1];
-        if (!idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null)) {
+        String home = com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity.class.getName();
+        if (!idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && home.equals(next[0].getComponent().getClassName()))) {
             throw new AssertionError("no screen opened after the login; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return open(com.evratix.mingxincxthird.education.addis.jzjyCQmxcx.activity.HomeActivity.class, next[0]);
